@@ -1,0 +1,79 @@
+package ads;
+
+import app.BaseGame;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.TimeUtils;
+
+/**
+ * Listener for interstitial ads that forwards each callback to an optional AdCallback and logs it;
+ * it also serves as the runnable that posts the error result to the render thread.
+ */
+public class InterstitialAdListener extends AdListenerAdapter implements Runnable {
+
+    private final int adType;
+    private AdCallback listener;
+    private int resultCode;
+    private boolean showPending;
+
+    public InterstitialAdListener(int adType, AdCallback listener) {
+        this.adType = adType;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLoaded(int total) {
+        BaseGame baseGame = BaseGame.get();
+        if (baseGame != null) {
+            baseGame.logger.logPairs("ad_interstitial_action", "type", this.adType, "action", total);
+        }
+        if (this.listener != null) {
+            this.listener.onLoaded(total);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        this.showPending = true;
+        BaseGame baseGame = BaseGame.get();
+        if (baseGame != null) {
+            baseGame.soundPlayer.pauseMusic();
+            baseGame.logger.logKeyValue("ad_interstitial_show", "type", this.adType);
+        }
+        if (this.listener != null) {
+            this.listener.onDismiss();
+        }
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        // run() reads this field later, so a second onError before the post runs overwrites the
+        // first code.
+        this.resultCode = errorCode;
+        if (this.listener != null) {
+            // Delivered on the render thread, and only when a callback exists.
+            Gdx.app.postRunnable(this);
+        }
+        BaseGame baseGame = BaseGame.get();
+        // Music is resumed only after onDismiss paused it, and only for codes 3 and 1.
+        if (this.showPending) {
+            this.showPending = false;
+            if (baseGame != null && (errorCode == 3 || errorCode == 1)) {
+                baseGame.soundPlayer.resumeMusic();
+            }
+        }
+        if (baseGame != null) {
+            // Only code 1 updates the last ad time.
+            if (errorCode == 1) {
+                baseGame.adManager.setLastAdTime(TimeUtils.millis());
+            }
+            baseGame.logger.logPairs("ad_interstitial_result", "type", this.adType, "resultCode", errorCode);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (this.listener != null) {
+            this.listener.onError(this.resultCode);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app;
+
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+import ads.AdTimingConfig;
+import app.prefs.Settings;
+
+/**
+ * Returned by createConfig() during create(). viewport must be set there, because the stage is
+ * built from it.
+ */
+public class GameConfig {
+    public boolean debug;
+    public String appId;
+    public String prefsName = "setting";
+    public Class<? extends Settings> screenClass = Settings.class;
+    public String startScreen = null;
+    /**
+     * Also passed to setSaveInterval at startup.
+     */
+    public float fps = 30;
+    public boolean socketEnabled;
+    public String socketUrl;
+    public Viewport viewport;
+    public AdTimingConfig adConfig = new AdTimingConfig();
+}

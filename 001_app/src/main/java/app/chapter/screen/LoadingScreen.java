@@ -1,0 +1,53 @@
+package app.chapter.screen;
+
+import app.ui.popup.LoadingView;
+import app.ui.skin.ExtendedSkin;
+import app.skeleton.SkeletonCache;
+import app.data.ChapterInfo;
+import app.data.ChapterManager;
+import app.save.GameProgress;
+import game.audio.AudioManager;
+import game.secure.SessionAdListener;
+
+/**
+ * First screen. The loading skin is loaded synchronously so LoadingView can be built. The
+ * remaining assets are queued and finished in act.
+ */
+public class LoadingScreen extends SessionTimer {
+    private boolean loaded;
+    public LoadingScreen() {
+        super(0);
+        app.assets.load("data/graphics/loading.json", ExtendedSkin.class);
+        app.assets.finishLoading();
+        addActor(new LoadingView());
+        app.assets.load("data/graphics/ui.json", ExtendedSkin.class);
+        SkeletonCache.getInstance().load("data/graphics/animations/animations.xml", app.assets);
+
+        AudioManager.getInstance().loadMenuAssets(app.assets);
+        app.adManager.init();
+        // This arms act. It is cleared on the first completed update, so the screen switch runs
+        // only once.
+        loaded = true;
+    }
+
+    @Override public void act(float delta) {
+        super.act(delta);
+        if(loaded && app.assets.update()) {
+            loaded = false;
+            app.onAssetsLoaded();
+            AudioManager.getInstance().playMusic("menu");
+            GameProgress prefs = app.screens.getData("player_pref", GameProgress.class);
+            // On the first launch the game opens chapter 0, level 0 directly. The home screen and
+            // ad 17 are used only on later launches.
+            if(prefs.launchCount == 1) {
+                ChapterInfo info = ChapterManager.getInstance().getChapters().get(0);
+                MapLoadScreen map = app.sceneManager.show(MapLoadScreen.class);
+                map.start(info, 0);
+            }
+            else {
+                app.sceneManager.show(HomeScreen.class);
+                app.adManager.showAd(17, new SessionAdListener(17));
+            }
+        }
+    }
+}

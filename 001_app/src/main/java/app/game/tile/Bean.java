@@ -1,0 +1,15 @@
+package app.game.tile;
+
+public class Bean extends Collectible {
+	@Override
+	public void attachView() {
+		super.attachView();
+		playAnimation("bean/idle");
+	}
+
+	@Override
+	protected void collect() {
+		// cursorY is the bean stock that GrowingBean spends; slot 5 gets the incremented count.
+		board.onCellChanged(5, ++board.cursorY);
+	}
+}

@@ -1,0 +1,123 @@
+package app.game.tile;
+
+import app.ui.actors.ActorView;
+import app.ui.actors.SpriteRenderer;
+import com.badlogic.gdx.maps.MapProperties;
+import j.b.a.h_2;
+
+/**
+ * Three cells wide. Activation plays the fire animation, and the "fire" event spawns a Bullet.
+ */
+public class Dragon extends MapTile {
+
+    private float bulletVelocity;
+    private boolean flipX2;
+    private Bullet fireball;
+    private MapProperties fireProperties;
+
+    private void shootFire() {
+        // Input stays locked from here until the "fire" event spawns the bullet.
+        board.player.lockInput();
+        setAnimation("dragon/fire", flipX2, false);
+        addAnimation("dragon/idle", flipX2, true);
+    }
+
+    @Override
+    public void loadProperties(MapProperties properties) {
+        super.loadProperties(properties);
+        flipX2 = properties.get("flipX", false, boolean.class);
+        // Default bullet speed is four tile widths, for example 4 * 32 = 128 when tileWidth2 is
+        // 32.
+        bulletVelocity = properties.get("bulletVelocity", board.tileWidth2 * 4f, float.class);
+    }
+
+    @Override
+    public void endAnimation(String animationName) {
+        super.endAnimation(animationName);
+
+        if ("dragon/fire".equals(animationName)) {
+            if (fireball != null) {
+                // When the fire animation ends, the bullet is moved just behind the player and is
+                // no longer tracked.
+                fireball.setZIndex(board.player.zIndex - 1);
+                fireball = null;
+            }
+        }
+    }
+
+    @Override
+    public void onActivate() {
+        super.onActivate();
+        shootFire();
+    }
+
+    @Override
+    public void attachView() {
+        super.attachView();
+        playLooped("dragon/idle", flipX2);
+
+        int offX = 1;
+        if (!flipX2)
+            offX = -1;
+
+
+        // Unflipped, the body extends two tiles to the left of its cell, so X shifts left by two
+        // tiles.
+        setWidth(board.tileWidth2 * 3);
+        if (!flipX2) {
+            setX(getPosX() - board.tileWidth2 * 2);
+        }
+
+        // The two extra cells the body covers (right if flipped, left otherwise) block movement.
+        for (int i = 1; i <= 2; i++) {
+            MapTile tile = (MapTile) board.findActorAt(cellX + i * offX, cellY, 0);
+            if (tile != null) {
+                tile.blockMove = true;
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(h_2 event) {
+        super.onEvent(event);
+
+        if ("fire".equals(event.a().a())) {
+            // The property map is built once and reused. zIndex and direction are rewritten for
+            // every shot.
+            if (fireProperties == null) {
+                fireProperties = new MapProperties();
+                fireProperties.put("name", "bullet");
+                fireProperties.put("velocity", bulletVelocity);
+            }
+            fireProperties.put("zIndex", zIndex - (flipX2 ? 5 : 1));
+            fireProperties.put("direction", flipX2 ? "right" : "left");
+
+
+            // Spawns at the dragon's cell when facing left, or two tiles right when flipped.
+            fireball = (Bullet) board.spawnActor(-1,
+                    getPosX() + (flipX2 ? board.tileWidth2 * 2 : 0), getPosY(),
+                    board.tileWidth2, board.tileHeight2,
+                    getLayer(),
+                    fireProperties
+            );
+            board.player.unlockInput();
+
+            if (fireball != null) {
+                board.hud.focusOn(fireball, 0.5f);
+            }
+        }
+    }
+
+    @Override
+    protected ActorView createView() {
+        return new SpriteRenderer();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        flipX2 = false;
+        fireball = null;
+    }
+
+}

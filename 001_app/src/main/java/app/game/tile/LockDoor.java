@@ -1,0 +1,93 @@
+package app.game.tile;
+
+import app.ui.actors.SpriteRenderer;
+import com.badlogic.gdx.maps.MapProperties;
+
+public class LockDoor extends Collectible {
+	private int keyColor;
+	private String skin;
+
+	@Override
+	public void loadProperties(MapProperties p) {
+		super.loadProperties(p);
+		// 0, 1 and 2 select triggerCount, plateCount and switchCount; any other value keeps the
+		// door shut.
+		keyColor = p.get("type", 0, int.class);
+		skin = p.get("skin", null, String.class);
+	}
+
+	@Override
+	public void attachView() {
+		super.attachView();
+		playAnimation("lock/idle");
+	}
+
+	@Override
+	public void destroy() {
+		super.destroyAnimated("lock/unlock");
+	}
+
+	@Override
+	public void updateView(float delta) {
+		((SpriteRenderer) getView()).setSkin(skin);
+		super.updateView(delta);
+	}
+
+	@Override
+	protected String getCollectFx() {
+		return "fx/fx-unlock";
+	}
+
+	@Override
+	protected boolean canEnter(int col2, int row2) {
+		// Entry is allowed only while the matching counter is positive.
+		switch (keyColor) {
+		case 0:
+			return board.triggerCount > 0;
+		case 1:
+			return board.plateCount > 0;
+		case 2:
+			return board.switchCount > 0;
+		}
+		return false;
+	}
+
+	@Override
+	protected void onCellEnter(int col2, int row2) {
+		// The hint is shown only when the matching counter is empty.
+		switch (keyColor) {
+		case 0:
+			if (board.triggerCount <= 0) {
+				board.showMessage("game/key_blue");
+			}
+			break;
+		case 1:
+			if (board.plateCount <= 0) {
+				board.showMessage("game/key_yellow");
+			}
+			break;
+		case 2:
+			if (board.switchCount <= 0) {
+				board.showMessage("game/key_red");
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void collect() {
+		switch (keyColor) {
+		case 0:
+			// The counter is decremented before it is reported; the slot numbers do not follow
+			// keyColor (0→1, 1→2, 2→0).
+			board.onCellChanged(1, --board.triggerCount);
+			break;
+		case 1:
+			board.onCellChanged(2, --board.plateCount);
+			break;
+		case 2:
+			board.onCellChanged(0, --board.switchCount);
+			break;
+		}
+	}
+}

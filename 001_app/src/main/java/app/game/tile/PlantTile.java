@@ -1,0 +1,78 @@
+package app.game.tile;
+
+public class PlantTile extends GameObject {
+    @Override
+    public void attachView() {
+        super.attachView();
+        playAnimation("bean/top");
+    }
+
+    // Anything on layer 2 makes the cell passable; otherwise the tile on layer 0 decides.
+    @Override
+    protected boolean canEnter(int cellX, int cellY) {
+        // Alternate mode can never enter, even where layer 2 is occupied.
+        if(board.player.alternate) return false;
+        if(board.findActorAt(cellX, cellY, 2) != null) return true;
+        // Entering requires a layer-0 tile at the cell, while canExit treats a missing one as
+        // passable.
+        MapTile bottom = (MapTile)board.findActorAt(cellX, cellY, 0);
+        return !bottom.water;
+    }
+
+    @Override
+    protected boolean canExit(int cellX, int cellY) {
+        if(board.findActorAt(cellX, cellY, 2) != null) return true;
+        MapTile bottom = (MapTile)board.findActorAt(cellX, cellY, 0);
+        if(bottom != null) return !bottom.water;
+        return true;
+    }
+
+    @Override
+    protected String getSpriteName() {
+        // Directions 0 and 1 share sprites. Flags 3, 8 and 4 select a variant per direction, and
+        // any other direction returns null.
+        switch (board.player.direction){
+            case 0:
+            case 1:
+                if(board.hasFlag(3)){
+                    return board.player.skin.plantFlag3;
+                }
+                return board.player.skin.plantDirThree;
+
+            case 2:
+                if(board.hasFlag(8)){
+                    return board.player.skin.plantFlag8;
+                }
+                return board.player.skin.plantDirTwo;
+
+            case 3:
+                if(board.hasFlag(4)){
+                    return board.player.skin.plantFlag4;
+                }
+                return board.player.skin.plantDefault;
+        }
+        return null;
+    }
+
+    @Override
+    protected String getHitSprite() {
+        // Hit sprites always use the flag variants, whatever flags the board holds.
+        switch (board.player.direction){
+            case 0:
+            case 1:
+                return board.player.skin.plantFlag3;
+
+            case 2:
+                return board.player.skin.plantFlag8;
+
+            case 3:
+                return board.player.skin.plantFlag4;
+        }
+        return null;
+    }
+
+    @Override
+    public int getCellCount() {
+        return 2;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.panel;
+
+/**
+ * Marker interface with no methods. PanelSlider implements it and can hold one.
+ */
+public interface Listener {
+}

@@ -1,0 +1,10 @@
+package app.ui.popup;
+
+/** Something with hide logic. */
+public interface Dismissable {
+	boolean isShowing();
+
+	boolean canHide();
+
+	void hide();
+}

@@ -1,0 +1,121 @@
+package app.ui.popup;
+
+import app.GameApp;
+import app.ui.ViewGroup2;
+import app.ui.actors.SkeletonActor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Tutorial overlay. While active it shows the hand animation and label and hides the joystick.
+ * While inactive the joystick shows, centred at y 200. After a drag, restartTimer counts idle time
+ * and reactivates the tip once reshowDelay passes.
+ */
+public class DragTipsOverlay extends ViewGroup2<GameApp> {
+    private boolean visible;
+    private SkeletonActor handImage;
+    public VirtualJoystick hand;
+    private final Label label;
+    private float idleTimer = 0f;
+    private float reshowDelay = 2f;
+    private boolean dragging = false;
+    private boolean handAttached = false;
+
+    public DragTipsOverlay() {
+        visible = false;
+        setFillParent(true);
+        // Never takes touches. Input arrives through moveHand, pressHand and setHandPosition.
+        setTouchable(Touchable.disabled);
+        handImage = new SkeletonActor();
+        handImage.play("gui/move-tips");
+        handImage.setSize(72, 72);
+
+        label = new Label("DRAG TO MOVE", ((GameApp) app).skin, "font/tips");
+        label.setAlignment(Align.center);
+        hand = new VirtualJoystick();
+    }
+
+    public void setActive(boolean visible) {
+        boolean was = this.visible;
+        this.visible = visible;
+        if (!visible) {
+            handImage.remove();
+            label.remove();
+            // Releases the joystick and recentres it.
+            setHandPosition(0, 0);
+            hand.setVisible(true);
+            dragging = false;
+            // Each hide of an active tip adds 2 s to the reshow delay: 2 s grows to 4 s, then 6 s.
+            if (was) {
+                reshowDelay += 2f;
+            }
+        } else {
+            hand.setVisible(false);
+            addActor(label);
+            addActor(handImage);
+        }
+    }
+
+    public void moveHand(float x, float y) {
+        hand.touchDown(x, y);
+        // The joystick is centred on the touch point.
+        hand.setPosition(x - hand.getWidth() / 2, y - hand.getHeight() / 2);
+    }
+
+    public void pressHand(float x, float y, int pointer) {
+        hand.touchDragged(x, y, pointer);
+    }
+
+    public void setHandPosition(float x, float y) {
+        hand.touchUp(x, y);
+        hand.setPosition((getWidth() - hand.getWidth()) / 2, 200);
+    }
+
+    public void restartTimer(){
+        dragging = true;
+        idleTimer = 0f;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        if (dragging) {
+            idleTimer += delta;
+            if (idleTimer >= reshowDelay) {
+                dragging = false;
+                idleTimer = 0f;
+                setActive(true);
+            }
+        }
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+        buildLayout(handImage).centerHorizontal(this).alignBottomOf(this, 320).apply();
+        buildLayout(label).centerHorizontal(this).below(handImage, -50).apply();
+        // A joystick held by the finger is not moved.
+        if (!hand.pressed) {
+            hand.setPosition((getWidth() - hand.getWidth()) / 2, 200);
+        }
+    }
+
+    public void setText(String t) {
+        label.setText(t);
+        label.pack();
+    }
+
+    /**
+     * The parameter shadows the field. this.hand is the joystick.
+     */
+    public void setHandAttached(boolean hand) {
+        handAttached = hand;
+        if (hand) {
+            addActor(this.hand);
+        } else {
+            this.hand.remove();
+        }
+    }
+}

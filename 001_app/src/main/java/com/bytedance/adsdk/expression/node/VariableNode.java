@@ -1,0 +1,106 @@
+package com.bytedance.adsdk.expression.node;
+
+import android.text.TextUtils;
+
+import com.bytedance.adsdk.expression.engine.types.NodeType;
+import com.bytedance.adsdk.expression.engine.types.ValueType;
+import com.bytedance.adsdk.expression.engine.ast.ExpressionNode;
+
+import java.util.Map;
+
+import q.a.a;
+import q.a.b;
+import q.a.c;
+
+public class VariableNode implements ExpressionNode {
+    private final String path;
+
+    public VariableNode(String str) {
+        this.path = str;
+    }
+
+    @Override
+    public Object evaluate(Map<String, c> data) {
+        // A null or empty map yields null, and only the entry under "default_key" is searched.
+        if (data == null || data.size() <= 0) return null;
+
+        Object value = resolve(this.path, data.get("default_key"));
+        // A result equal to c.NULL is returned as a Java null.
+        if (value == c.NULL) return null;
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return "VariableNode [literals=" + path + "]";
+    }
+
+    @Override
+    public String describe() {
+        return path;
+    }
+
+    @Override
+    public ValueType getType() {
+        return NodeType.VARIABLE;
+    }
+
+    public Object resolve(String path, c data) {
+        if (TextUtils.isEmpty(path))
+            return null;
+
+        // Dots separate segments: "user.tags[1].name" looks up user, then element 1 of tags, then
+        // name.
+        String[] split = path.split("\\.");
+        return resolveSegments(split, 0, data);
+    }
+
+    private Object resolveSegments(String[] array, int pos, c data) {
+        if (array == null || array.length <= 0 || pos >= array.length) return null;
+
+        if (data == null) return null;
+        Object value = null;
+        String key = array[pos];
+        int l = key.indexOf("[");
+        int r = key.indexOf("]");
+        // segment of the form name[index] addresses an array element
+        if (l >= 0 && r >= 0 && l <= r) {
+            String name = key.substring(0, l);
+            int index;
+            try {
+                // A non-numeric index such as tags[x] ends the lookup with null.
+                index = Integer.parseInt(key.substring(l + 1, r));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+
+            Object opt = data.opt(name);
+            if (opt instanceof a) {
+                value = ((a) opt).l(index);
+            }
+        } else {
+            Object opt = data.opt(key);
+            value = opt;
+        }
+
+        // The last segment returns whatever was found, including null.
+        if (pos == array.length - 1) {
+            return value;
+        }
+
+        // a string value may itself hold a JSON object to descend into
+        if (value instanceof String) {
+            try {
+                return resolveSegments(array, pos + 1, new c((String) value));
+            } catch (b jsonException) {
+                // If the string cannot be parsed, the string itself is returned even though
+                // segments remain.
+                return value;
+            }
+        } else if (value instanceof c) {
+            return resolveSegments(array, pos + 1, (c) value);
+        }
+        // Any other value with segments still left yields null.
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package logging;
+
+/**
+ * As a LogSink, a Logger can also receive plain key/value events.
+ */
+public interface Logger extends LogSink {
+    void logProperty(String key, String value);
+
+    void logScreen(String screen);
+
+    void logException(Throwable throwable, String... details);
+
+    void logMessage(String message);
+}
