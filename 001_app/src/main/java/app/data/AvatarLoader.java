@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;

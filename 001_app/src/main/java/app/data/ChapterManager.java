@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.download.AppFileResolver;
 import app.save.ChapterPreference;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 
 public class FlagDrawableCache {
     private final GameApp app;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.ObjectSet;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.socket.SocketClient;
 import app.ui.actors.SkinData;

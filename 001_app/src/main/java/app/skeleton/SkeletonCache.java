@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.XmlReader.Element;
 
 import app.cache.atlas.skeleton.SkeletonInfo;
 import app.download.AppFileResolver;
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 import app.ui.actors.SkeletonActorData;
 import app.ui.actors.SkeletonTrackActor;
 import com.esotericsoftware.spine.Animation;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import app.BaseGame;
 import app.audio.MusicRef;
 import app.audio.SoundRef;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -3,7 +3,7 @@ package game.secure;
 import ads.AdListenerAdapter;
 import app.BaseGame;
 import com.zalnerex.bobby.carrot.socket.MessageHandler;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Reports ad outcomes for one session id to the message handler. It does nothing when there is no

@@ -10,7 +10,7 @@ import app.ui.ViewGroup2;
 import app.ui.popup.FittedRegionImage;
 import app.ui.popup.LevelButton;
 import app.prefs.Broadcaster;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * One pager page per chapter: a background plus either the level grid or the lock panel, chosen by

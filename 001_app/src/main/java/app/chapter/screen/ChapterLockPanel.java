@@ -15,7 +15,7 @@ import app.ui.ViewGroup2;
 import app.ui.popup.PriceLabel;
 import app.ui.popup.PurchaseHandler;
 import app.ui.popup.RewardAction;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Covers a locked chapter card. It offers a rewarded ad to unlock this chapter, or a purchase of

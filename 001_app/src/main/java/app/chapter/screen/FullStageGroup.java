@@ -3,7 +3,7 @@ package app.chapter.screen;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import app.ui.ViewGroup2;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class FullStageGroup extends ViewGroup2<GameApp> {
 

@@ -24,7 +24,7 @@ import com.zalnerex.bobby.data.object.UserInfo;
 
 import ads.AdListenerAdapter;
 import app.BaseGame;
-import app.core.GameApp;
+import app.game.core.main.GameApp;
 import app.data.FlagDrawableCache;
 import app.data.SkinManager;
 import app.save.SyncPreferences;

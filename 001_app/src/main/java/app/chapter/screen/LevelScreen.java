@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import app.game.main.core.GameApp;
+import app.game.core.main.GameApp;
 import app.game.tile.MapStage;
 import app.config.GameConfig;
 import app.save.ChapterPreference;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 
 import app.ui.ViewGroup2;
 import app.ui.ViewLifecycle;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Counts seconds while the view acts and logs the rounded total on hide; show restarts the count.

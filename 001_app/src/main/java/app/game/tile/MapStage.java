@@ -1,6 +1,6 @@
 package app.game.tile;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import game.audio.AudioManager;
 import app.config.GameConfig;
 import app.data.SkinManager;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import app.BaseGame;
 import app.ui.actors.ActorView;
 import app.tiled.actors.DepthActor;
-import app.GameApp;
+import app.game.core.main.GameApp;
 
 public class LayerGroup extends CullingGroup {
     /**

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.BaseGame;
 import app.chapter.screen.MapLoadScreen;
 import app.config.GameConfig;
-import app.GameApp;
+import app.game.core.main.GameApp;
 
 public class TileLayerActor extends CullingGroup {
     private PaddedSprite paddedSprite = new PaddedSprite();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 import app.game.tile.MapStage;
 import app.ui.ViewGroup2;
 

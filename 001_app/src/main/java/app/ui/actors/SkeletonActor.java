@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
 import app.BaseGame;
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 import app.pool.PoolAware;
 import app.skeleton.SkeletonCache;
 import j.b.a.b;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
 import app.BaseGame;
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 import app.util.StringUtils;
 import j.b.a.b;
 import j.b.a.e;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.BaseGame;
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 
 public class WaterfallBackground extends SpriteRenderer {
     private boolean visible;

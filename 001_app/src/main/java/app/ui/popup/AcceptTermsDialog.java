@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 import app.BaseGame;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.save.SyncPreferences;
 

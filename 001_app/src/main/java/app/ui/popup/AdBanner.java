@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.BaseGame;
 import app.save.GameProgress;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * A fixed 125-high banner image. It detaches itself on the first act after disableAds turns true.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import app.BaseGame;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Count badge pinned to its parent's top-right corner that bobs up and down while shown.

@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.ui.ViewGroup2;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import game.audio.AudioManager;
 import app.config.GameConfig;
 import app.game.tile.MapStage;

@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.ui.ViewGroup2;
 import app.ui.actors.SkeletonActor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.BaseGame;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class InventoryBar extends VerticalGroup {
 	private Drawable barDrawable;

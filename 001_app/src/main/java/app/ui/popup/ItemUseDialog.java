@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.game.tile.MapStage;
 import app.save.GameProgress;

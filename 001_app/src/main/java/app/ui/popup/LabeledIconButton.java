@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.BaseGame;
 import app.ui.ViewGroup2;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Button with a background, an icon and a label. The icon is centred on x + iconOffset, so with

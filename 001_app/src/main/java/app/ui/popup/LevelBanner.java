@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.BaseGame;
 import app.ui.ViewGroup2;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Bar showing a map icon, a chapter title and a level number. Its width follows the longer label.

@@ -3,7 +3,7 @@ package app.ui.popup;
 import ads.AdListenerAdapter;
 import app.prefs.Broadcaster;
 import app.ui.ViewGroup2;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import game.secure.SessionAdListener;
 import app.data.ChapterInfo;
 import app.save.ChapterPreference;

@@ -2,7 +2,7 @@ package app.ui.popup;
 
 import app.ui.skin.ExtendedSkin;
 import app.ui.ViewGroup2;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;

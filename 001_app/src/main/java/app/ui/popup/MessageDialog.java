@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 import app.BaseGame;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class MessageDialog extends SettingDialog {
 	protected TextButton positiveButton, negativeButton;

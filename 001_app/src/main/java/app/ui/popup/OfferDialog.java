@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zalnerex.bobby.data.message.SCIAP;
 import app.BaseGame;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 
 /**

@@ -2,7 +2,7 @@ package app.ui.popup;
 
 import app.pool.PoolAware;
 import app.ui.ViewGroup2;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;

@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.BaseGame;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.game.client.core.data.purchase.PurchaseCallback;
 import com.badlogic.gdx.pay.Transaction;
 import com.zalnerex.bobby.data.message.SCIAP;

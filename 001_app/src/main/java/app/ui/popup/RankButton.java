@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import ads.AdListenerAdapter;
 import app.ui.ViewGroup2;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import game.secure.SessionAdListener;
 import app.save.SyncPreferences;
 import app.chapter.screen.LeaderboardScreen;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Align;
 import com.zalnerex.bobby.data.object.UserInfo;
 import app.BaseGame;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import app.save.SyncPreferences;
 
 /**

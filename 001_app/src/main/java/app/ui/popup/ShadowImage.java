@@ -2,7 +2,7 @@ package app.ui.popup;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.BaseGame;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class ShadowImage extends Image {
 	public ShadowImage() {

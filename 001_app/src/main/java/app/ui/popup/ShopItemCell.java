@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.prefs.Broadcaster;
 import app.save.GameProgress;
 import app.ui.actors.SkeletonActor;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Pool;
 import app.pool.PoolAware;
 import app.ui.LayoutBuilder;
 import app.ui.skin.ModelTable;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class SkinGridTable extends ModelTable<GameApp> implements PoolAware {
 	private Pool pool;

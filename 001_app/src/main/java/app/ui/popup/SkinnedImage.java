@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.zalnerex.bobby.data.object.ImageInfo;
 import app.pool.PoolAware;
 import app.BaseGame;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class SkinnedImage extends Image implements PoolAware {
 	private Pool<SkinnedImage> pool = null;

@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.BaseGame;
-import app.GameApp;
+import app.game.core.main.GameApp;
 import app.pool.PoolAware;
 import app.ui.ViewGroup;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;

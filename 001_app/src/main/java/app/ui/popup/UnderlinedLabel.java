@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.BaseGame;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.zalnerex.bobby.data.object.UrlButtonData;
 import app.pool.PoolAware;
 import app.ui.ViewGroup2;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class UrlButton extends ViewGroup2<GameApp> implements PoolAware {
 	private SkinnedImage image;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import app.ui.ViewGroup2;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import app.ui.actors.SkeletonActor;
 
 /**

@@ -36,7 +36,7 @@ import com.zalnerex.bobby.data.message.SCUserProperty;
 import com.gdxgame.data.message.log.CSLog;
 
 import app.BaseGame;
-import lib.puzzle.main.app.GameApp;
+import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.data.ChapterInfo;
 import app.data.ChapterManager;
