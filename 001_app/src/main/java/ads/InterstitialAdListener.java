@@ -24,7 +24,7 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
     public void onLoaded(int total) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
-            baseGame.logger.logPairs("ad_interstitial_action", "type", this.adType, "action", total);
+            baseGame.loggerHub.logPairs("ad_interstitial_action", "type", this.adType, "action", total);
         }
         if (this.listener != null) {
             this.listener.onLoaded(total);
@@ -37,7 +37,7 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
             baseGame.soundPlayer.pauseMusic();
-            baseGame.logger.logKeyValue("ad_interstitial_show", "type", this.adType);
+            baseGame.loggerHub.logKeyValue("ad_interstitial_show", "type", this.adType);
         }
         if (this.listener != null) {
             this.listener.onDismiss();
@@ -64,9 +64,9 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
         if (baseGame != null) {
             // Only code 1 updates the last ad time.
             if (errorCode == 1) {
-                baseGame.adManager.setLastAdTime(TimeUtils.millis());
+                baseGame.adManager.setLastShownTime(TimeUtils.millis());
             }
-            baseGame.logger.logPairs("ad_interstitial_result", "type", this.adType, "resultCode", errorCode);
+            baseGame.loggerHub.logPairs("ad_interstitial_result", "type", this.adType, "resultCode", errorCode);
         }
     }
 

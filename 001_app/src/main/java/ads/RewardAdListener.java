@@ -27,7 +27,7 @@ public class RewardAdListener extends AdListenerAdapter {
     public void onLoaded(int total) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
-            baseGame.logger.logPairs("ad_reward_action", "rewardType", rewardType, "showType", showType, "action", total);
+            baseGame.loggerHub.logPairs("ad_reward_action", "rewardType", rewardType, "showType", showType, "action", total);
         }
         if (listener != null) {
             listener.onLoaded(total);
@@ -40,7 +40,7 @@ public class RewardAdListener extends AdListenerAdapter {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
             baseGame.soundPlayer.pauseMusic();
-            baseGame.logger.logPairs("ad_reward_show", "rewardType", rewardType, "showType", showType);
+            baseGame.loggerHub.logPairs("ad_reward_show", "rewardType", rewardType, "showType", showType);
         }
         if (listener != null) {
             listener.onDismiss();
@@ -69,7 +69,7 @@ public class RewardAdListener extends AdListenerAdapter {
             }
         }
         if (baseGame != null) {
-            baseGame.logger.logPairs("ad_reward_result", "rewardType", this.rewardType, "showType", this.showType, "resultCode", errorCode);
+            baseGame.loggerHub.logPairs("ad_reward_result", "rewardType", this.rewardType, "showType", this.showType, "resultCode", errorCode);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.freetype.GdxFreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.I18NBundle;
 
@@ -112,8 +112,8 @@ public abstract class BaseGame implements ApplicationListener {
 
         localization.load();
 
-        // The remote key "socket_url" can override the configured URL. The socket is opened and
-        // closed within create(), and the cloud log sink is set in between.
+        // The remote key "socket_url" can override the configured URL. The socket stays open, and
+        // the cloud log sink sends over it.
         if (config.socketEnabled) {
             String url = config.socketUrl;
             if (url != null) {
@@ -122,8 +122,6 @@ public abstract class BaseGame implements ApplicationListener {
                 socketClient.connect(url);
 
                 loggerHub.setSink(new CloudLogSink());
-
-                socketClient.close();
             }
         }
 
@@ -131,7 +129,7 @@ public abstract class BaseGame implements ApplicationListener {
         // for ".ttf" paths.
         assets.setLoader(Texture.class, new EncryptedTextureLoader(fileResolver, config.debug));
         assets.setLoader(TextureAtlas.class, new TextureAtlasLoader(fileResolver));
-        assets.setLoader(GdxFreeTypeFontGenerator.class, new FreeTypeGeneratorLoader(fileResolver));
+        assets.setLoader(FreeTypeFontGenerator.class, new FreeTypeGeneratorLoader(fileResolver));
         assets.setLoader(BitmapFont.class, ".ttf", new BitmapFontSource(fileResolver));
         assets.setLoader(ExtendedSkin.class, new SkinLoader(fileResolver));
         assets.setLoader(I18NBundle.class, new I18NBundleLoader(fileResolver));

@@ -21,6 +21,10 @@ public class GameConfig {
     public float fps = 30;
     public boolean socketEnabled;
     public String socketUrl;
+    /**
+     * A path that is only read from internal files, never from an absolute path on desktop.
+     */
+    public String internalOnlyPath;
     public Viewport viewport;
     public AdTimingConfig adConfig = new AdTimingConfig();
 }

@@ -96,14 +96,14 @@ public class CachedFileHandle extends FileHandle {
 			FileHandle h = app.downloadManager.getLocalHandle(path);
 
 			if (info.encrypted) {
-				return new CipherInputStream(h.read(), app.crypto.getCipher());
+				return new CipherInputStream(h.read(), app.cipher.getCipher());
 			} else {
 				return h.read();
 			}
 		}
 
 		if (encrypt) {
-			return new CipherInputStream(delegate.read(), app.crypto.getCipher());
+			return new CipherInputStream(delegate.read(), app.cipher.getCipher());
 		}
 
 		return delegate.read();

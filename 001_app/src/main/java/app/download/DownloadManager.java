@@ -240,7 +240,7 @@ public class DownloadManager {
 	}
 
 	public void saveManifest() {
-		FileManifest manifest = app.screens.load("file_pref", FileManifest.class);
+		FileManifest manifest = app.screens.getRecord("file_pref", FileManifest.class);
 		app.downloadManager.addFiles(manifest.files);
 	}
 

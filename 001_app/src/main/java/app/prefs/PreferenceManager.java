@@ -70,7 +70,7 @@ public class PreferenceManager extends Actor {
 			return new String(decrypted, "UTF8");
 
 		} catch (Exception e) {
-			app.log.report(e, "method", "decrypt");
+			app.loggerHub.logException(e, "method", "decrypt");
 		}
 
 		// If decryption fails the stored string is returned as is, so data left unencrypted by
@@ -90,7 +90,7 @@ public class PreferenceManager extends Actor {
 
 			return new String(Base64Coder.encode(encrypted));
 		} catch (Exception e) {
-			app.log.report(e, "method", "encrypt");
+			app.loggerHub.logException(e, "method", "encrypt");
 		}
 
 		// On failure the plain text is returned and is stored unencrypted.
@@ -156,7 +156,7 @@ public class PreferenceManager extends Actor {
 				} catch (Exception e) {
 					// Unreadable data falls through to a fresh default record, which overwrites
 					// the stored one on the next save.
-					app.log.report(e, "method", "getPreference");
+					app.loggerHub.logException(e, "method", "getPreference");
 				}
 
 			}

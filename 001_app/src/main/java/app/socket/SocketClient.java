@@ -13,20 +13,20 @@ import app.net.events.DisconnectHandler;
 import app.net.events.DisconnectListener;
 import app.net.events.EventCallback;
 import app.net.events.ReflectiveCall;
-import j.c.a.b.i_2;
-import j.c.a.c.h_2;
-import j.c.a.c.t;
-import j.c.a.d.a.f;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import l.a.c.b;
-import l.a.c.e;
-import l.a.d.a.a_2;
-import l.a.e.a.d;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import io.socket.engineio.client.Transport;
 
 public class SocketClient {
 
@@ -34,8 +34,8 @@ public class SocketClient {
 	 * Holds the most recently constructed client, or null until one exists.
 	 */
 	private static SocketClient instance;
-	private e socket;
-	private t mapper;
+	private Socket socket;
+	private ObjectMapper mapper;
 	private boolean connected;
 	private ObjectMap<Object, Array<EventCallback>> listenersByTarget;
 	private String sessionCookie = null;
@@ -63,7 +63,7 @@ public class SocketClient {
 	
 	public void close() {
 		if (socket != null) {
-			socket.v();
+			socket.close();
 		}
 	}
 
@@ -71,7 +71,7 @@ public class SocketClient {
 	 * mapper exists only after connect() has run.
 	 */
 	public <T> T convert(Object target, Class<T> cls) {
-		return mapper.p(target, cls);
+		return mapper.convertValue(target, cls);
 	}
 
 	/**
@@ -81,28 +81,28 @@ public class SocketClient {
 	public void connect(String url) {
 		try {			
 			listenersByTarget = new ObjectMap<Object, Array<EventCallback>>();
-			mapper = new t();
-			mapper.n(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-			mapper.y(new f());
+			mapper = new ObjectMapper();
+			mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+			mapper.registerModule(new JsonOrgModule());
 
-			b.a opts = new b.a();
-			opts.b = "/socket.io";
+			IO.Options opts = new IO.Options();
+			opts.path = "/socket.io";
 			// Only the "websocket" transport is listed.
-			opts.l = new String[] { "websocket" };
-			socket = b.a(url, opts);
-			socket.e("connect", connectListener);
-			socket.e("disconnect", disconnectListener);
+			opts.transports = new String[] { "websocket" };
+			socket = IO.socket(url, opts);
+			socket.on("connect", connectListener);
+			socket.on("disconnect", disconnectListener);
 			// "error" events are ignored. Only disconnect and connect_error clear connected.
-			socket.e("error", noopListener);
-			socket.e("connect_error", connectErrorListener);
+			socket.on("error", noopListener);
+			socket.on("connect_error", connectErrorListener);
 			
 			// sends the stored session id as cookie with every transport request
-			socket.A().e("transport", new a_2() {
+			socket.io().on("transport", new Emitter.Listener() {
 
 				@Override
 				public void call(Object... args) {
-					d transport = (d)args[0];
-					transport.e("requestHeaders", new a_2() {
+					Transport transport = (Transport)args[0];
+					transport.on("requestHeaders", new Emitter.Listener() {
 						@Override
 						public void call(Object... args) {
 							// Nothing is added until a connect event has stored a session id.
@@ -117,6 +117,7 @@ public class SocketClient {
 						
 				}
 			});
+			socket.connect();
 
 		} catch (URISyntaxException ex) {
 			// On a malformed URL the socket keeps its previous value, which is null on the first
@@ -133,9 +134,9 @@ public class SocketClient {
 		return connected;
 	}
 
-	public void on(String event, a_2 l) {
+	public void on(String event, Emitter.Listener l) {
 		if (socket != null) {
-			socket.e(event, l);
+			socket.on(event, l);
 		}
 	}
 
@@ -147,12 +148,12 @@ public class SocketClient {
 
 			if (target instanceof DisconnectListener) {
 				EventCallback dc = new DisconnectHandler((DisconnectListener)target);
-				socket.e(dc.getName(), dc);
+				socket.on(dc.getName(), dc);
 				listenersFor(target).add(dc);
 			}
 			if (target instanceof ConnectListener) {
 				EventCallback dc = new ConnectHandler((ConnectListener)target);
-				socket.e(dc.getName(), dc);
+				socket.on(dc.getName(), dc);
 				listenersFor(target).add(dc);
 			}
 			
@@ -193,12 +194,12 @@ public class SocketClient {
 						Annotation annotation = ClassReflection.getAnnotation(event.getClass(), Event.class);
 						Event evt = annotation.getAnnotation(Event.class);
 						
-						socket.a(evt.name(), new q.a.c(mapper.B(event)));
+						socket.emit(evt.name(), new org.json.JSONObject(mapper.writeValueAsString(event)));
 					}
-				} catch (q.a.b ex) {
+				} catch (org.json.JSONException ex) {
 					// Failures are printed and the event is dropped.
 					ex.printStackTrace();
-				} catch (i_2 ex) {
+				} catch (JsonProcessingException ex) {
 					ex.printStackTrace();
 				}
 
@@ -206,31 +207,31 @@ public class SocketClient {
 		}
 	}
 
-	private a_2 noopListener = new a_2() {
+	private Emitter.Listener noopListener = new Emitter.Listener() {
 		@Override
 		public void call(Object... arg0) {
 		}
 	};
 
-	private a_2 disconnectListener = new a_2() {
-		@Override
-		public void call(Object... arg0) {
-			connected = false;
-		}
-	};
-
-	private a_2 connectErrorListener = new a_2() {
+	private Emitter.Listener disconnectListener = new Emitter.Listener() {
 		@Override
 		public void call(Object... arg0) {
 			connected = false;
 		}
 	};
 
-	private a_2 connectListener = new a_2() {
+	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
+		@Override
+		public void call(Object... arg0) {
+			connected = false;
+		}
+	};
+
+	private Emitter.Listener connectListener = new Emitter.Listener() {
 		@Override
 		public void call(Object... arg0) {
 			// The session id is read again on every connect, so a reconnect replaces it.
-			sessionCookie = socket.z();
+			sessionCookie = socket.id();
 			connected = true;
 		}
 	};

@@ -65,7 +65,7 @@ public class ViewManager {
 			name = actor.getClass().getSimpleName();
 		}
 
-		app.tracker.trackScreen(name);
+		app.loggerHub.logMessage(name);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ViewManager {
 				instances.put(clazz, instance);
 			}
 		} catch (Exception e) {
-			app.tracker.trackException(e);
+			app.loggerHub.logException(e);
 			e.printStackTrace();
 		}
 

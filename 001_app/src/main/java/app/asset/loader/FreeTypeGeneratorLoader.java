@@ -6,23 +6,23 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.freetype.GdxFreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.utils.Array;
 
-public class FreeTypeGeneratorLoader extends SynchronousAssetLoader<GdxFreeTypeFontGenerator, FreeTypeGeneratorLoader.FreeTypeParameters> {
+public class FreeTypeGeneratorLoader extends SynchronousAssetLoader<FreeTypeFontGenerator, FreeTypeGeneratorLoader.FreeTypeParameters> {
 
     public FreeTypeGeneratorLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public GdxFreeTypeFontGenerator load(AssetManager assetManager, String fileName, FileHandle file, FreeTypeParameters parameter) {
+    public FreeTypeFontGenerator load(AssetManager assetManager, String fileName, FileHandle file, FreeTypeParameters parameter) {
         // A ".gen" suffix lets a font file be registered under a second asset name. The generator
         // opens the file without that suffix, e.g. "font.ttf.gen" opens "font.ttf".
         if (file.extension().equals("gen"))
-            return new GdxFreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
+            return new FreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
         else
-            return new GdxFreeTypeFontGenerator(file);
+            return new FreeTypeFontGenerator(file);
     }
 
     /**
@@ -33,7 +33,7 @@ public class FreeTypeGeneratorLoader extends SynchronousAssetLoader<GdxFreeTypeF
         return null;
     }
 
-    public static class FreeTypeParameters extends AssetLoaderParameters<GdxFreeTypeFontGenerator> {
+    public static class FreeTypeParameters extends AssetLoaderParameters<FreeTypeFontGenerator> {
 
     }
 }

@@ -1,12 +1,12 @@
 package app.net.events;
 
 import com.badlogic.gdx.Gdx;
-import lib.net.emitter.core.Listener;
+import io.socket.emitter.Emitter;
 
 /**
  * Event callback that runs handle on the libGDX render thread instead of the caller's thread.
  */
-public class EventCallback implements Listener {
+public class EventCallback implements Emitter.Listener {
 
 	private String name;
 
