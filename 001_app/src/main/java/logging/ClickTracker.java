@@ -40,7 +40,7 @@ public abstract class ClickTracker extends ClickListener {
             }
 
             if (trackClicks) {
-                BaseGame.get().logger.logKeyValue("button_click", "button", name);
+                BaseGame.get().loggerHub.logKeyValue("button_click", "button", name);
             }
 
             onClick(event, x, y);

@@ -9,7 +9,7 @@ import com.zalnerex.bobby.data.object.LeaderBoardData;
 import com.zalnerex.bobby.data.object.UserInfo;
 
 import app.prefs.DirtyBroadcaster;
-import core.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Synced state: tokens, leaderboard tabs and per-level records. Key names in read and write must

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * Held by PreferenceStore; nothing in the project calls a member on it.
+ */
+public class SettingsHelper {
+}
