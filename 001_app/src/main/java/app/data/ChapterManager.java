@@ -34,7 +34,7 @@ public class ChapterManager {
      * progress shows as not cleared. Runs once, on the first getChapters call.
      */
     private void loadChapters() {
-        GameConfig config = this.app.configs.get(GameConfig.class);
+        GameConfig config = this.app.appConfig.get(GameConfig.class);
         FileHandle file = ((AppFileResolver)   this.app.fileResolver).resolveHandle("data/levels/levels.xml", true);
 
         XmlReader xml = new XmlReader();
@@ -83,7 +83,7 @@ public class ChapterManager {
             this.chaptersById.put(chapter.id, chapter);
         }
 
-        GameProgress progress = this.app.preferences.get("player_pref", GameProgress.class);
+        GameProgress progress = this.app.screens.getRecord("player_pref", GameProgress.class);
 
         // Unlock the first chapter that is not cleared yet
         for (int i = 0; i < this.chapters.size; i++) {

@@ -30,7 +30,7 @@ public class PurchaseHandler implements PurchaseObserver {
     }
 
     public void installOffers() {
-        GameConfig config = app.configs.get(GameConfig.class);
+        GameConfig config = app.appConfig.get(GameConfig.class);
 
         PurchaseManagerConfig pmc = new PurchaseManagerConfig();
 

@@ -23,7 +23,7 @@ public class SkinManager {
         this.app = app;
 
         SkinManager.instance = this;
-        this.config = this.app.configs.get(GameConfig.class);
+        this.config = this.app.appConfig.get(GameConfig.class);
     }
 
     public static SkinManager getInstance() {

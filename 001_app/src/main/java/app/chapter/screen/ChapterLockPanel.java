@@ -28,7 +28,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
     /**
      * The config is read once, when the panel is built.
      */
-    private GameConfig purchaseService = app.configs.get(GameConfig.class);
+    private GameConfig purchaseService = app.appConfig.get(GameConfig.class);
 
     private Image chapterIcon;
     private Button unlockButton, unlockAllButton;
@@ -39,7 +39,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
 
         // This is the same preference object as ChapterCard's, so an unlock here reaches the
         // card's "chapterUnlock" listener.
-        this.playerProgress = app.saves.getPrefs("player_pref", GameProgress.class)
+        this.playerProgress = app.screens.getRecord("player_pref", GameProgress.class)
                 .getChapter(chapter.id);
 
         // Chapter icon
@@ -70,13 +70,13 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.ads.showRewardedAd(3, true, new RewardAction(3) {
+                app.adManager.showReward(3, true, new RewardAction(3) {
                     @Override
                     protected void onAdDismissed() {
                         // The unlock is set only from the ad's dismiss callback, not when the
                         // button is pressed.
                         playerProgress.setChapterUnlocked(true);
-                        app.events.log("reward_unlock_chapter", "chapter", chapter.id);
+                        app.loggerHub.logKeyValue("reward_unlock_chapter", "chapter", chapter.id);
                     }
                 });
             }

@@ -74,8 +74,8 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
                 // The ad is requested before switching to the home screen.
-                app.ads.showAd(14, adListener);
-                app.screens.show(HomeScreen.class);
+                app.adManager.showInterstitial(14, adListener);
+                app.sceneManager.showView(HomeScreen.class);
             }
         });
 
@@ -157,7 +157,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         pageLabel.setSize(160f, pageLabel.getPrefHeight());
         // Moved down by the unusable part of the safe area, so the button clears screen cutouts.
         buildLayout(backButton).alignLeft(pager, 20f)
-                .alignTop(pager, -20f - (app.safeArea.getHeight() - app.safeArea.usableHeight))
+                .alignTop(pager, -20f - (app.stage.getHeight() - app.stage.viewportTop))
                 .apply();
 
         buildLayout(pageLabel).centerHorizontal(this).centerY(this, -540f)
@@ -235,7 +235,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         titleTable.add(subtitleLabel);
 
         // Progress is looked up by chapter id, while the pager uses the position in the list.
-        ChapterPreference playerProgress = app.saves.getPrefs("player_pref", GameProgress.class).getChapter(chapter.id);
+        ChapterPreference playerProgress = app.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
         progressLabel.setText(String.format(Locale.US, "%02d/%02d", playerProgress.countPassed(chapter.levels.size), chapter.levels.size));
         starWidget.setCount(chapter.difficulty);
     }
@@ -245,7 +245,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         super.show();
 
         // Get the last chapter and navigate
-        GameProgress progress = app.saves.getPrefs("player_pref", GameProgress.class);
+        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
         int lastChapter = progress.lastChapter;
 
         Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
@@ -273,7 +273,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         }
 
         // Show the banner only when it is enabled
-        if(app.ads.isEnabled(4)) {
+        if(app.adManager.showBanner(4)) {
             addActor(mapPanel);
         } else {
             mapPanel.remove();

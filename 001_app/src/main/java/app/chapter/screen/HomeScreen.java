@@ -53,7 +53,7 @@ public class HomeScreen extends SessionTimer {
         app.stage.setKeyboardFocus(this);
 
         // 2: banner ads
-        if(app.adManager.isAdEnabled(2)) {
+        if(app.adManager.showBanner(2)) {
             // The banner is attached only while ad slot 2 is enabled. It is removed otherwise, so
             // each show reflects the current setting.
             addActor(adBanner);
@@ -79,7 +79,7 @@ public class HomeScreen extends SessionTimer {
      * stops a second dialog from stacking.
      */
     private void showQuitDialog() {
-        app.adManager.showAd(19, new SessionAdListener(19));
+        app.adManager.showInterstitial(19, new SessionAdListener(19));
         if(quitDialog != null)
             return;
         quitDialog = MessageDialog.openSimple(10, "Confirm", "Are you sure you want to quit?", true, "Yes", "No", new Dismissable() {
@@ -145,7 +145,7 @@ public class HomeScreen extends SessionTimer {
         addButton(1, 1, null);
         addButton(3, 0, null);
 
-        GameProgress prefs = app.screens.getData("player_pref", GameProgress.class);
+        GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
         if(!prefs.disableAds)
         {
             addButton(4, 0, null);
@@ -154,7 +154,7 @@ public class HomeScreen extends SessionTimer {
         // duplicates. The tables are then rebuilt.
         prefs.addListener("disableAds", new Broadcaster.Listener<Boolean>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Boolean oldValue, Boolean newValue) {
+            public void onChange(Broadcaster broadcaster, String key, Boolean oldValue, Boolean newValue) {
                 removeButtonsByAction(4);
                 if(!newValue) {
                     addButton(4, 0, null);
@@ -177,7 +177,7 @@ public class HomeScreen extends SessionTimer {
         settingsButton.addListener(new SoundClickListener() {
             @Override public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                app.adManager.showAd(11, settingsEvent);
+                app.adManager.showInterstitial(11, settingsEvent);
                 InfoDialog.open();
             }
         });
@@ -186,8 +186,8 @@ public class HomeScreen extends SessionTimer {
         playButton.addListener(new SoundClickListener() {
             @Override public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.adManager.showAd(12, playEvent);
-                app.sceneManager.show(LevelMapScreen.class);
+                app.adManager.showInterstitial(12, playEvent);
+                app.sceneManager.showView(ChapterSelectScreen.class);
             }
         });
 
@@ -211,7 +211,7 @@ public class HomeScreen extends SessionTimer {
                 return super.keyDown(event, keycode);
             }
         });
-        app.sceneManager.hide(LevelMapScreen.class);
+        app.sceneManager.getInstance(ChapterSelectScreen.class);
     }
 
     /**
@@ -247,7 +247,7 @@ public class HomeScreen extends SessionTimer {
             }
             else
             {
-                UrlButton temp = app.pools.obtain(UrlButton.class);
+                UrlButton temp = app.poolRegistry.obtain(UrlButton.class);
                 temp.setButtonData(btn);
                 b = temp;
             }
@@ -277,7 +277,7 @@ public class HomeScreen extends SessionTimer {
 
         buildLayout(topBar)
                 .inTop(this, 20)
-                .bottom(this, -20 - (app.stage.getHeight() - app.stage.topInset))
+                .bottom(this, -20 - (app.stage.getHeight() - app.stage.viewportTop))
                 .done();
 
         buildLayout(playButton).centerX(this).done();

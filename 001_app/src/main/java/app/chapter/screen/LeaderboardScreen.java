@@ -33,7 +33,7 @@ import app.ui.actors.SkinData;
 import app.ui.popup.AdBanner;
 import app.ui.popup.FitLabel;
 import app.ui.popup.IndexListener;
-import app.ui.popup.SkinGroup;
+import app.ui.popup.SkinGridTable;
 import app.ui.popup.SkinnedImage;
 import app.ui.popup.SnapScrollPane;
 import app.ui.popup.SoundClickListener;
@@ -76,7 +76,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         //滚动选项卡
         tabs = new SnapScrollPane();
         //获取排行榜数量（2-4）
-        int count = MathUtils.clamp(app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class).leaderCount, 2, 4);
+        int count = MathUtils.clamp(app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).leaderCount, 2, 4);
 
         // count is clamped to 2..4 because the tabs map only indices 0..3 onto tab1..tab4. Any
         // other index yields null or 0 from those lookups.
@@ -132,10 +132,10 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
                 //播放广告
-                app.adManager.showAd(16, adListener);
+                app.adManager.showInterstitial(16, adListener);
                 // The ad is requested and the screen switches home right away, without waiting for
                 // the ad listener.
-                app.sceneManager.show(HomeScreen.class);
+                app.sceneManager.showView(HomeScreen.class);
             }
         });
 
@@ -213,7 +213,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
         // The banner is re-evaluated on every show, so toggling ads takes effect the next time the
         // screen opens.
-        if (app.adManager.isEnabled(3)) {
+        if (app.adManager.showBanner(3)) {
             addActor(banner);
         } else {
             banner.remove();
@@ -241,18 +241,18 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
         private int           index;
         //我的排名列表
-        private SkinGroup rowsTable;
+        private SkinGridTable rowsTable;
         private UserInfo[] rows;
 
         public LeaderboardTab(int index, TabButton tab) {
-            this.data=app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+            this.data=app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
             this.index = index;
             //排行榜容器
             pane = new RankPane(tab, index);
 
             shadow = new Image(app.skin, "leader/shadow");
 
-            rowsTable = new SkinGroup();
+            rowsTable = new SkinGridTable();
             rowsTable.setBackground("leader/bar5");
 
             // The array reference is kept so validate() can tell when the data holds a new array.
@@ -298,7 +298,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             rowsTable.clearChildren();
             //遍历我的排行目标数据
             for (int i = 0; i < rows.length; i++) {
-                RankRow row = app.pool.obtain(RankRow.class);
+                RankRow row = app.poolRegistry.obtain(RankRow.class);
                 row.bind(rows[i]);
 
                 // Padding: 30 above the first row, 20 below the last, and 10 + 10 = 20 between
@@ -367,7 +367,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         public void refresh() {
             // Responses are not handled here. validate() on the tab, pane and button picks up new
             // arrays and timestamps in SyncPreferences.
-            app.server.requestMyRank(index);
+            app.messageHandler.requestMyRank(index);
             pane.requestData();
         }
     }
@@ -393,7 +393,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             label = getLabel();
 
-            data = BaseGame.get().screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+            data = BaseGame.get().screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         }
 
         @Override
@@ -446,7 +446,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
     /**
      * Row used in both the rank pane and "my rank" lists, obtained from app.pool.
      */
-    public static class RankRow extends SkinGroup {
+    public static class RankRow extends SkinGridTable {
         private Actor        avatarSlot;
         private Drawable[]   rowBackgrounds;
         private Image        flag;
@@ -472,9 +472,9 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             rankBackgrounds = new Drawable[4];
             // Loads leader/row1..row4 and leader/rank1..rank4. Both arrays have length 4.
             for (int i = 0; i < rowBackgrounds.length; i++) {
-                rowBackgrounds[i] = app.skin.getDrawable("leader/row" + (i + 1));
+                rowBackgrounds[i] = model.skin.getDrawable("leader/row" + (i + 1));
                 if (i < rankBackgrounds.length) {
-                    rankBackgrounds[i] = app.skin.getDrawable("leader/rank" + (i + 1));
+                    rankBackgrounds[i] = model.skin.getDrawable("leader/rank" + (i + 1));
                 }
             }
             //前4名排名图标
@@ -484,18 +484,18 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             padLeft(10);
             //排名序号
-            rankLabel = new FitLabel("", app.skin, "font/font72");
+            rankLabel = new FitLabel("", model.skin, "font/font72");
             rankLabel.setMinScale(0.4f);
             rankLabel.setColor(Color.valueOf("6f4f1e"));
             add(rankLabel).width(100).spaceRight(10);
             rankLabel.setAlignment(Align.center);
 
-            avatar = new SkinnedImage(app.skin, "avatar/sk0");
+            avatar = new SkinnedImage(model.skin, "avatar/sk0");
             // avatarSlot only reserves an 86x86 table cell. The real avatar is a free actor placed
             // over it in layout().
             add(avatarSlot).size(86, 86).spaceRight(30);
 
-            nameLabel = new Label("name", app.skin, "font/font56");
+            nameLabel = new Label("name", model.skin, "font/font56");
             nameLabel.setColor(Color.valueOf("4f3416"));
             nameLabel.setEllipsis(true);
 
@@ -507,21 +507,21 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             rankIcon.setVisible(false);
 
-            Table infoTable = new Table(app.skin);
+            Table infoTable = new Table(model.skin);
             infoTable.add(nameLabel).fillX().expandX();
 
             add(infoTable).fillX().expandX();
 
             infoTable.row();
 
-            Table table = new Table(app.skin).left();
+            Table table = new Table(model.skin).left();
 
-            Image mapIcon = new Image(app.skin, "common/map");
+            Image mapIcon = new Image(model.skin, "common/map");
             table.add(mapIcon).size(mapIcon.getWidth() * 0.6f, mapIcon.getHeight() * 0.6f).spaceRight(5);
             mapIcon.setScaling(Scaling.fit);
-            levelLabel = new FitLabel("", app.skin, "font/font56");
-            stepsLabel = new FitLabel("", app.skin, "font/font56");
-            timeLabel = new FitLabel("", app.skin, "font/font56");
+            levelLabel = new FitLabel("", model.skin, "font/font56");
+            stepsLabel = new FitLabel("", model.skin, "font/font56");
+            timeLabel = new FitLabel("", model.skin, "font/font56");
 
             levelLabel.setColor(Color.valueOf("705526"));
             stepsLabel.setColor(Color.valueOf("705526"));
@@ -529,12 +529,12 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             table.add(levelLabel).width(60).spaceRight(5);
 
-            Image stepIcon = new Image(app.skin, "common/step");
+            Image stepIcon = new Image(model.skin, "common/step");
             table.add(stepIcon).size(stepIcon.getWidth() * 0.7f, stepIcon.getHeight() * 0.7f).spaceRight(5);
             stepIcon.setScaling(Scaling.fit);
             table.add(stepsLabel).width(90).spaceRight(5);
 
-            Image timeIcon = new Image(app.skin, "common/time");
+            Image timeIcon = new Image(model.skin, "common/time");
             table.add(timeIcon).size(timeIcon.getWidth() * 0.6f, timeIcon.getHeight() * 0.6f).spaceRight(5);
             timeIcon.setScaling(Scaling.fit);
             table.add(timeLabel).fillX().expandX();
@@ -549,23 +549,23 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             // Fixed flag size, independent of the flag image.
             flag.setSize(41, 44);
 
-            buildLayout(rankIcon)
+            positionFor(rankIcon)
                     .alignMiddle(rankLabel)
                     .apply();
 
-            buildLayout(avatar)
+            positionFor(avatar)
                     .top(avatarSlot)
                     .alignBottom(avatarSlot)
                     .apply();
 
-            buildLayout(flag)
+            positionFor(flag)
                     .alignBottom(avatar)
                     .placeRightOf(avatar, 40)
                     .apply();
         }
 
         public void bind(UserInfo info) {
-            SyncPreferences lc = app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+            SyncPreferences lc = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
             //确保排名>0
             int r = info.rank <= 0 ? 1 : info.rank;
             //判断是否为本人
@@ -607,7 +607,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             avatar.setFitToContent(true);
             SkinData skin = SkinManager.getInstance().getSkin(info.skin);
             // Falls back to avatar/sk0 when the skin's avatar cannot be shown.
-            avatar.setImageWithFallback(skin.avatarPath, null, "avatar/sk0");
+            avatar.setImageWithFallback(skin.avatar, null, "avatar/sk0");
 
             //获取并设置国旗
             FlagDrawableCache.getInstance().setFlag(flag, info.country);
@@ -627,7 +627,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
     public static class RankPane extends ScrollPane {
 
         private int index;
-        private SkinGroup rowsTable;
+        private SkinGridTable rowsTable;
         private long lastUpdate;
         private TabButton tab;
         private GameApp app;
@@ -635,7 +635,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         private SyncPreferences data;
 
         public RankPane(TabButton tab, int index) {
-            super(new SkinGroup());
+            super(new SkinGridTable());
             this.tab = tab;
             // Overscroll is vertical only.
             setOverscroll(false, true);
@@ -647,12 +647,12 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             this.index = index;
 
-            rowsTable = (SkinGroup) getActor();
+            rowsTable = (SkinGridTable) getActor();
 
             // A single label is reused for both the "Loading..." and "Empty" states.
             emptyLabel = (Label) rowsTable.add("Loading...", "font/font44").getActor();
 
-            this.data=app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+            this.data=app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
 
             rebuild();
         }
@@ -683,7 +683,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
                 rowsTable.top();
 
                 for (int i = 0; i < rows.length; i++) {
-                    RankRow row = app.pool.obtain(RankRow.class);
+                    RankRow row = app.poolRegistry.obtain(RankRow.class);
                     row.bind(rows[i]);
 
                     rowsTable.add(row).fillX().expandX()
@@ -740,7 +740,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
                 rowsTable.add(emptyLabel);
             }
             // Sends the current timestamp for this board.
-            app.server.requestLeaderBoard(getLastUpdate(), index);
+            app.messageHandler.requestLeaderBoard(getLastUpdate(), index);
         }
 
         public long getLastUpdate() {

@@ -63,7 +63,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     private AdCallback loseBonus = new SessionAdListener(8);
 
     public static String levelName;
-    private GameConfig config = ((GameApp) app).configs.get(GameConfig.class);
+    private GameConfig config = ((GameApp) app).appConfig.get(GameConfig.class);
 
     private Stage stage = new Stage();
     private ExtendViewport viewport = new ExtendViewport(1080, 1080);
@@ -106,7 +106,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world =new MapStage();
         this.world.setListener(this);
         this.stage.addActor(this.world);
-        ((GameApp) app).mainStage.addListener(new InputListener() {
+        ((GameApp) app).stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 return handleKeyDown(keycode);
@@ -157,7 +157,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.zoomSlider = new Slider(0f, 1f, .1f, false, ((GameApp) app).skin, "game/zoom");
         this.controlButton = new TextButton("Buttons", ((GameApp) app).skin, "game/controller");
         this.controlButton.setWidth(this.controlButton.getWidth() + 20);
-        this.playerPrefs = ((GameApp) app).prefs.get("player_pref", GameProgress.class);
+        this.playerPrefs = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
         // Controller type 1 means touch, so the button starts checked with the "Touch" label.
         if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) {
             this.controlButton.setChecked(true);
@@ -217,7 +217,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
                         ((GameApp) app).adManager.showInterstitial(1, backBonus);
-                ((GameApp) app).screens.show(ChapterSelectScreen.class);
+                ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
             }
         });
         this.replayButton.addListener(new SoundClickListener() {
@@ -241,9 +241,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
             }
         });
-        ((GameApp) app).prefs.get(SyncPreferences.preferenceName, SyncPreferences.class).subscribe("records", new Broadcaster.Listener<Integer>() {
+        ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Integer ida, Integer idb) {
+            public void onChange(Broadcaster broadcaster, String key, Integer ida, Integer idb) {
                 // Refreshes only when the broadcast chapter id (ida) and level index (idb) match
                 // the level on screen.
                 if (chapter != null && chapter.id == ida && index == idb) refreshRecords();
@@ -251,7 +251,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         });
         this.levelOverlay = new AdBanner();
         this.updateControls();
-        ((GameApp) app).screens.preload(ChapterSelectScreen.class);
+        ((GameApp) app).sceneManager.getInstance(ChapterSelectScreen.class);
     }
 
     /**
@@ -273,19 +273,19 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     private void loadLevel() {
         if (chapter != null) {
-            ChapterPreference pref = ((GameApp) app).prefs.get("player_pref", GameProgress.class).getChapter(chapter.id);
+            ChapterPreference pref = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
             this.bestSteps = pref.getSteps(this.index);
             this.bestTime = pref.getTimes(this.index);
             // Re-submits the stored best only when both a step count and a time exist. A value of
             // 0 means the level has no record yet.
-            if (this.bestSteps > 0 && this.bestTime > 0) ((GameApp) app).platform.submitScore(chapter.id, this.index, this.bestTime, this.bestSteps);
-            ((GameApp) app).platform.getBestScore(chapter.id, this.index);
+            if (this.bestSteps > 0 && this.bestTime > 0) ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, this.bestTime, this.bestSteps);
+            ((GameApp) app).messageHandler.getBestScore(chapter.id, this.index);
             if (this.bestSteps > 0) this.bestStepsLabel.setText(String.format("%d", this.bestSteps));
             else this.bestStepsLabel.setText("-");
             if (this.bestTime > 0) this.bestTimeLabel.setText(formatTime(this.bestTime));
             else this.bestTimeLabel.setText("--:--:--");
             this.refreshRecords();
-            ((GameApp) app).analytics.logEvent("play_start", "level", LevelScreen.levelName);
+            ((GameApp) app).loggerHub.logKeyValue("play_start", "level", LevelScreen.levelName);
         }
         this.hintBar.setActive(true);
 
@@ -428,7 +428,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             currentChapter = chapter.index;
             currentLevel = index;
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).prefs.get("player_pref", GameProgress.class);
+            GameProgress playerPreferences = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             // The previous time and steps are read before being overwritten, so the result popup
             // compares this run against them.
@@ -449,10 +449,10 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
             playerPreferences.updateTotals();
             playerPreferences.save();
-            ((GameApp) app).prefs.flush();
-            ((GameApp) app).analytics.logEventParams("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
-            ((GameApp) app).platform.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
-            ((GameApp) app).platform.requestSync(0);
+            ((GameApp) app).screens.saveDirty();
+            ((GameApp) app).loggerHub.logPairs("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
+            ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
+            ((GameApp) app).messageHandler.requestSync(0);
         }
         this.showOverlay(8);
         // For a level without a chapter, chapter, level, previous time and previous steps are all
@@ -470,7 +470,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     private void refreshRecords() {
-        SyncPreferences syncPreferences = ((GameApp) app).prefs.get(SyncPreferences.preferenceName, SyncPreferences.class);
+        SyncPreferences syncPreferences = ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         this.recordTime = syncPreferences.getRecordStars(this.chapter.id, this.index);
         this.recordSteps = syncPreferences.getRecordScore(this.chapter.id, this.index);
         if (this.recordTime > 0) this.recordTimeLabel.setText(formatTime(this.recordTime));
@@ -559,9 +559,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         if (this.skipDialog != null) this.skipDialog.remove();
         if (this.losePopup != null) this.losePopup.remove();
         LevelScreen.levelName = new FileHandle(this.levelPath).nameWithoutExtension();
-        ((GameApp) app).analytics.setUserProperty("lastPlay", LevelScreen.levelName);
+        ((GameApp) app).loggerHub.logProperty("lastPlay", LevelScreen.levelName);
         if (this.chapter == null) {
-            ((GameApp) app).platform.logSession(2, -1, -1);
+            ((GameApp) app).messageHandler.logSession(2, -1, -1);
             this.progressPanel.setLevel(LevelScreen.levelName, 0);
             this.bestStepsLabel.setText("-");
             this.bestTimeLabel.setText("--:--:--");
@@ -569,7 +569,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             this.recordTimeLabel.setText("--:--:--");
         }
         else {
-            ((GameApp) app).platform.logSession(2, this.chapter.id, this.index);
+            ((GameApp) app).messageHandler.logSession(2, this.chapter.id, this.index);
             this.progressPanel.setLevel(this.chapter.name, this.index);
             this.showOverlay(1);
         }
@@ -660,9 +660,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         if (this.chapter != null) {
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
             if (this.index >= this.chapter.levels.size - 1) {
-                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).screens.show(ChapterSelectScreen.class);
-                else ((GameApp) app).screens.show(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
-            } else ((GameApp) app).screens.show(MapLoadScreen.class).start(this.chapter, this.index + 1);
+                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
+                else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
+            } else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
         } else this.loadLevel();
     }
 
@@ -680,12 +680,12 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     @Override
     public void onHome(Object owner) {
-        ((GameApp) app).screens.show(ChapterSelectScreen.class);
+        ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
     }
 
     @Override
     public void onReplay(Object owner) {
-        ((GameApp) app).platform.logSession(3);
+        ((GameApp) app).messageHandler.logSession(3);
         this.loadLevel();
     }
 
@@ -710,7 +710,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.levelOverlay.setWidth(this.getWidth());
         // height is the part of the main stage outside its safe height. The top widgets sit 18
         // units below it.
-        float height = ((GameApp) app).mainStage.getHeight() - ((GameApp) app).mainStage.safeHeight;
+        float height = ((GameApp) app).stage.getHeight() - ((GameApp) app).stage.viewportTop;
         buildLayout(this.backButton).alignLeftOf(this, 18).above(this, -18 - height).apply();
         buildLayout(this.replayButton).alignRightEdgeOf(this, -18).alignBottomOf(this.backButton).apply();
         // With a banner attached, the bottom widgets are lifted by its height.
@@ -752,13 +752,13 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     @Override
     public void onSkip(Object dialog, boolean adHasShown) {
-        ((GameApp) app).platform.logSession(1);
+        ((GameApp) app).messageHandler.logSession(1);
         // Without a chapter, a skip only logs the session and stays on this level. With one, it
         // follows the same progression as onAction.
         if (this.chapter != null) {
-            ((GameApp) app).analytics.logEventParams("skip_level", "level", LevelScreen.levelName, "ads", adHasShown);
+            ((GameApp) app).loggerHub.logPairs("skip_level", "level", LevelScreen.levelName, "ads", adHasShown);
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).prefs.get("player_pref", GameProgress.class);
+            GameProgress playerPreferences = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             chapterPreference.setSkipped(this.index, true);
             chapterPreference.setLevelUnlocked(this.index + 1, true);
@@ -768,11 +768,11 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 if (chapterIndex < chapters.size) playerPreferences.getChapter(chapters.get(chapterIndex).id).setChapterUnlocked(true);
             }
             playerPreferences.save();
-            ((GameApp) app).prefs.flush();
+            ((GameApp) app).screens.saveDirty();
             if (this.index >= this.chapter.levels.size - 1) {
-                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).screens.show(ChapterSelectScreen.class);
-                else ((GameApp) app).screens.show(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
-            } else ((GameApp) app).screens.show(MapLoadScreen.class).start(this.chapter, this.index + 1);
+                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
+                else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
+            } else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
         }
     }
 

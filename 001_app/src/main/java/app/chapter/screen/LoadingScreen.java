@@ -36,17 +36,17 @@ public class LoadingScreen extends SessionTimer {
             loaded = false;
             app.onAssetsLoaded();
             AudioManager.getInstance().playMusic("menu");
-            GameProgress prefs = app.screens.getData("player_pref", GameProgress.class);
+            GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
             // On the first launch the game opens chapter 0, level 0 directly. The home screen and
             // ad 17 are used only on later launches.
             if(prefs.launchCount == 1) {
                 ChapterInfo info = ChapterManager.getInstance().getChapters().get(0);
-                MapLoadScreen map = app.sceneManager.show(MapLoadScreen.class);
+                MapLoadScreen map = app.sceneManager.showView(MapLoadScreen.class);
                 map.start(info, 0);
             }
             else {
-                app.sceneManager.show(HomeScreen.class);
-                app.adManager.showAd(17, new SessionAdListener(17));
+                app.sceneManager.showView(HomeScreen.class);
+                app.adManager.showInterstitial(17, new SessionAdListener(17));
             }
         }
     }

@@ -35,7 +35,7 @@ public class MapLoadScreen extends SessionTimer {
             //设置关卡内容
             loading=false;
             // loading is cleared first so the level is started only once per load.
-            app.sceneManager.show(LevelScreen.class)
+            app.sceneManager.showView(LevelScreen.class)
                     .startLevel(mapName, chapter, levelIndex);
             //播放背景音乐
             if (!mapName.equals(currentMap)) {
@@ -51,7 +51,7 @@ public class MapLoadScreen extends SessionTimer {
     @Override
     public void show() {
         super.show();
-        if(app.adManager.isEnabled(5)) {
+        if(app.adManager.showBanner(5)) {
             // Higher loading-bar offset when ad slot 5 is enabled.
             loadingBar.setVerticalOffset(145);
         } else{
@@ -69,7 +69,7 @@ public class MapLoadScreen extends SessionTimer {
         levelIndex = index;
 
         // The chapter is saved as the last one played before its level's map is loaded.
-        app.screens.get("player_pref", GameProgress.class).setLastChapter(chapter.id);
+        app.screens.getRecord("player_pref", GameProgress.class).setLastChapter(chapter.id);
         return loadMap(info.levels.get(index).id);
     }
 
@@ -85,7 +85,7 @@ public class MapLoadScreen extends SessionTimer {
         if (app.assets.isLoaded(path)) {
             // An already-loaded map starts immediately. This path leaves currentMap and the music
             // unchanged.
-            app.sceneManager.show(LevelScreen.class)
+            app.sceneManager.showView(LevelScreen.class)
                     .startLevel(path, chapter, levelIndex);
         } else {
             //没有加载过地图，开始加载，加载完成后才会调转场景。

@@ -38,7 +38,7 @@ public class SessionTimer extends ViewGroup2<GameApp> implements ViewLifecycle {
     public void hide() {
         // Rounds to the nearest second, so 2.6 seconds logs 3.
         int elapseSeconds = MathUtils.round(elapsedTime);
-        app.analytics.logSession(6, chapterId, elapseSeconds);
+        app.messageHandler.logSession(6, chapterId, elapseSeconds);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AcceptTermsDialog extends SettingDialog {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
 
-                String uri = app.configs.get(GameConfig.class).privacyUrl;
+                String uri = app.appConfig.get(GameConfig.class).privacyUrl;
                 // Nothing opens when the config has no privacy URL.
                 if (uri != null) {
                     Gdx.net.openURI(uri);
@@ -53,7 +53,7 @@ public class AcceptTermsDialog extends SettingDialog {
     }
 
     public static AcceptTermsDialog open() {
-        final AcceptTermsDialog dialog = ((GameApp) BaseGame.get()).popups.create(AcceptTermsDialog.class);
+        final AcceptTermsDialog dialog = ((GameApp) BaseGame.get()).poolRegistry.obtain(AcceptTermsDialog.class);
         dialog.show();
         return dialog;
     }
@@ -74,7 +74,7 @@ public class AcceptTermsDialog extends SettingDialog {
         super.onTopClicked();
 
         // The only place acceptance is recorded. It is saved before the dialog hides.
-        app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class).setPrivacyAccept(true);
+        app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setPrivacyAccept(true);
         hide();
     }
 }

@@ -21,7 +21,7 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 	public DirectionPad(MapStage screen) {
 		setFillParent(true);
 
-		Sprite up = app.uiSkin.getSprite("move/Up");
+		Sprite up = app.skin.getSprite("move/Up");
 		// Each direction is a copy of the "move/Up" sprite, so rotating or flipping a copy leaves
 		// that sprite unchanged.
 		Sprite right = new Sprite(up);
@@ -31,7 +31,7 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 		Sprite left = new Sprite(up);
 		left.rotate90(true);
 
-		settings = app.injector.getInstance(GameConfig.class);
+		settings = app.appConfig.get(GameConfig.class);
 		topArrow = new ArrowImage(new SpriteDrawable(up), settings);
 		middleArrow = new ArrowImage(new SpriteDrawable(right), settings);
 		rightArrow = new ArrowImage(new SpriteDrawable(left), settings);

@@ -63,7 +63,7 @@ public class FailedDialog extends PopupWindow2 {
     public FailedDialog() {
         super(1, false);
 
-        progress = app.screens.get("player_pref", GameProgress.class);
+        progress = app.screens.getRecord("player_pref", GameProgress.class);
 
         boardImage = new Image(app.skin, "game/board_small");
 
@@ -134,7 +134,7 @@ public class FailedDialog extends PopupWindow2 {
                 }
                 else {
                     // no skip points left: skip via a rewarded ad
-                    app.adManager.showRewarded(2, true, continueAction);
+                    app.adManager.showReward(2, true, continueAction);
                 }
             }
         });

@@ -48,7 +48,7 @@ public class ItemUseDialog extends PopupWindow2 {
             super.onAdDismissed();
             if (item != null) {
                 grantSkin(item.id);
-                ((GameApp) app).tracker.logEvent("reward_unlock_skin", "skin", item.id);
+                ((GameApp) app).loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);
             }
         }
     };
@@ -105,7 +105,7 @@ public class ItemUseDialog extends PopupWindow2 {
                         grantSkin(item.id);
                         return;
                     }
-                    ((GameApp) app).adManager.show(5, true, finishAction);
+                    ((GameApp) app).adManager.showReward(5, true, finishAction);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ItemUseDialog extends PopupWindow2 {
      * Ownership is added before selecting. Hiding then resumes the parent map stage.
      */
     private void grantSkin(int skin) {
-        GameProgress prefs = ((GameApp) app).storage.load("player_pref", GameProgress.class);
+        GameProgress prefs = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
         prefs.addSkin(skin);
         prefs.setSkin(skin);
         hide();
@@ -131,12 +131,12 @@ public class ItemUseDialog extends PopupWindow2 {
         GameApp g = (GameApp) BaseGame.get();
         // Pooled, so every field below overwrites the previous use, including parentScreen, even
         // when it is null.
-        ItemUseDialog dialog = g.pools.obtain(ItemUseDialog.class);
+        ItemUseDialog dialog = g.poolRegistry.obtain(ItemUseDialog.class);
         dialog.preview.play(item.startAnimation);
         dialog.preview.setSkin(item.skinName);
         dialog.setCloseOnTouch(mode == 1);
         // Counts down in act() only while close-on-touch is off, which means only in mode 0.
-        dialog.remainingTime = g.configs.get(GameConfig.class).skinUnlockTime;
+        dialog.remainingTime = g.appConfig.get(GameConfig.class).skinUnlockTime;
         dialog.mode = mode;
         dialog.item = item;
         if (mode == 0) {

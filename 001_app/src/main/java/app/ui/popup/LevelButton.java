@@ -50,10 +50,10 @@ public class LevelButton extends ViewGroup2<GameApp> {
 	public LevelButton(final ChapterInfo chapter, final ChapterPreference chapterPrefs, final int levelIndex) {
         this.chapterPrefs = chapterPrefs;
         this.needsBestScore = true;
-        this.syncPrefs = app.prefs.getPrefs(SyncPreferences.preferenceName, SyncPreferences.class);
+        this.syncPrefs = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         this.syncPrefs.addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
-            public void onEvent(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
+            public void onChange(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
                 // Only update if the current level is passed
                 if (oldValue == chapter.id && levelIndex == newValue && chapterPrefs.isPassed(levelIndex)) {
                     refreshGlobal();
@@ -63,23 +63,23 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		this.chapter = chapter;
 		this.levelIndex = levelIndex;
 		// Levels are shown 1-based.
-		numberLabel = new Label("" + (levelIndex + 1), app.uiSkin, "font/font128");
+		numberLabel = new Label("" + (levelIndex + 1), app.skin, "font/font128");
 		numberLabel.setColor(Color.valueOf("088ec0"));
-		normalDrawable = app.uiSkin.getDrawable("chapter/level1");
-		level2Drawable = app.uiSkin.getDrawable("chapter/level2");
-		level3Drawable = app.uiSkin.getDrawable("chapter/level3");
-		passedDrawable = app.uiSkin.getDrawable("chapter/passed");
-		skippedDrawable = app.uiSkin.getDrawable("chapter/skipped");
-		globalImage = new Image(app.uiSkin, "game/global");
+		normalDrawable = app.skin.getDrawable("chapter/level1");
+		level2Drawable = app.skin.getDrawable("chapter/level2");
+		level3Drawable = app.skin.getDrawable("chapter/level3");
+		passedDrawable = app.skin.getDrawable("chapter/passed");
+		skippedDrawable = app.skin.getDrawable("chapter/skipped");
+		globalImage = new Image(app.skin, "game/global");
 		mainImage = new Image(normalDrawable);
 		addActor(mainImage);
 		// levelIndex must be a valid index into chapter.levels.
-		iconImage = new Image(app.uiSkin.getDrawable(chapter.levels.get(levelIndex).iconName));
+		iconImage = new Image(app.skin.getDrawable(chapter.levels.get(levelIndex).iconName));
 		passedImage = new Image(passedDrawable);
 		
 		chapterPrefs.addListener("skipLevel", new Broadcaster.Listener<Integer>() {
 			@Override
-			public void onEvent(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
+			public void onChange(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
 				if (levelIndex == newValue) {
 					refreshState();
 				}
@@ -88,7 +88,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		
 		chapterPrefs.addListener("passLevel", new Broadcaster.Listener<Integer>() {
             @Override
-            public void onEvent(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
+            public void onChange(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
                 if (levelIndex == newValue) {
                     refreshState();
                 }
@@ -97,7 +97,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		
 		chapterPrefs.addListener("unlockLevel", new Broadcaster.Listener<Integer>() {
             @Override
-            public void onEvent(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
+            public void onChange(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {
                 if (levelIndex == newValue) {
                     refreshState();
                 }
@@ -124,9 +124,9 @@ public class LevelButton extends ViewGroup2<GameApp> {
 				// starts right after the ad request and does not wait for the ad.
 				if (chapterPrefs.isUnlocked(levelIndex)) {
 					// Show ads if possible
-					app.adManager.showAd(15, adListener);
+					app.adManager.showInterstitial(15, adListener);
 					
-					app.sceneManager.get(MapLoadScreen.class).start(chapter, levelIndex);
+					app.sceneManager.getInstance(MapLoadScreen.class).start(chapter, levelIndex);
 				}
 			}
 		});
@@ -240,7 +240,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 	        
 	        // If global record is displayed, request updated records
 	        if (globalImage.getParent() != null) {
-	            app.server.getBestScore(chapter.id, levelIndex);
+	            app.messageHandler.getBestScore(chapter.id, levelIndex);
 	        }
 	    }
 	}

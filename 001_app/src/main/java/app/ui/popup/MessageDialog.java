@@ -47,7 +47,7 @@ public class MessageDialog extends SettingDialog {
 									 String bottom,
 									 Dismissable callback) {
 		GameApp app = (GameApp) BaseGame.get();
-		MessageDialog dialog = app.dialogs.get(MessageDialog.class);
+		MessageDialog dialog = app.poolRegistry.obtain(MessageDialog.class);
 		// The dialog comes from app.dialogs and may be reused. Every field is set on each call so
 		// nothing carries over from a previous message.
 		dialog.getColor().a = 1;

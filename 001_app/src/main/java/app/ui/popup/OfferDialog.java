@@ -37,7 +37,7 @@ public class OfferDialog extends PopupWindow2 {
         super(4, true);
         buyButton.add(buyLabel);
         buyButton.padLeft(20).padRight(20);
-        final GameConfig config = app.configs.get(GameConfig.class);
+        final GameConfig config = app.appConfig.get(GameConfig.class);
         productId = config.premiumIdentifier;
         buyLabel.setSku(productId, "BUY");
 
@@ -69,7 +69,7 @@ public class OfferDialog extends PopupWindow2 {
     }
 
     public static OfferDialog open() {
-        final OfferDialog dialog = ((GameApp) BaseGame.get()).popups.create(OfferDialog.class);
+        final OfferDialog dialog = ((GameApp) BaseGame.get()).poolRegistry.obtain(OfferDialog.class);
         dialog.show();
         return dialog;
     }

@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Scaling;
  * Top bar with the current skin's avatar, a flag, a name with a rename button, and three counters.
  * Name and avatar follow the "userInfo" and "skin" broadcasts. Counters are polled in validate().
  */
-public class PlayerInfoBar extends SkinGroup {
+public class PlayerInfoBar extends SkinGridTable {
     private Actor avatarSpace;
     private SkinnedImage avatar;
     private Image flagImage;
@@ -39,13 +39,13 @@ public class PlayerInfoBar extends SkinGroup {
     private int cachedGems = -1;
     private int cachedDistance = -1;
 
-    private GameProgress prefs = ((GameApp) app).storage.load("player_pref", GameProgress.class);
+    private GameProgress prefs = model.screens.getRecord("player_pref", GameProgress.class);
     private SyncPreferences profile;
 
     public PlayerInfoBar() {
         setBackground("menu/bar3");
         padLeft(16);
-        avatar = new SkinnedImage(((GameApp) app).skin, "avatar/sk0");
+        avatar = new SkinnedImage(model.skin, "avatar/sk0");
         avatarSpace = new Actor();
         // Reserves 104x104. The avatar is added outside the table and placed over this space in
         // layout().
@@ -55,12 +55,12 @@ public class PlayerInfoBar extends SkinGroup {
 
         Table lr = new Table();
 
-        nameLabel = new Label("Guest", ((GameApp) app).skin, "font/font72");
+        nameLabel = new Label("Guest", model.skin, "font/font72");
         nameLabel.setEllipsis(true);
         nameGroup = new Group();
         lr.add(nameGroup).fillX().expandX();
 
-        renameButton = new Image(((GameApp) app).skin, "menu/rename");
+        renameButton = new Image(model.skin, "menu/rename");
         renameButton.addListener(new ClickSoundListener());
         renameButton.addListener(new SoundClickListener() {
             @Override
@@ -77,20 +77,20 @@ public class PlayerInfoBar extends SkinGroup {
 
         Table inner = new Table();
 
-        inner.add(new Image(((GameApp) app).skin, "common/map")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
+        inner.add(new Image(model.skin, "common/map")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
 
-        coinsLabel = new FitLabel("100", ((GameApp) app).skin, "font/font56");
-        gemsLabel = new FitLabel("100", ((GameApp) app).skin, "font/font56");
-        timeLabel = new FitLabel("100", ((GameApp) app).skin, "font/font56");
+        coinsLabel = new FitLabel("100", model.skin, "font/font56");
+        gemsLabel = new FitLabel("100", model.skin, "font/font56");
+        timeLabel = new FitLabel("100", model.skin, "font/font56");
 
         coinsLabel.setColor(Color.valueOf("ddf0ae"));
         gemsLabel.setColor(Color.valueOf("ddf0ae"));
         timeLabel.setColor(Color.valueOf("ddf0ae"));
 
         inner.add(coinsLabel).width(60).spaceRight(5);
-        ((Image) inner.add(new Image(((GameApp) app).skin, "common/step")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
+        ((Image) inner.add(new Image(model.skin, "common/step")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
         inner.add(gemsLabel).width(90).spaceRight(5);
-        ((Image) inner.add(new Image(((GameApp) app).skin, "common/time")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
+        ((Image) inner.add(new Image(model.skin, "common/time")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
         inner.add(timeLabel).fillX().expandX();
         lr.add(inner).fillX().expandX();
 
@@ -102,16 +102,16 @@ public class PlayerInfoBar extends SkinGroup {
         // The width is always 590 because getPrefWidth is fixed.
         setSize(getPrefWidth(), getPrefHeight());
         FlagDrawableCache.getInstance().setFlag(flagImage, "unknown");
-        profile = ((GameApp) app).storage.load(SyncPreferences.preferenceName, SyncPreferences.class);
+        profile = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         profile.addListener("userInfo", new Broadcaster.Listener<Object>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
+            public void onChange(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
                 refreshProfile();
             }
         });
         prefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
+            public void onChange(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
                 refreshAvatar();
             }
         });
@@ -129,7 +129,7 @@ public class PlayerInfoBar extends SkinGroup {
 
     private void refreshAvatar() {
         SkinData skin = SkinManager.getInstance().getSkin(prefs.skin);
-        avatar.setImageWithFallback(skin.avatarPath, null, "avatar/sk0");
+        avatar.setImageWithFallback(skin.avatar, null, "avatar/sk0");
     }
 
     private void refreshProfile() {
@@ -154,12 +154,12 @@ public class PlayerInfoBar extends SkinGroup {
         // of the label and the button.
         nameGroup.setHeight(Math.max(nameLabel.getPrefHeight(), renameButton.getHeight()));
         super.layout();
-        buildLayout(avatar).centerHorizontal(avatarSpace).alignBottomOf(avatarSpace).apply();
-        buildLayout(flagImage).alignBottomOf(avatar).centerHorizontal(avatar, 40).apply();
+        positionFor(avatar).centerHorizontal(avatarSpace).alignBottomOf(avatarSpace).apply();
+        positionFor(flagImage).alignBottomOf(avatar).centerHorizontal(avatar, 40).apply();
         // Leaves 50 plus the button width, with the ellipsis cutting the rest. Example: group 300
         // and button 40 allow at most 210.
         nameLabel.setWidth(Math.min(nameGroup.getWidth() - 50 - renameButton.getWidth(), nameLabel.getPrefWidth()));
-        buildLayout(renameButton).above(nameGroup).alignRightOf(nameLabel, 5).apply();
+        positionFor(renameButton).above(nameGroup).alignRightOf(nameLabel, 5).apply();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 		
 		// The shadow is the first child, so content added later draws above it. It fills the
 		// popup, which itself fills its parent.
-		this.shadow = new Image(app.uiSkin, "game/shadow");
+		this.shadow = new Image(app.skin, "game/shadow");
 		addActor(shadow);
 		
 		setFillParent(true);
@@ -64,7 +64,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 		clearActions();
 		addAction(Actions.fadeIn(0.2f));
 		
-		app.server.logSession(7, logId);
+		app.messageHandler.logSession(7, logId);
 	}
 	
 	public void hide() {

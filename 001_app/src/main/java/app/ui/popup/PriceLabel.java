@@ -26,7 +26,7 @@ public class PriceLabel extends Label {
 	public void validate() {
 	    // The price is looked up lazily on the first validate after setSku, and only once per sku.
 	    // With IAP disabled or no sku set, the placeholder text stays.
-	    if (!pricingRequested && game.iap.enabled && sku != null) {
+	    if (!pricingRequested && game.iap.installed && sku != null) {
             pricingRequested = true;
             
             Information information = game.purchases.getInformation(sku);

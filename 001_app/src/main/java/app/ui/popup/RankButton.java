@@ -30,7 +30,7 @@ public class RankButton extends ViewGroup2<GameApp> {
     private SyncPreferences playerData;
 
     public RankButton() {
-        playerData = app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+        playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
         background.setAnimation("gui/btn-rank");
@@ -55,7 +55,7 @@ public class RankButton extends ViewGroup2<GameApp> {
                 super.onClick(event, x, y);
                 // Interstitial placement 13. The screen switch does not wait for the ad.
                 app.adManager.showInterstitial(13, rankAdListener);
-                app.sceneManager.showScreen(LeaderboardScreen.class);
+                app.sceneManager.showView(LeaderboardScreen.class);
             }
         });
     }
@@ -79,7 +79,7 @@ public class RankButton extends ViewGroup2<GameApp> {
 
                 textLabel.setVisible(true);
                 // Formatted with the app locale. "%%" prints a literal percent sign.
-                textLabel.setText(String.format(app.strings.locale, ">%d%%", percent));
+                textLabel.setText(String.format(app.localization.locale, ">%d%%", percent));
                 textLabel.pack();
             }
             else {

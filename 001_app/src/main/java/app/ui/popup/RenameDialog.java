@@ -39,11 +39,11 @@ public class RenameDialog extends SettingDialog {
         okButton.padLeft(20).padRight(20);
         setTopActor(okButton);
 
-        playerData = app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+        playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
     }
 
     public static RenameDialog open() {
-        final RenameDialog dialog = ((GameApp) BaseGame.get()).popups.create(RenameDialog.class);
+        final RenameDialog dialog = ((GameApp) BaseGame.get()).poolRegistry.obtain(RenameDialog.class);
         // Resets alpha and scale in case the instance from popups.create was left faded or scaled.
         dialog.getColor().a = 1;
         dialog.setScale(1);
@@ -96,7 +96,7 @@ public class RenameDialog extends SettingDialog {
             playerData.setUserInfo(userInfo);
         }
 
-        app.accounts.updateName(name);
+        app.messageHandler.updateName(name);
         hide();
     }
 }

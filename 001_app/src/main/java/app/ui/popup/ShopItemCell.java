@@ -22,10 +22,10 @@ import com.zalnerex.bobby.data.message.SCIAP;
  * Shop grid cell for one SkinData: a preview, a background, and one action slot showing Selected,
  * Select, Buy or Get. Nothing is shown until showItem is called, and each call rereads prefs.
  */
-public class ShopItemCell extends SkinGroup {
+public class ShopItemCell extends SkinGridTable {
     private SkinData item;
     private SkeletonActor preview;
-    private GameProgress prefs = ((GameApp) app).storage.load("player_pref", GameProgress.class);
+    private GameProgress prefs = model.screens.getRecord("player_pref", GameProgress.class);
 
     private Container<Group> container = new Container<>();
     private Cell<Actor> actionCell;
@@ -50,27 +50,27 @@ public class ShopItemCell extends SkinGroup {
         // the 192x250 container.
         previewGroup.setScale(1.4f);
 
-        selectedBackground = ((GameApp) app).skin.getDrawable("shop/selected");
-        normalBackground = ((GameApp) app).skin.getDrawable("shop/normal");
+        selectedBackground = model.skin.getDrawable("shop/selected");
+        normalBackground = model.skin.getDrawable("shop/normal");
         container.setBackground(normalBackground);
         add(container).size(192, 250);
         row();
         // The cell holds exactly one action actor at a time, or none. showItem swaps it.
         actionCell = add().padLeft(10).padRight(10).fillX().expandX().height(72);
-        tickImage = new Image(((GameApp) app).skin, "shop/tick");
+        tickImage = new Image(model.skin, "shop/tick");
 
-        selectedLabel = new Label("Selected", ((GameApp) app).skin, "shop/selected");
+        selectedLabel = new Label("Selected", model.skin, "shop/selected");
         selectedLabel.setAlignment(Align.center);
 
-        selectButton = new TextButton("Select", ((GameApp) app).skin, "shop/yellow");
+        selectButton = new TextButton("Select", model.skin, "shop/yellow");
 
-        buyButton = new Button(((GameApp) app).skin, "shop/green");
-        priceLabel = new PriceLabel("BUY", ((GameApp) app).skin, "font/pricing-stroke");
+        buyButton = new Button(model.skin, "shop/green");
+        priceLabel = new PriceLabel("BUY", model.skin, "font/pricing-stroke");
         buyButton.add(priceLabel);
 
-        getButton = new Button(((GameApp) app).skin, "shop/blue");
-        Actor label = new Label("Get", ((GameApp) app).skin, "font/font72-stroke-blue");
-        Actor freeImage = new Image(((GameApp) app).skin.getDrawable("game/ad1"));
+        getButton = new Button(model.skin, "shop/blue");
+        Actor label = new Label("Get", model.skin, "font/font72-stroke-blue");
+        Actor freeImage = new Image(model.skin.getDrawable("game/ad1"));
 
         getButton.left();
         getButton.padLeft(15);
@@ -93,12 +93,12 @@ public class ShopItemCell extends SkinGroup {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                ((GameApp) app).adManager.show(4, true, new RewardAction(4) {
+                model.adManager.showReward(4, true, new RewardAction(4) {
 
                     @Override
                     protected void onAdDismissed() {
                         if (item != null) {
-                            ((GameApp) app).tracker.logEvent("reward_unlock_skin", "skin", item.id);
+                            model.loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);
                             // Ownership is added before selecting, so when the "skin" broadcast
                             // fires, every listening cell already sees the skin as owned.
                             prefs.addSkin(item.id);
@@ -113,8 +113,8 @@ public class ShopItemCell extends SkinGroup {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                if (item != null && item.unlockType == 2 && item.sku != null) {
-                    ((GameApp) app).iap.purchase(item.sku, new PurchaseHandler() {
+                if (item != null && item.type == 2 && item.identifier != null) {
+                    model.iap.purchase(item.identifier, new PurchaseHandler() {
                         @Override
                         public void onPurchase(SCIAP sciap) {
                             super.onPurchase(sciap);
@@ -134,7 +134,7 @@ public class ShopItemCell extends SkinGroup {
         // all of them.
         prefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
+            public void onChange(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {
                 if (item != null) {
                     showItem(item);
                 }
@@ -165,12 +165,12 @@ public class ShopItemCell extends SkinGroup {
                 preview.play(item.idleAnimation);
                 preview.getColor().a = 1f;
             } else {
-                if (item.unlockType == 2) {
-                    priceLabel.setSku(item.sku, "BUY");
+                if (item.type == 2) {
+                    priceLabel.setSku(item.identifier, "BUY");
                     actionCell.setActor(buyButton);
                     preview.play(item.idleAnimation);
                     preview.getColor().a = 1f;
-                } else if (item.unlockType == 1) {
+                } else if (item.type == 1) {
                     actionCell.setActor(getButton);
                     preview.play(item.idleAnimation);
                     preview.getColor().a = 1f;
@@ -190,6 +190,6 @@ public class ShopItemCell extends SkinGroup {
         super.layout();
         // The tick is centred 25 units above the container's bottom. It is positioned even when
         // not attached.
-        buildLayout(tickImage).alignBottomOf(container, 25).centerHorizontal(container).apply();
+        positionFor(tickImage).alignBottomOf(container, 25).centerHorizontal(container).apply();
     }
 }

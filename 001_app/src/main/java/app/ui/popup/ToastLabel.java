@@ -22,7 +22,7 @@ public class ToastLabel extends Label implements PoolAware {
 
     public static ToastLabel show(String text) {
         GameApp g = (GameApp) BaseGame.get();
-        ToastLabel lbl = g.pools.obtain(ToastLabel.class);
+        ToastLabel lbl = g.poolRegistry.obtain(ToastLabel.class);
         lbl.setWrap(false);
         lbl.setAlignment(Align.center);
         lbl.setText(text);

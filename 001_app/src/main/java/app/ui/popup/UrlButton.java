@@ -42,7 +42,7 @@ public class UrlButton extends ViewGroup2<GameApp> implements PoolAware {
 						}
 						case 1:
 						case 3: {
-							app.dialogs.get(InfoDialog.class).show();
+							app.poolRegistry.obtain(InfoDialog.class).show();
 							break;
 						}
 					}

@@ -95,7 +95,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         // drops every grant. Preferences are read here rather than taken from the field because
         // the field is only set in ready(), and grants can arrive before that.
         if (arr != null && arr.length % 3 == 0) {
-            GameProgress playerPreference = game.screens.getPreference("player_pref", GameProgress.class);
+            GameProgress playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
             for (int i = 0; i < arr.length; i += 3) {
                 int type = arr[i];
                 int id = arr[i + 1];
@@ -176,7 +176,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     }
 
     private void submitTotal(SecureInt passCount, SecureInt stepCount, SecureInt timeCount) {
-        game.analytics.setUserProperty("level", String.valueOf(passCount.get()));
+        game.loggerHub.logProperty("level", String.valueOf(passCount.get()));
         // Nothing is sent until onInitSession has supplied the hash. The analytics property above
         // is still updated.
         if (initSession) {
@@ -245,13 +245,13 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
      */
     public void init() {
         game = (GameApp) BaseGame.get();
-        syncPreference = game.screens.getPreference(SyncPreferences.preferenceName, SyncPreferences.class);
+        syncPreference = game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         // -1 means never sent, so act() sends the real values on its first check.
         level = new SecureInt(-1);
         step= new SecureInt(-1);
         time = new SecureInt(-1);
         skin = new SecureInt(-1);
-        gameConfig = game.configManager.get(GameConfig.class);
+        gameConfig = game.appConfig.get(GameConfig.class);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
 
     public void onDownloadFile(SCDownloadFile msg) {
         // The manifest is stored before the download starts.
-        game.screens.getPreference("file_pref", FileManifest.class).setFiles(msg.files);
+        game.screens.getRecord("file_pref", FileManifest.class).setFiles(msg.files);
         game.fileDownloader.download(msg.files);
     }
 
@@ -570,7 +570,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         // Arrays of different lengths are ignored entirely.
         if (msg.properties != null && msg.values != null && msg.properties.length == msg.values.length) {
             for (int i = 0; i < msg.properties.length; i++) {
-                game.analytics.setUserProperty(msg.properties[i], msg.values[i]);
+                game.loggerHub.logProperty(msg.properties[i], msg.values[i]);
             }
         }
     }
@@ -600,11 +600,11 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     public void ready() {
         ready = true;
         game.analytics.addLogSink(this);
-        playerPreference = game.screens.getPreference("player_pref", GameProgress.class);
+        playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
         // Any change to the player preferences marks them for sync on the next pause.
         playerPreference.addListener(new Broadcaster.Listener<Object>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String o, Object lastValue, Object newValue) {
+            public void onChange(Broadcaster broadcaster, String o, Object lastValue, Object newValue) {
                 changed = true;
             }
         });
@@ -637,7 +637,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         if (SocketClient.getInstance().isConnected() && enableSync) {
             CSRequestSync msg = new CSRequestSync();
             msg.type = type;
-            String data = game.screens.serialize("player_pref", GameProgress.class);
+            String data = game.screens.exportRecord("player_pref", GameProgress.class);
             if (data != null) {
                 msg.data = data;
                 SocketClient.getInstance().dispatch(msg);
