@@ -12,7 +12,7 @@ import app.game.core.main.GameApp;
 import app.config.GameConfig;
 import app.socket.SocketClient;
 import app.ui.actors.SkinData;
-import app.ui.popup.Toast;
+import app.ui.popup.ToastLabel;
 
 /**
  * Holds one pending callback at a time. Each result handler clears it before calling it, so a
@@ -61,7 +61,7 @@ public class PurchaseHandler implements PurchaseObserver {
         for (String identifier : iaps)
             pmc.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier(identifier));
 
-        this.app.purchaseManager.install(this, pmc, true);
+        this.app.tweens.install(this, pmc, true);
     }
 
     public void purchase(String id, PurchaseCallback callback) {
@@ -69,7 +69,7 @@ public class PurchaseHandler implements PurchaseObserver {
         // once and the store is never called.
         if (SocketClient.getInstance().isConnected()) {
             this.callback = callback;
-            this.app.purchaseManager.purchase(id);
+            this.app.tweens.purchase(id);
         } else {
             this.callback = null;
             if (callback != null)
@@ -80,7 +80,7 @@ public class PurchaseHandler implements PurchaseObserver {
     public void restorePurchases(PurchaseCallback callback) {
         if (SocketClient.getInstance().isConnected()) {
             this.callback = callback;
-            this.app.purchaseManager.purchaseRestore();
+            this.app.tweens.purchaseRestore();
         } else {
             this.callback = null;
             if (callback != null)
@@ -120,7 +120,7 @@ public class PurchaseHandler implements PurchaseObserver {
         // For an item already owned, a restore is started. The callback was cleared above, so the
         // restore result reaches no callback.
         if (throwable != null && throwable instanceof ItemAlreadyOwnedException)
-            this.app.purchaseManager.purchaseRestore();
+            this.app.tweens.purchaseRestore();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PurchaseHandler implements PurchaseObserver {
         // The pending callback is left as it is; only a toast is shown, and only when the error
         // has a message.
         if (throwable.getMessage() != null)
-            Toast.show(throwable.getMessage());
+            ToastLabel.show(throwable.getMessage());
     }
 
     public static interface PurchaseCallback {

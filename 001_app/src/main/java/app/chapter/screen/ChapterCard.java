@@ -90,7 +90,7 @@ public class ChapterCard extends ViewGroup2<GameApp> {
         levelGrid.pack();
 
         buildLayout(levelGrid).centerHorizontal(this)
-                .centerY(this, 40f)
+                .centerVertical(this, 40f)
                 .apply();
 
         // The lock panel is sized only while it is shown. The grid is packed and centred every

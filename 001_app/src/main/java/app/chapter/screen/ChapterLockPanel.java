@@ -56,7 +56,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
         Label unlockAllLabel = new Label("Unlock All", app.skin, "font/font90-stroke");
 
         buyButton = new PriceLabel("BUY", app.skin, "chapter/pricing");
-        buyButton.setSku(purchaseService.unlockAllSku, "BUY");
+        buyButton.setSku(purchaseService.unlockIdentifier, "BUY");
         buyButton.setAlignment(Align.center);
 
         unlockAllButton.row();
@@ -86,7 +86,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.billing.purchase(purchaseService.unlockAllSku, new PurchaseHandler());
+                app.iap.purchase(purchaseService.unlockIdentifier, new PurchaseHandler());
             }
         });
     }
@@ -95,14 +95,14 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
     public void layout() {
         super.layout();
 
-        buildLayout(chapterIcon).centerX(this, chapter.itemX)
-                .centerY(this, chapter.itemY)
+        buildLayout(chapterIcon).centerHorizontal(this, chapter.itemX)
+                .centerVertical(this, chapter.itemY)
                 .apply();
 
         // Positioned left of centre, leaving room for unlockAllButton 50 to its right at the same
         // height.
-        buildLayout(unlockButton).centerX(this, -25f - unlockButton.getWidth() / 2f)
-                .centerY(this, -341f - unlockButton.getHeight() / 2f)
+        buildLayout(unlockButton).centerHorizontal(this, -25f - unlockButton.getWidth() / 2f)
+                .centerVertical(this, -341f - unlockButton.getHeight() / 2f)
                 .apply();
 
         // Keep the button above the space reserved by the chapter screen
@@ -110,8 +110,8 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             unlockButton.setY(ChapterSelectScreen.reservedTop);
         }
 
-        buildLayout(unlockAllButton).sameY(unlockButton)
-                .rightOf(unlockButton, 50f)
+        buildLayout(unlockAllButton).alignBottomOf(unlockButton)
+                .alignRightOf(unlockButton, 50f)
                 .apply();
     }
 }

@@ -156,11 +156,11 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         // Paging and back button
         pageLabel.setSize(160f, pageLabel.getPrefHeight());
         // Moved down by the unusable part of the safe area, so the button clears screen cutouts.
-        buildLayout(backButton).alignLeft(pager, 20f)
-                .alignTop(pager, -20f - (app.stage.getHeight() - app.stage.viewportTop))
+        buildLayout(backButton).alignLeftOf(pager, 20f)
+                .above(pager, -20f - (app.stage.getHeight() - app.stage.viewportTop))
                 .apply();
 
-        buildLayout(pageLabel).centerHorizontal(this).centerY(this, -540f)
+        buildLayout(pageLabel).centerHorizontal(this).centerVertical(this, -540f)
                 .apply();
 
         // Move the paging above the banner while the banner is shown
@@ -174,10 +174,10 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
             }
         }
 
-        buildLayout(prevArrow).leftOf(pageLabel, -10f)
+        buildLayout(prevArrow).alignLeftEdgeOf(pageLabel, -10f)
                 .centerVertical(pageLabel)
                 .apply();
-        buildLayout(nextArrow).rightOf(pageLabel, 10f)
+        buildLayout(nextArrow).alignRightOf(pageLabel, 10f)
                 .centerVertical(pageLabel)
                 .apply();
 
@@ -189,12 +189,12 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         // Overrides the vertical position: 400 above the screen centre.
         titleTable.setY((getHeight() / 2.0f) + 400f);
 
-        buildLayout(chainImage).alignLeft(titleTable, 61f)
+        buildLayout(chainImage).alignLeftOf(titleTable, 61f)
                 .above(titleTable, -20f)
                 .apply();
         // The shadow copy sits 275 further right than the chain, at the same height.
-        buildLayout(chainShadow).alignLeft(titleTable, 61f + 275f)
-                .sameY(chainImage)
+        buildLayout(chainShadow).alignLeftOf(titleTable, 61f + 275f)
+                .alignBottomOf(chainImage)
                 .apply();
 
         // Info bar

@@ -160,7 +160,7 @@ public class HomeScreen extends SessionTimer {
                     addButton(4, 0, null);
                 }
 
-                refreshButtons(app.serverConfig.showUrlButton);
+                refreshButtons(app.messageHandler.showUrlButton);
             }
         });
         background = new FittedRegionImage(app.skin.getRegion("background/HomeBG1"));
@@ -197,7 +197,7 @@ public class HomeScreen extends SessionTimer {
         addActor(bottomTable);
 
         // topTable and bottomTable must already exist, since refreshButtons clears them.
-        refreshButtons(app.serverConfig.showUrlButton);
+        refreshButtons(app.messageHandler.showUrlButton);
 
         adBanner = new AdBanner();
 
@@ -276,28 +276,28 @@ public class HomeScreen extends SessionTimer {
         super.layout();
 
         buildLayout(topBar)
-                .inTop(this, 20)
-                .bottom(this, -20 - (app.stage.getHeight() - app.stage.viewportTop))
-                .done();
+                .alignLeftOf(this, 20)
+                .above(this, -20 - (app.stage.getHeight() - app.stage.viewportTop))
+                .apply();
 
-        buildLayout(playButton).centerX(this).done();
+        buildLayout(playButton).centerHorizontal(this).apply();
         // The play button's top edge sits 300 below the vertical centre.
         playButton.setY(getHeight()/2-300-playButton.getHeight());
 
         buildLayout(topTable)
-                .matchCenter(topBar)
+                .alignLeftOf(topBar)
                 .below(topBar, -20)
-                .done();
+                .apply();
 
         buildLayout(bottomTable)
-                .right(this, -20)
+                .alignRightEdgeOf(this, -20)
                 .below(topBar, -20)
-                .done();
+                .apply();
         
         buildLayout(settingsButton)
-                .alignLeft(topBar)
+                .alignRightOf(topBar, 10)
                 .above(topBar, 10)
-                .done();
+                .apply();
         adBanner.setWidth(getWidth());
     }
 }

@@ -157,30 +157,30 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
     @Override
     public void layout() {
         super.layout();
-        float yOff = stage.getHeight() - stage.topInset;
+        float yOff = app.stage.getHeight() - app.stage.viewportTop;
         // The top image grows by yOff past its preferred height. The title and back button are
         // shifted down by the same yOff below.
         topImage.setSize(getWidth(), topImage.getPrefHeight() + yOff);
 
         buildLayout(topImage)
-                .centerX(this)
+                .above(this)
                 .apply();
 
         buildLayout(titleImage)
-                .top(this)
-                .centerY(this, -yOff)
+                .centerHorizontal(this)
+                .above(this, -yOff)
                 .apply();
 
         buildLayout(backButton)
-                .left(this, 10)
-                .centerY(this, -10 - yOff)
+                .alignLeftOf(this, 10)
+                .above(this, -10 - yOff)
                 .apply();
 
         // Fixed bar width. The scroll pane copies the bar's left and right edges, so pages are the
         // same width.
         tabBar.setWidth(684);
         buildLayout(tabBar)
-                .top(this)
+                .centerHorizontal(this)
                 .below(topImage, -1)
                 .apply();
 
@@ -189,17 +189,17 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         // banner height plus 20 at the bottom.
         if (banner.getParent() != null) {
             buildLayout(tabs)
-                    .leftOf(tabBar)
-                    .rightOf(tabBar)
-                    .above(tabBar, -20)
-                    .below(this, banner.getHeight() + 20)
+                    .alignLeftOf(tabBar)
+                    .alignRightEdgeOf(tabBar)
+                    .below(tabBar, -20)
+                    .alignBottomOf(this, banner.getHeight() + 20)
                     .apply();
         } else {
             buildLayout(tabs)
-                    .leftOf(tabBar)
-                    .rightOf(tabBar)
-                    .above(tabBar, -20)
-                    .below(this, 20)
+                    .alignLeftOf(tabBar)
+                    .alignRightEdgeOf(tabBar)
+                    .below(tabBar, -20)
+                    .alignBottomOf(this, 20)
                     .apply();
         }
     }
@@ -319,32 +319,32 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             // Same condition as in buildRows(), so the layout matches the table's visibility.
             if (rows != null && rows.length > 0) {
                 buildLayout(rowsTable)
-                        .leftOf(this)
-                        .rightOf(this)
-                        .below(this, 20)
+                        .alignLeftOf(this)
+                        .alignRightEdgeOf(this)
+                        .alignBottomOf(this, 20)
                         .apply();
                 //有我的排名列表，排行榜与我的排名保持距离
                 buildLayout(pane)
-                        .leftOf(this)
-                        .rightOf(this)
-                        .centerX(this)
-                        .placeAbove(rowsTable, 20)
+                        .alignLeftOf(this)
+                        .alignRightEdgeOf(this)
+                        .above(this)
+                        .alignTopOf(rowsTable, 20)
                         .apply();
             } else {
                 //无我的排名列表，填充剩余空白
                 buildLayout(pane)
-                        .leftOf(this)
-                        .rightOf(this)
-                        .centerX(this)
-                        .alignBottom(this)
+                        .alignLeftOf(this)
+                        .alignRightEdgeOf(this)
+                        .above(this)
+                        .alignBottomOf(this)
                         .apply();
             }
 
             // The shadow is added after the pane, so it is drawn over the pane's bottom edge.
             buildLayout(shadow)
-                    .leftOf(pane)
-                    .rightOf(pane)
-                    .alignBottom(pane)
+                    .alignLeftOf(pane)
+                    .alignRightEdgeOf(pane)
+                    .alignBottomOf(pane)
                     .apply();
         }
 
@@ -550,17 +550,17 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             flag.setSize(41, 44);
 
             positionFor(rankIcon)
-                    .alignMiddle(rankLabel)
+                    .centerOn(rankLabel)
                     .apply();
 
             positionFor(avatar)
-                    .top(avatarSlot)
-                    .alignBottom(avatarSlot)
+                    .centerHorizontal(avatarSlot)
+                    .alignBottomOf(avatarSlot)
                     .apply();
 
             positionFor(flag)
-                    .alignBottom(avatar)
-                    .placeRightOf(avatar, 40)
+                    .alignBottomOf(avatar)
+                    .centerHorizontal(avatar, 40)
                     .apply();
         }
 

@@ -34,14 +34,14 @@ import app.data.ChapterManager;
 import app.ui.popup.AdBanner;
 import app.ui.popup.DirectionPad;
 import app.ui.popup.DragTipsOverlay;
-import app.game.main.core.screen.widget.FailedDialog;
+import app.ui.popup.FailedDialog;
 import app.ui.popup.FailedDialogListener;
 import app.ui.popup.InventoryBar;
 import app.ui.popup.LabeledIconButton;
 import app.ui.popup.LevelBanner;
 import app.ui.popup.ResultPopup;
 import app.ui.popup.ShadowImage;
-import app.game.main.core.screen.widget.SkipLevelDialog;
+import app.ui.popup.SkipLevelDialog;
 import app.ui.popup.SoundClickListener;
 import app.prefs.Broadcaster;
 import game.secure.SessionAdListener;
@@ -146,10 +146,10 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.skipButton.add("SKIP", "font/font56-outline");
         this.replayButton =  new ImageButton(((GameApp) app).skin, "game/replay");
         this.progressPanel = new LevelBanner();
-        this.timeLabel = new LabeledIconButton("common/time", "font/font56", "game/bar2").setLabelColor("fff9db").setContentScale(0.8f);
+        this.timeLabel = new LabeledIconButton("common/time", "font/font56", "game/bar2").setLabelColor("fff9db").setIconScale(0.8f);
         this.bestTimeLabel = new LabeledIconButton("game/cup", "font/font48", "game/bar3").setLabelColor("e5fa00");
         this.recordTimeLabel = new LabeledIconButton("game/global", "font/font48", "game/bar3").setLabelColor("aee9ff");
-        this.stepLabel = new LabeledIconButton("common/step", "font/font56",  "game/bar2").setIconOffset(10).setLabelColor("fff9db").setContentScale(0.8f);
+        this.stepLabel = new LabeledIconButton("common/step", "font/font56",  "game/bar2").setIconOffset(10).setLabelColor("fff9db").setIconScale(0.8f);
         this.goalLabel = new LabeledIconButton("game/carrot", "font/font100",  "game/bar1").setIconOffset(20).setLabelColor("fffffc").setPadding(4, 16);
         this.bestStepsLabel = new LabeledIconButton("game/cup", "font/font48", "game/bar3").setLabelColor("e5fa00");
         this.recordStepsLabel = new LabeledIconButton("game/global", "font/font48", "game/bar3").setLabelColor("aee9ff");
@@ -326,7 +326,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             // remember whether the player was already paused so closing the map does not resume it
             this.savedBoardFlag = this.world.player.paused;
             this.world.player.lockInput();
-            this.world.hud.setFreeMode(true);
+            this.world.hud.setFrozen(true);
             this.hintBar.setText("DRAG TO VIEW THE MAP");
         } else {
             // Closing the map restores the controls for the current controller type. Touch (1)
@@ -338,9 +338,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
             this.viewMapLabel.remove();
             this.hintBar.setText("DRAG TO MOVE");
-            this.world.hud.setFreeMode(false);
+            this.world.hud.setFrozen(false);
             if (!this.savedBoardFlag) this.world.player.unlockInput();
-            this.world.hud.recenter();
+            this.world.hud.pushIdle();
         }
     }
 
@@ -448,7 +448,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                     playerPreferences.getChapter(chapters.get(chapterIndex).id).setChapterUnlocked(true);
             }
             playerPreferences.updateTotals();
-            playerPreferences.save();
+            playerPreferences.markDirty();
             ((GameApp) app).screens.saveDirty();
             ((GameApp) app).loggerHub.logPairs("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
             ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
@@ -589,7 +589,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         @Override
         public void pan (InputEvent event, float x, float y, float deltaX, float deltaY) {
             super.pan(event, x, y, deltaX, deltaY);
-            world.hud.scroll(-deltaX, -deltaY);
+            world.hud.moveBy(-deltaX, -deltaY);
         }
 
         @Override
@@ -767,7 +767,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 int chapterIndex = this.chapter.index + 1;
                 if (chapterIndex < chapters.size) playerPreferences.getChapter(chapters.get(chapterIndex).id).setChapterUnlocked(true);
             }
-            playerPreferences.save();
+            playerPreferences.markDirty();
             ((GameApp) app).screens.saveDirty();
             if (this.index >= this.chapter.levels.size - 1) {
                 if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);

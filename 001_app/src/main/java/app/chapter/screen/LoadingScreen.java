@@ -6,7 +6,7 @@ import app.skeleton.SkeletonCache;
 import app.data.ChapterInfo;
 import app.data.ChapterManager;
 import app.save.GameProgress;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 import game.secure.SessionAdListener;
 
 /**
@@ -23,8 +23,7 @@ public class LoadingScreen extends SessionTimer {
         app.assets.load("data/graphics/ui.json", ExtendedSkin.class);
         SkeletonCache.getInstance().load("data/graphics/animations/animations.xml", app.assets);
 
-        AudioManager.getInstance().loadMenuAssets(app.assets);
-        app.adManager.init();
+        AudioLibrary.getInstance().loadMenuAssets(app.assets);
         // This arms act. It is cleared on the first completed update, so the screen switch runs
         // only once.
         loaded = true;
@@ -35,7 +34,7 @@ public class LoadingScreen extends SessionTimer {
         if(loaded && app.assets.update()) {
             loaded = false;
             app.onAssetsLoaded();
-            AudioManager.getInstance().playMusic("menu");
+            AudioLibrary.getInstance().playMusic("menu");
             GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
             // On the first launch the game opens chapter 0, level 0 directly. The home screen and
             // ad 17 are used only on later launches.

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.data.ChapterInfo;
 import app.save.GameProgress;
 import app.ui.popup.LoadingView;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 
 /**
  * Loads a level's TiledMap asynchronously, then hands off to LevelScreen.
@@ -43,7 +43,7 @@ public class MapLoadScreen extends SessionTimer {
                 // is ingame1..ingame4, bounds inclusive.
                 currentMap = mapName;
                 app.soundPlayer.stop();
-                AudioManager.getInstance().playMusic("ingame"+ MathUtils.random(1,4));
+                AudioLibrary.getInstance().playMusic("ingame"+ MathUtils.random(1,4));
             }
         }
     }
@@ -70,7 +70,7 @@ public class MapLoadScreen extends SessionTimer {
 
         // The chapter is saved as the last one played before its level's map is loaded.
         app.screens.getRecord("player_pref", GameProgress.class).setLastChapter(chapter.id);
-        return loadMap(info.levels.get(index).id);
+        return loadMap(info.levels.get(index).path);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MapLoadScreen extends SessionTimer {
      */
     public MapLoadScreen loadMap(String path) {
         // The map name is saved as lastPlay before loading.
-        app.prefs.putString(null, "lastPlay", path);
+        app.loggerHub.logProperty("lastPlay", path);
         mapName = path;
         //判断地图是否已经加载
         if (app.assets.isLoaded(path)) {

@@ -2,7 +2,7 @@ package app.ui.popup;
 
 import app.ui.ViewGroup2;
 import app.game.core.main.GameApp;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 import app.config.GameConfig;
 import app.game.tile.MapStage;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -75,19 +75,19 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 		rightArrow.setScale(1);
 		
 		buildLayout(bottomArrow)
-			.centerX(this)
-			.alignBottomOffset(this, settings.buttonY).apply();
+			.centerHorizontal(this)
+			.alignBottomOf(this, settings.buttonY).apply();
 		// The middle arrow sits left of the bottom one by buttonLeftSpaceX, and rightArrow mirrors
 		// it on the right. The top arrow goes above the middle one, centered on the pad.
 		buildLayout(middleArrow)
-			.above(bottomArrow, settings.buttonLeftSpaceY)
-			.centerXOffset(bottomArrow, -settings.buttonLeftSpaceX).apply();
+			.alignTopOf(bottomArrow, settings.buttonLeftSpaceY)
+			.centerHorizontal(bottomArrow, -settings.buttonLeftSpaceX).apply();
 		buildLayout(rightArrow)
-			.alignBottom(middleArrow)
-			.centerXOffset(bottomArrow, settings.buttonLeftSpaceX).apply();
+			.alignBottomOf(middleArrow)
+			.centerHorizontal(bottomArrow, settings.buttonLeftSpaceX).apply();
 		buildLayout(topArrow)
-			.above(middleArrow, settings.buttonUpSpaceY)
-			.centerX(this).apply();
+			.alignTopOf(middleArrow, settings.buttonUpSpaceY)
+			.centerHorizontal(this).apply();
 		
 		bottomArrow.setScale(downScale);
 		rightArrow.setScale(rightScale);
@@ -113,7 +113,7 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			screen.setFlag(direction);
-			AudioManager.getInstance().playSound("switch");
+			AudioLibrary.getInstance().playSound("switch");
 			// The alpha goes on the touched arrow itself and is reset to restoreAlpha on touchUp.
 			event.getListenerActor().getColor().a = pressedAlpha;
 			

@@ -170,25 +170,25 @@ public class FailedDialog extends PopupWindow2 {
 
         // The other actors are placed relative to boardImage, so it must be laid out first.
         buildLayout(boardImage)
-                .alignLeft(content).above(content, -120)
-                .build();
+                .centerHorizontal(content).above(content, -120)
+                .apply();
 
         buildLayout(innerTable)
-                .centerX(boardImage)
-                .build();
+                .centerHorizontal(boardImage).centerVertical(boardImage)
+                .apply();
 
         buildLayout(skeleton)
-                .alignLeft(boardImage).below(boardImage, 20)
-                .build();
+                .centerHorizontal(boardImage).below(boardImage, 20)
+                .apply();
 
         buildLayout(titleImage)
-                .alignLeft(boardImage).alignTop(boardImage, 70)
-                .build();
+                .centerHorizontal(boardImage).above(boardImage, 70)
+                .apply();
 
         buildLayout(decorImage)
-                .beside(boardImage, -20)
-                .alignLeft(boardImage)
-                .build();
+                .alignBottomOf(boardImage, -20)
+                .centerHorizontal(boardImage)
+                .apply();
     }
 
     public void setListener(FailedDialogListener listener) {
@@ -219,7 +219,7 @@ public class FailedDialog extends PopupWindow2 {
         super.show();
 
         // The appear animation plays once, then blends into the looping idle.
-        skeleton.play("gui/failed-appear", false);
+        skeleton.setAnimation("gui/failed-appear", false);
         skeleton.crossfadeTo("gui/failed-idle", true);
 
     }

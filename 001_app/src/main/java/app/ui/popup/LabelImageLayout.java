@@ -106,13 +106,13 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			float y = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
 			
 			buildLayout(image)
-				.centerY(this)
-				.alignLeftOffset(this, y)
+				.centerVertical(this)
+				.alignLeftOf(this, y)
 				.apply();
 			
 			buildLayout(label)
-				.rightOf(image, gap)
-				.centerY(this)
+				.alignRightOf(image, gap)
+				.centerVertical(this)
 				.apply();
 			
 			break;
@@ -123,13 +123,13 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			float y = (getHeight() - image.getHeight() - label.getHeight() - gap) / 2;
 			
 			buildLayout(label)
-				.centerX(this)
-				.alignBottomOffset(this, y)
+				.centerHorizontal(this)
+				.alignBottomOf(this, y)
 				.apply();
 			
 			buildLayout(image)
-				.above(label, gap)
-				.centerX(this)
+				.alignTopOf(label, gap)
+				.centerHorizontal(this)
 				.apply();
 			
 			break;
@@ -138,13 +138,13 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			float y = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
 
 			buildLayout(label)
-				.centerY(this)
-				.alignLeftOffset(this, y)
+				.centerVertical(this)
+				.alignLeftOf(this, y)
 				.apply();
 			
 			buildLayout(image)
-				.rightOf(label, gap)
-				.centerY(this)
+				.alignRightOf(label, gap)
+				.centerVertical(this)
 				.apply();
 		
 			break;
@@ -153,13 +153,13 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			float y = (getHeight() - image.getHeight() - label.getHeight() - gap) / 2;
 
 			buildLayout(image)
-				.centerX(this)
-				.alignBottomOffset(this, y)
+				.centerHorizontal(this)
+				.alignBottomOf(this, y)
 				.apply();
 			
 			buildLayout(label)
-				.above(image, gap)
-				.centerX(this)
+				.alignTopOf(image, gap)
+				.centerHorizontal(this)
 				.apply();
 			
 			break;
@@ -168,7 +168,7 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 		case 4: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignLeftOffset(this, gap).alignBottomOffset(this, gap).apply();
+			buildLayout(label).alignLeftOf(this, gap).alignBottomOf(this, gap).apply();
 			
 			break;
 		}
@@ -176,35 +176,35 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
 			// Only mode 5 uses bottomGap instead of gap for the bottom edge.
-			buildLayout(label).alignRightOffset(this, -gap).alignBottomOffset(this, bottomGap).apply();
+			buildLayout(label).alignRightEdgeOf(this, -gap).alignBottomOf(this, bottomGap).apply();
 			
 			break;
 		}
 		case 6: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignTopOffset(this, -gap).alignLeftOffset(this, gap).apply();
+			buildLayout(label).above(this, -gap).alignLeftOf(this, gap).apply();
 			
 			break;
 		}
 		case 7: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignTopOffset(this, -gap).alignRightOffset(this, -gap).apply();
+			buildLayout(label).above(this, -gap).alignRightEdgeOf(this, -gap).apply();
 			
 			break;
 		}
 		case 8: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignRightOffset(this, -gap).centerX(this).apply();
+			buildLayout(label).alignRightEdgeOf(this, -gap).centerVertical(this).apply();
 			
 			break;
 		}
 		case 9: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignTopOffset(this, -gap).centerX(this).apply();
+			buildLayout(label).above(this, -gap).centerHorizontal(this).apply();
 			
 			break;
 		}

@@ -74,7 +74,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		mainImage = new Image(normalDrawable);
 		addActor(mainImage);
 		// levelIndex must be a valid index into chapter.levels.
-		iconImage = new Image(app.skin.getDrawable(chapter.levels.get(levelIndex).iconName));
+		iconImage = new Image(app.skin.getDrawable(chapter.levels.get(levelIndex).icon));
 		passedImage = new Image(passedDrawable);
 		
 		chapterPrefs.addListener("skipLevel", new Broadcaster.Listener<Integer>() {
@@ -206,26 +206,26 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		// Only children currently attached by refreshState are positioned.
 		if (numberLabel.getParent() != null) {
 			buildLayout(numberLabel)
-				.centerX(mainImage)
-				.centerYOffset(mainImage, 10).apply();
+				.centerHorizontal(mainImage)
+				.centerVertical(mainImage, 10).apply();
 		}
 		
 		if (passedImage.getParent() != null) {
 			buildLayout(passedImage)
-				.alignRight(mainImage)
-				.alignBottom(mainImage).apply();
+				.alignRightEdgeOf(mainImage)
+				.alignBottomOf(mainImage).apply();
 		}
 		
 		if (iconImage.getParent() != null) {
 			buildLayout(iconImage)
-				.centerX(mainImage)
-				.centerYOffset(mainImage, 10).apply();
+				.centerHorizontal(mainImage)
+				.centerVertical(mainImage, 10).apply();
 		}
 		
 		if (globalImage.getParent() != null) {
             buildLayout(globalImage)
-                .alignLeft(mainImage)
-                .alignTop(mainImage).apply();
+                .alignLeftOf(mainImage)
+                .above(mainImage).apply();
         }
 	}
 

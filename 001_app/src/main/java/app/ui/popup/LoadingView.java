@@ -41,14 +41,14 @@ public class LoadingView extends ViewGroup2<GameApp> {
 		super.layout();
 
 		buildLayout(progressBar)
-			.centerX(this)
-			.centerYOffset(this, 200).apply();
+			.centerHorizontal(this)
+			.centerVertical(this, 200).apply();
 		buildLayout(loadingLabel)
-			.centerX(this)
+			.centerHorizontal(this)
 			.below(progressBar, -20).apply();
 		buildLayout(logo)
-			.alignBottomOffset(this, verticalOffset)
-			.centerX(this).apply();
+			.alignBottomOf(this, verticalOffset)
+			.centerHorizontal(this).apply();
 	}
 
 	/**

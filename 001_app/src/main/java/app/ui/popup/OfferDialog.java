@@ -45,7 +45,7 @@ public class OfferDialog extends PopupWindow2 {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                app.purchases.purchase(productId, purchaseListener);
+                app.iap.purchase(productId, purchaseListener);
             }
         });
 
@@ -82,19 +82,19 @@ public class OfferDialog extends PopupWindow2 {
         // button is at least 200 wide.
         buyButton.setSize(Math.max(200, buyButton.getPrefWidth()), buyButton.getPrefHeight());
         buildLayout(bgImage)
-                .alignLeft(content).above(content, 30)
-                .build();
+                .centerHorizontal(content).centerVertical(content, 30)
+                .apply();
 
         buildLayout(buyButton)
-                .alignLeft(bgImage).under(bgImage, -20)
-                .build();
+                .centerHorizontal(bgImage).below(bgImage, -20)
+                .apply();
 
         // Puts the label's right edge 265 and its vertical centre 432 from the background's
         // bottom-left corner.
         amountLabel.setPosition(bgImage.getX() + 265 - amountLabel.getWidth(), bgImage.getY() + 432 - amountLabel.getHeight() / 2);
 
         buildLayout(closeButton)
-                .alignTop(bgImage, -20).centerXOn(bgImage, closeButton.getWidth() / 2 - 10)
-                .build();
+                .above(bgImage, -20).alignRightEdgeOf(bgImage, closeButton.getWidth() / 2 - 10)
+                .apply();
     }
 }

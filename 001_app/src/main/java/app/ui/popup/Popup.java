@@ -16,6 +16,8 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 	private Image shadow;
     /** Id logged when the popup is shown. */
 	private int logId;
+	/** True from hide() until the popup is shown again. */
+	protected boolean hiding;
 	/** Whether touching the shadow closes the popup. */
 	protected boolean closeOnTouch;
 	
@@ -55,6 +57,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 	public void showOn(Group layer) {
 		// Touch is re-enabled because hide() disables it and a pooled popup may be shown again.
 		setTouchable(Touchable.enabled);
+		hiding = false;
 		
 		layer.addActor(this);
 		
@@ -70,6 +73,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 	public void hide() {
 		// Touch is disabled so nothing reacts to clicks during the fade-out.
 		setTouchable(Touchable.disabled);
+		hiding = true;
 		
 		clearActions();
 		addAction(Actions.sequence(

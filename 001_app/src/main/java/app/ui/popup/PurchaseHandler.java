@@ -2,7 +2,7 @@ package app.ui.popup;
 
 import app.BaseGame;
 import app.game.core.main.GameApp;
-import com.game.client.core.data.purchase.PurchaseCallback;
+import app.data.PurchaseHandler.PurchaseCallback;
 import com.badlogic.gdx.pay.Transaction;
 import com.zalnerex.bobby.data.message.SCIAP;
 
@@ -20,7 +20,7 @@ public class PurchaseHandler implements PurchaseCallback, IapListener {
 	public void onPurchase(Transaction transaction) {
 		// The dialog stays open until onIapResponse removes it.
 		dialog = MessageDialog.open(9, "Verify", "Verifying your purchase...", null, false, 0, null, null, null);
-		game.server.sendIAP(transaction, false, this);
+		game.messageHandler.sendIAP(transaction, false, this);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class PurchaseHandler implements PurchaseCallback, IapListener {
 			dialog = MessageDialog.open(9, "Verify", "Verifying your purchase...", null, false, 0, null, null, null);
 			
 			for (Transaction transaction : transactions) {
-				game.server.sendIAP(transaction, true, this);
+				game.messageHandler.sendIAP(transaction, true, this);
 			}
 		} else {
 			// No items to restore
@@ -40,7 +40,7 @@ public class PurchaseHandler implements PurchaseCallback, IapListener {
 	}
 
 	@Override
-	public void onIapResponse(SCIAP msg) {
+	public void onPurchase(SCIAP msg) {
 		if (dialog != null) {
 			dialog.remove();
 			dialog = null;

@@ -33,7 +33,7 @@ public class RankButton extends ViewGroup2<GameApp> {
         playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
-        background.setAnimation("gui/btn-rank");
+        background.play("gui/btn-rank");
 
         valueLabel = new FitLabel("", app.skin, "menu/ranking2");
         textLabel = new Label("", app.skin, "font/ranking");
@@ -100,12 +100,12 @@ public class RankButton extends ViewGroup2<GameApp> {
         // The rank label is never narrower than 120.
         valueLabel.setSize(Math.max(120, valueLabel.getPrefWidth()), valueLabel.getPrefHeight());
         buildLayout(valueLabel)
-                .alignLeft(this).beside(this, -20)
-                .build();
+                .centerHorizontal(this).alignBottomOf(this, -20)
+                .apply();
 
         buildLayout(textLabel)
-                .alignLeft(this).beside(this, 30)
-                .build();
+                .centerHorizontal(this).alignBottomOf(this, 30)
+                .apply();
     }
 
     @Override

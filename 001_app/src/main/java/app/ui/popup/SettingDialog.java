@@ -77,14 +77,14 @@ public class SettingDialog extends PopupWindow2 {
         super.layoutContent();
 
         buildLayout(panel)
-                .centerX(content)
-                .top(content, 50)
-                .done();
+                .centerHorizontal(content)
+                .centerVertical(content, 50)
+                .apply();
 
         buildLayout(closeButton)
-                .bottom(panel, 30)
-                .right(panel, 30)
-                .done();
+                .above(panel, 30)
+                .alignRightEdgeOf(panel, 30)
+                .apply();
 
         if(topActor != null) {
             if(bottomActor != null) {
@@ -92,27 +92,27 @@ public class SettingDialog extends PopupWindow2 {
                 // around the panel.
                 buildLayout(topActor)
                         .below(panel, -20)
-                        .leftOf(panel, -topActor.getWidth()/2-5)
-                        .done();
+                        .centerHorizontal(panel, -topActor.getWidth()/2-5)
+                        .apply();
                 buildLayout(bottomActor)
                         .below(panel, -20)
-                        .leftOf(panel, bottomActor.getWidth()/2+5)
-                        .done();
+                        .centerHorizontal(panel, bottomActor.getWidth()/2+5)
+                        .apply();
             }
             else {
                 // A lone top or bottom actor is centred under the panel.
                 buildLayout(topActor)
                         .below(panel, -20)
-                        .centerX(panel)
-                        .done();
+                        .centerHorizontal(panel)
+                        .apply();
             }
         }
         else {
             if(bottomActor != null) {
                 buildLayout(bottomActor)
                         .below(panel, -20)
-                        .centerX(panel)
-                        .done();
+                        .centerHorizontal(panel)
+                        .apply();
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import logging.ClickTracker;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /** Plays a click sound on click. */
@@ -16,7 +16,7 @@ public class SoundClickListener extends ClickTracker {
 	public void onClick(InputEvent event, float x, float y) {
 		// Subclasses must call super.onClick to keep the sound.
 		if (playSound) {
-			AudioManager.getInstance().playSound("switch");
+			AudioLibrary.getInstance().playSound("switch");
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.ui.popup;
 import app.BaseGame;
 import app.game.core.main.GameApp;
 import app.pool.PoolAware;
-import app.ui.ViewGroup;
+import app.ui.LayoutBuilder;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -33,7 +33,7 @@ public class ToastLabel extends Label implements PoolAware {
             lbl.setWidth(g.stage.getWidth() - 60);
             lbl.setHeight(lbl.getPrefHeight());
         }
-        ViewGroup.positionFor(lbl, g.stage).centerHorizontal().topOffset(-60).apply();
+        LayoutBuilder.obtainFor(lbl, g.stage).centerHorizontal().topOffset(-60).apply();
         // Clears actions left over from an earlier pooled use.
         lbl.clearActions();
         lbl.getColor().a = 0f;

@@ -21,7 +21,7 @@ public class UnderlinedLabel extends Label {
 
     private void init() {
         // The underline comes from the game's uiSkin, not from the skin passed in.
-        underline = ((GameApp)BaseGame.get()).uiSkin.getDrawable("common/line");
+        underline = ((GameApp)BaseGame.get()).skin.getDrawable("common/line");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class VipButton extends ViewGroup2<GameApp> {
 
     public VipButton() {
         background = new SkeletonActor();
-        background.setAnimation("gui/btn-offer");
+        background.play("gui/btn-offer");
         label = new Label("VIP", app.skin, "menu/ranking2");
         addActor(background);
         addActor(label);
@@ -46,9 +46,9 @@ public class VipButton extends ViewGroup2<GameApp> {
         // in.
         label.setSize(Math.max(120, label.getPrefWidth()), label.getPrefHeight());
         buildLayout(label)
-                .alignLeft(this)
-                .beside(this, -20)
-                .build();
+                .centerHorizontal(this)
+                .alignBottomOf(this, -20)
+                .apply();
     }
 
     @Override
