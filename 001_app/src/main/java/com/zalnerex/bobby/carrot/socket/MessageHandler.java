@@ -111,7 +111,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
                             playerPreference.setDisableAds(true);
                         else if (id == 2)
                             playerPreference.setDisableAds(false);
-                        game.adManager.setAdsDisabled(playerPreference.disableAds);
+                        game.adManager.setDisabled(playerPreference.disableAds);
                         break;
                     case 2:
                         // A negative id unlocks every chapter. An unknown id is skipped.
@@ -163,8 +163,8 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
             }
             // Saved and notified once after all triples, not per item. An empty array still saves
             // and notifies.
-            playerPreference.save();
-            playerPreference.notifyChanged();
+            playerPreference.updateTotals();
+            playerPreference.markDirty();
         }
     }
 
@@ -283,13 +283,13 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     public void onAdConfig(SCAdConfig msg) {
         // Zero or negative times and null lists keep the current ad settings.
         if (msg.interstitialTime > 0) {
-            game.adManager.setInterstitialTime(msg.interstitialTime);
+            game.adManager.setIntervalSeconds(msg.interstitialTime);
         }
         if (msg.bannerActives != null) {
-            game.adManager.setBannerActives(msg.bannerActives);
+            game.adManager.setBlockedIds(msg.bannerActives);
         }
         if (msg.interstitialActives != null) {
-            game.adManager.setInterstitialActives(msg.interstitialActives);
+            game.adManager.setAllowedIds(msg.interstitialActives);
         }
         // Negative levels are ignored. Values of 0 and above set both the static override and this
         // config.
@@ -341,7 +341,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     public void onDownloadFile(SCDownloadFile msg) {
         // The manifest is stored before the download starts.
         game.screens.getRecord("file_pref", FileManifest.class).setFiles(msg.files);
-        game.fileDownloader.download(msg.files);
+        game.downloadManager.addFiles(msg.files);
     }
 
     public void onGameSession(SCGameSession msg) {
@@ -382,7 +382,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         syncPreference.setUserInfo(msg.userInfo);
         // msg.userInfo itself must be non-null. Only the id is checked.
         if (msg.userInfo.id != null) {
-            game.analytics.setUserId(msg.userInfo.id);
+            game.loggerHub.logScreen(msg.userInfo.id);
         }
         syncPreference.setLeaderCount(msg.nLeaders);
         // Enables submitTotal and submitScore. The hash below is the mask they use.
@@ -599,10 +599,10 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
 
     public void ready() {
         ready = true;
-        game.analytics.addLogSink(this);
+        game.loggerHub.setSink(this);
         playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
         // Any change to the player preferences marks them for sync on the next pause.
-        playerPreference.addListener(new Broadcaster.Listener<Object>() {
+        playerPreference.addGlobalListener(new Broadcaster.Listener<Object>() {
             @Override
             public void onChange(Broadcaster broadcaster, String o, Object lastValue, Object newValue) {
                 changed = true;
