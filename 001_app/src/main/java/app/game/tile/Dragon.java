@@ -3,7 +3,7 @@ package app.game.tile;
 import app.ui.actors.ActorView;
 import app.ui.actors.SpriteRenderer;
 import com.badlogic.gdx.maps.MapProperties;
-import j.b.a.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Three cells wide. Activation plays the fire animation, and the "fire" event spawns a Bullet.
@@ -78,10 +78,10 @@ public class Dragon extends MapTile {
     }
 
     @Override
-    public void onEvent(h_2 event) {
+    public void onEvent(Event event) {
         super.onEvent(event);
 
-        if ("fire".equals(event.a().a())) {
+        if ("fire".equals(event.getData().getName())) {
             // The property map is built once and reused. zIndex and direction are rewritten for
             // every shot.
             if (fireProperties == null) {

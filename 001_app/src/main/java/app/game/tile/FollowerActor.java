@@ -1,6 +1,6 @@
 package app.game.tile;
 
-import j.b.a.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Follows an anchor's position plus its shake and a fixed offset every frame. It removes itself
@@ -11,7 +11,7 @@ public class FollowerActor extends GameObject {
     public interface Listener {
         void onRemove(FollowerActor followerActor);
 
-        void onEvent(GameObject actor, h_2 e);
+        void onEvent(GameObject actor, Event e);
     }
 
     private GameObject anchor;
@@ -48,7 +48,7 @@ public class FollowerActor extends GameObject {
     }
 
     @Override
-    public void onEvent(h_2 event) {
+    public void onEvent(Event event) {
         super.onEvent(event);
         if (listener != null) {
             listener.onEvent(this, event);

@@ -1,6 +1,6 @@
 package app.game.tile;
 
-import app.events.GameEvent;
+import com.esotericsoftware.spine.Event;
 import app.skeleton.SkeletonCache;
 import app.tiled.view.LayerGroup;
 import app.ui.actors.ActorView;
@@ -629,7 +629,7 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 	}
 
 	@Override
-	public void onEvent(GameEvent e) {
+	public void onEvent(Event e) {
 		// The event data name selects the action; any other name is ignored.
 		String id = e.getData().getName();
 		if ("effect".equals(id)) {

@@ -11,17 +11,17 @@ import app.BaseGame;
 import app.game.core.main.GameApp;
 import app.pool.PoolAware;
 import app.skeleton.SkeletonCache;
-import j.b.a.b;
-import j.b.a.c;
-import j.b.a.e;
-import j.b.a.n_2;
-import j.b.a.p_2;
-import j.b.a.r;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
-    private n_2 skeleton;
-    private b animState;
-    private r renderer = new r();
+    private Skeleton skeleton;
+    private AnimationState animState;
+    private SkeletonRenderer renderer = new SkeletonRenderer();
     /**
      * Fallback batch for drawing when flipped is set and the batch passed to draw is not a
      * PolygonSpriteBatch.
@@ -49,7 +49,7 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
 
     public void setSkin(String skin) {
         if(skeleton != null)
-            skeleton.j(skin);
+            skeleton.setSkin(skin);
     }
 
     public void setSlot(int slot) {
@@ -64,8 +64,8 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
 
         // Nothing is advanced until setAnimation has found an entry and built both objects.
         if(animState != null && skeleton != null) {
-            animState.s(delta);
-            animState.e(skeleton);
+            animState.update(delta);
+            animState.apply(skeleton);
         }
     }
 
@@ -90,23 +90,23 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
                     int blendDstA = polyBatch.getBlendDstFuncAlpha();
                     int blendSrcA = polyBatch.getBlendSrcFuncAlpha();
 
-                    Color color = skeleton.e();
+                    Color color = skeleton.getColor();
                     float oldAlpha = color.a;
                     // Effective alpha is skeleton × actor × parent, e.g. 1 × 0.5 × 0.8 = 0.4. The
                     // old value is put back after drawing.
                     color.a *= getColor().a * parentAlpha;
 
-                    e rootBone = skeleton.g();
-                    float oldRot = rootBone.f(), rot = getRotation();
-                    float oldFlipX = rootBone.g();
-                    if (mirrored) rootBone.l(-oldFlipX);
+                    Bone rootBone = skeleton.getRootBone();
+                    float oldRot = rootBone.getRotation(), rot = getRotation();
+                    float oldFlipX = rootBone.getScaleX();
+                    if (mirrored) rootBone.setScaleX(-oldFlipX);
                     // Root bone values are saved first and passed back after the draw, so the
                     // actor's rotation is not added again every frame.
-                    rootBone.k(oldRot + rot);
-                    skeleton.h(getX() + offsetX, getY() + offsetY);
-                    skeleton.s();
+                    rootBone.setRotation(oldRot + rot);
+                    skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+                    skeleton.updateWorldTransform();
 
-                    renderer.b(polyBatch, skeleton);
+                    renderer.draw(polyBatch, skeleton);
 
                     color.a = oldAlpha;
                     polyBatch.end();
@@ -115,10 +115,10 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
 
                     batch.begin();
 
-                    if (mirrored) rootBone.l(oldFlipX);
-                    rootBone.k(oldRot);
+                    if (mirrored) rootBone.setScaleX(oldFlipX);
+                    rootBone.setRotation(oldRot);
                 } else {
-                    Color color = skeleton.e();
+                    Color color = skeleton.getColor();
                     float oldAlpha = color.a;
                     color.a *= getColor().a * parentAlpha;
 
@@ -127,20 +127,20 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
                     int blendDstA = batch.getBlendDstFuncAlpha();
                     int blendSrcA = batch.getBlendSrcFuncAlpha();
 
-                    e rootBone = skeleton.g();
-                    float oldRot = rootBone.f(), rot = getRotation();
-                    float oldFlipX = rootBone.g();
-                    if (mirrored) rootBone.l(-oldFlipX);
-                    rootBone.k(oldRot + rot);
+                    Bone rootBone = skeleton.getRootBone();
+                    float oldRot = rootBone.getRotation(), rot = getRotation();
+                    float oldFlipX = rootBone.getScaleX();
+                    if (mirrored) rootBone.setScaleX(-oldFlipX);
+                    rootBone.setRotation(oldRot + rot);
 
-                    skeleton.h(getX() + offsetX, getY() + offsetY);
-                    skeleton.s();
-                    renderer.b(batch, skeleton);
+                    skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+                    skeleton.updateWorldTransform();
+                    renderer.draw(batch, skeleton);
                     batch.setBlendFunctionSeparate(blendSrc, blendDst, blendSrcA, blendDstA);
                     color.a = oldAlpha;
 
-                    if (mirrored) rootBone.l(oldFlipX);
-                    rootBone.k(oldRot);
+                    if (mirrored) rootBone.setScaleX(oldFlipX);
+                    rootBone.setRotation(oldRot);
                 }
             }
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
             // Clearing the stored name means a later setAnimation with the same name is not
             // skipped.
             skinName = null;
-            animState.b(0, entry.animationName, loop, 0).d(0.2f);
+            animState.addAnimation(0, entry.animationName, loop, 0).setMixDuration(0.2f);
         }
     }
 
@@ -201,13 +201,13 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
         if (entry == null) return;
 
         setFlipped(entry.useMesh);
-        renderer.e(entry.premultipliedAlpha);
+        renderer.setPremultipliedAlpha(entry.premultipliedAlpha);
         setOffset(entry.offsetX, entry.offsetY);
 
-        p_2 skeletonData = ((GameApp) BaseGame.get()).assets.get(entry.path, p_2.class);
+        SkeletonData skeletonData = ((GameApp) BaseGame.get()).assets.get(entry.path, SkeletonData.class);
         // Every accepted call builds a new skeleton and state from the loaded data.
-        skeleton = new n_2(skeletonData);
-        animState = new b(new c(skeletonData));
-        animState.o(0, entry.animationName, loop);
+        skeleton = new Skeleton(skeletonData);
+        animState = new AnimationState(new AnimationStateData(skeletonData));
+        animState.setAnimation(0, entry.animationName, loop);
     }
 }

@@ -9,17 +9,17 @@ import com.badlogic.gdx.utils.Pool;
 import app.BaseGame;
 import app.game.core.main.GameApp;
 import app.util.StringUtils;
-import j.b.a.b;
-import j.b.a.e;
-import j.b.a.h_2;
-import j.b.a.n_2;
-import j.b.a.r;
-import j.b.a.s;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
-public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
-    private n_2 skeleton;
-    private b animState;
-    private r renderer = new r();
+public class SkeletonTrackActor extends Actor implements AnimationState.AnimationStateListener, Pool.Poolable {
+    private Skeleton skeleton;
+    private AnimationState animState;
+    private SkeletonRenderer renderer = new SkeletonRenderer();
     private PolygonBatch polyBatch = ((GameApp) BaseGame.get()).batch;
     private boolean flipped, mirrored;
     private String skinName;
@@ -34,19 +34,19 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
     private String currentSkin = null;
 
     private void applyTrack(String trackName, float animTime, float delta, boolean loop, boolean restart) {
-        // Restart branch: complete is cleared and d(0) is called on the entry returned by o.
+        // Restart branch: complete is cleared and the entry's mix duration is set to 0.
         if (restart) {
             complete = false;
-            b.f st = animState.o(0, trackName, loop);
-            st.d(0);
+            AnimationState.TrackEntry st = animState.setAnimation(0, trackName, loop);
+            st.setMixDuration(0);
         } else if (animTime == 0 || (complete && !loop)) {
             complete = false;
-            animState.o(0, trackName, loop);
+            animState.setAnimation(0, trackName, loop);
         } else {
-            animState.s(delta);
+            animState.update(delta);
         }
 
-        animState.e(skeleton);
+        animState.apply(skeleton);
     }
 
     public void setRestart(boolean restart) {
@@ -66,7 +66,7 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
         this.offsetY = offsetY;
     }
 
-    public void setSkeleton(n_2 skeleton) {
+    public void setSkeleton(Skeleton skeleton) {
         this.skeleton = skeleton;
     }
 
@@ -80,9 +80,9 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
         if(skeleton != null && !StringUtils.equal(currentSkin, skin)) {
 
             if (skin != null) {
-                s res = skeleton.f().f(skin);
+                Skin res = skeleton.getData().findSkin(skin);
                 if(res != null)
-                    skeleton.i(res);
+                    skeleton.setSkin(res);
             }
 
             currentSkin = skin;
@@ -90,7 +90,7 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
     }
 
     public boolean setAnimation(boolean premultipliedAlpha, String skin, String trackName, boolean mirrored, boolean loop, float animTime, float delta, EventListener listener) {
-        renderer.e(premultipliedAlpha);
+        renderer.setPremultipliedAlpha(premultipliedAlpha);
 
         setSkin(skin);
         this.mirrored = mirrored;
@@ -106,8 +106,8 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
         this.listener = listener;
 
         if(trackName == null) {
-            animState.q(0, 0);
-            animState.e(skeleton);
+            animState.setEmptyAnimation(0, 0);
+            animState.apply(skeleton);
             return false;
         }
 
@@ -135,22 +135,22 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
                     int blendDstA = polyBatch.getBlendDstFuncAlpha();
                     int blendSrcA = polyBatch.getBlendSrcFuncAlpha();
 
-                    Color color = skeleton.e();
+                    Color color = skeleton.getColor();
                     float oldAlpha = color.a;
                     // Only parentAlpha scales the skeleton here; this actor's own colour alpha is
                     // not applied.
                     color.a *= parentAlpha;
 
-                    e rootBone = skeleton.g();
-                    float oldRot = rootBone.f(), rot = getRotation();
-                    float oldFlipX = rootBone.g();
-                    if (mirrored) rootBone.l(-oldFlipX);
-                    rootBone.k(oldRot + rot);
+                    Bone rootBone = skeleton.getRootBone();
+                    float oldRot = rootBone.getRotation(), rot = getRotation();
+                    float oldFlipX = rootBone.getScaleX();
+                    if (mirrored) rootBone.setScaleX(-oldFlipX);
+                    rootBone.setRotation(oldRot + rot);
 
-                    skeleton.h(getX() + offsetX, getY() + offsetY);
-                    skeleton.s();
+                    skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+                    skeleton.updateWorldTransform();
 
-                    renderer.b(polyBatch, skeleton);
+                    renderer.draw(polyBatch, skeleton);
 
                     color.a = oldAlpha;
                     polyBatch.end();
@@ -158,11 +158,11 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
                     polyBatch.setBlendFunctionSeparate(blendSrc, blendDst, blendSrcA, blendDstA);
                     batch.begin();
 
-                    if (mirrored) rootBone.l(oldFlipX);
-                    rootBone.k(oldRot);
+                    if (mirrored) rootBone.setScaleX(oldFlipX);
+                    rootBone.setRotation(oldRot);
                 } else {
 
-                    Color color = skeleton.e();
+                    Color color = skeleton.getColor();
                     float oldAlpha = color.a;
                     color.a *= parentAlpha;
 
@@ -171,22 +171,22 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
                     int blendDstA = batch.getBlendDstFuncAlpha();
                     int blendSrcA = batch.getBlendSrcFuncAlpha();
 
-                    e rootBone = skeleton.g();
-                    float oldRot = rootBone.f(), rot = getRotation();
-                    float oldFlipX = rootBone.g();
-                    if (mirrored) rootBone.l(-oldFlipX);
-                    rootBone.k(oldRot + rot);
+                    Bone rootBone = skeleton.getRootBone();
+                    float oldRot = rootBone.getRotation(), rot = getRotation();
+                    float oldFlipX = rootBone.getScaleX();
+                    if (mirrored) rootBone.setScaleX(-oldFlipX);
+                    rootBone.setRotation(oldRot + rot);
 
-                    skeleton.h(getX() + offsetX, getY() + offsetY);
-                    skeleton.s();
+                    skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+                    skeleton.updateWorldTransform();
 
-                    renderer.b(batch, skeleton);
+                    renderer.draw(batch, skeleton);
 
                     batch.setBlendFunctionSeparate(blendSrc, blendDst, blendSrcA, blendDstA);
                     color.a = oldAlpha;
 
-                    if (mirrored) rootBone.l(oldFlipX);
-                    rootBone.k(oldRot);
+                    if (mirrored) rootBone.setScaleX(oldFlipX);
+                    rootBone.setRotation(oldRot);
                 }
             }
 
@@ -197,36 +197,36 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
     }
 
     @Override
-    public void c(b.f entry) {
+    public void start(AnimationState.TrackEntry entry) {
 
     }
 
     @Override
-    public void f(b.f entry) {
+    public void interrupt(AnimationState.TrackEntry entry) {
 
     }
 
     @Override
-    public void u(b.f entry) {
+    public void end(AnimationState.TrackEntry entry) {
 
     }
 
     @Override
-    public void w(b.f entry) {
+    public void dispose(AnimationState.TrackEntry entry) {
 
     }
 
     @Override
-    public void l(b.f entry) {
-        // Callbacks whose entry has c() 0 and whose a().d() equals the current trackName set
+    public void complete(AnimationState.TrackEntry entry) {
+        // Callbacks whose entry is on track 0 and whose animation name equals the current trackName set
         // complete; all others are ignored.
-        if(entry.c() == 0 && entry.a().d().equals(trackName)) {
+        if(entry.getTrackIndex() == 0 && entry.getAnimation().getName().equals(trackName)) {
             complete = true;
         }
     }
 
     @Override
-    public void k(b.f entry, h_2 event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         if(listener != null)
             listener.onEvent(event);
     }
@@ -237,10 +237,10 @@ public class SkeletonTrackActor extends Actor implements b.c, Pool.Poolable {
 
     /**
      * Must be called before setAnimation, which uses animState without a null check. This actor is
-     * passed to c as the b.c it implements.
+     * added as the listener it implements.
      */
-    public void setState(b animState) {
+    public void setState(AnimationState animState) {
         this.animState = animState;
-        this.animState.c(this);
+        this.animState.addListener(this);
     }
 }
