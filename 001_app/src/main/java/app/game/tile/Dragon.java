@@ -54,7 +54,7 @@ public class Dragon extends MapTile {
     @Override
     public void attachView() {
         super.attachView();
-        playLooped("dragon/idle", flipX2);
+        addAnimationLoop("dragon/idle", flipX2);
 
         int offX = 1;
         if (!flipX2)
@@ -103,7 +103,7 @@ public class Dragon extends MapTile {
             board.player.unlockInput();
 
             if (fireball != null) {
-                board.hud.focusOn(fireball, 0.5f);
+                board.hud.followTarget(fireball, 0.5f);
             }
         }
     }

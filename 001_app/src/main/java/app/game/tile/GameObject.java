@@ -357,7 +357,7 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 	}
 
 	public void playSoundWith(String key, float pitch, float throttle, float vol) {
-		board.playSfxThrottled(this, key, pitch, throttle, vol);
+		board.playSfxThrottled(this, key, vol, throttle, pitch);
 	}
 
 	public void playAnimation(String animation) {

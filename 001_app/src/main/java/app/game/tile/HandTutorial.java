@@ -39,7 +39,7 @@ public class HandTutorial extends GameObject {
 		hand.setPosition((board.tileWidth2 - hand.getWidth()) / 2f, board.tileHeight2 + 30);
 		
 		// An unknown or already unlocked skin has nothing to offer, so the tile removes itself.
-		if (item == null || board.playerPrefs.isSkinUnlocked(skinId))
+		if (item == null || board.playerPrefs.hasSkin(skinId))
 			destroy();
 		else {
 			playAnimation(item.animationName);
@@ -56,7 +56,7 @@ public class HandTutorial extends GameObject {
 		super.onRemoved();
 		if (item != null && done) {
 			if (type == 1) // unlock skin
-				board.playerPrefs.unlock(item.prefKey);
+				board.playerPrefs.addSkin(item.id);
 			ItemUseDialog.create(board, item, type);
 		}
 	}

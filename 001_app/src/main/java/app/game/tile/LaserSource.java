@@ -46,7 +46,7 @@ public class LaserSource extends MapTile {
 	}
 
 	private void addImage(int cellX, int cellY, Drawable drawable) {
-		PoolableImage image = board.game.pools.obtain(PoolableImage.class);
+		PoolableImage image = board.game.poolRegistry.obtain(PoolableImage.class);
 		images.add(image);
 		// Slots are relative to the player's zIndex: corners sit 3 below, straight segments 2
 		// below and impact effects 1 below.
@@ -62,7 +62,7 @@ public class LaserSource extends MapTile {
 	}
 
 	private void addFx(float posX, float posY, float animationTime) {
-		SkeletonActor image = board.game.pools.obtain(SkeletonActor.class);
+		SkeletonActor image = board.game.poolRegistry.obtain(SkeletonActor.class);
 		fxActors.add(image);
 		image.setSlot(board.player.zIndex - 1);
 		image.setPosition(posX, posY);
@@ -76,7 +76,7 @@ public class LaserSource extends MapTile {
 		if (startX == endX && startY == endY) {
 			return;
 		}
-		PoolableImage image = board.game.pools.obtain(PoolableImage.class);
+		PoolableImage image = board.game.poolRegistry.obtain(PoolableImage.class);
 		images.add(image);
 		image.setPoolIndex(board.player.zIndex - 2);
 		// A vertical beam has a fixed drawable width, is centred on startX and spans the gap in

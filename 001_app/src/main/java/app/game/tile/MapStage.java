@@ -1,7 +1,7 @@
 package app.game.tile;
 
 import app.game.core.main.GameApp;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 import app.config.GameConfig;
 import app.data.SkinManager;
 import app.ui.actors.HintPopup;
@@ -124,18 +124,18 @@ public class MapStage extends TiledMapGroup {
         this.rootGroup = new LayerGroup();
         this.random = new Random();
         this.sceneTracker = new HintPopup(this);
-        this.playerPrefs = game.screens.getPrefs("player_pref", GameProgress.class);
+        this.playerPrefs = game.screens.getRecord("player_pref", GameProgress.class);
         playerPrefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
-            public void onChanged(Broadcaster sender, String key, Object oldValue, Object newValue) {
+            public void onChange(Broadcaster sender, String key, Object oldValue, Object newValue) {
                 applySkin();
             }
         });
-        this.config = game.configs.get(GameConfig.class);
+        this.config = game.appConfig.get(GameConfig.class);
     }
 
     private void playMusic(String id) {
-        SoundRef tune = AudioManager.getInstance().getSound(id);
+        SoundRef tune = AudioLibrary.getInstance().getSound(id);
         if (tune != null) {
             game.soundPlayer.stop(tune);
         }
@@ -676,13 +676,13 @@ public class MapStage extends TiledMapGroup {
         return x > -actor.getWidth() && y > -actor.getHeight() && x < this.getWidth() && y < this.getHeight();
     }
 
-    public void playSfx(String key, float pitch) {
-        SoundRef ref = AudioManager.getInstance().getSound(key);
+    public void playSfx(String key, float volume) {
+        SoundRef ref = AudioLibrary.getInstance().getSound(key);
         if (ref != null) {
             if (!this.game.assets.isLoaded(ref.path)) {
                 DebugLog.log("sfx not load: " + key);
             }
-            this.game.soundPlayer.play(ref, true,1, pitch);
+            this.game.soundPlayer.play(ref, true, volume, 1);
         } else {
             DebugLog.log("sfx not found: " + key);
         }
@@ -702,7 +702,7 @@ public class MapStage extends TiledMapGroup {
         }
 
         if (this.isActorVisible(actor) ) {
-            SoundRef ref = AudioManager.getInstance().getSound(key);
+            SoundRef ref = AudioLibrary.getInstance().getSound(key);
             if (ref != null) {
                 this.lastSoundTime.put(key, Long.valueOf(TimeUtils.millis()));
                 if (!this.game.assets.isLoaded(ref.path)) {
@@ -797,7 +797,7 @@ public class MapStage extends TiledMapGroup {
         for(GameObject ob:gates){
             FlowTile switchActor = (FlowTile)ob;
             // Gates that are waterfalls are never rotated.
-            if (switchActor != null && switchActor.open == active && !switchActor.isWaterFall()) {
+            if (switchActor != null && switchActor.water == active && !switchActor.isWaterFall()) {
                 switchActor.rotateDirection();
             }
         }

@@ -146,12 +146,12 @@ public class Player extends GameObject {
 		if (obj != null) {
 			obj.onSpawn();
 			hitAnim = obj.getHitSprite();
-			landAnim = obj.getEnterSprite();
+			landAnim = obj.getDeathSprite();
 		} else {
 			obj = board.findActorAt(nextCol, nextRow, 1);
 			if (obj != null) {
 				obj.onSpawn();
-				landAnim = obj.getEnterSprite();
+				landAnim = obj.getDeathSprite();
 			}
 			obj = board.findActorAt(nextCol, nextRow, 0);
 			if (obj != null) {
@@ -200,10 +200,10 @@ public class Player extends GameObject {
 		if (listener) {
 			board.addScore(1);
 			++keyCount;
-			// Every movesPerLog pushed steps, one analytics event is logged with the destination
+			// Every logStepCount pushed steps, one analytics event is logged with the destination
 			// cell.
-			if (keyCount >= board.config.movesPerLog) {
-				board.game.analytics.logSession(5, nextCol, nextRow);
+			if (keyCount >= board.config.logStepCount) {
+				board.game.messageHandler.logSession(5, nextCol, nextRow);
 				keyCount = 0;
 			}
 		}
@@ -276,7 +276,7 @@ public class Player extends GameObject {
 			if (moves > 0) {
 				moves = 0;
 				// Bump only when moves were actually queued.
-				board.hud.bump(this, 0.2f);
+				board.hud.shake(this, 0.2f);
 			}
 			pendingDir = -1;
 		}

@@ -310,7 +310,7 @@ public class SlidingLeaf extends GameObject {
 				return 1;
 			} else if (obj instanceof SlidingLeaf) {
 				// A totally destroyed leaf blocks instead of causing a wait.
-				if (obj.totalDestroyed) {
+				if (obj.isTotalDestroyed()) {
 					return 0;
 				}
 				return 2;

@@ -163,7 +163,7 @@ public class StormCloud extends MapTile {
         Player p = board.player;
         switch (p.direction) {
             case 0:
-                p.playLooped(p.skin.alertSide, true);
+                p.addAnimationLoop(p.skin.alertSide, true);
                 break;
             case 1:
                 p.playAnimation(p.skin.alertSide);
@@ -181,7 +181,7 @@ public class StormCloud extends MapTile {
         Player p = board.player;
         switch (p.direction) {
             case 0:
-                p.playLooped(p.skin.idleSide, true);
+                p.addAnimationLoop(p.skin.idleSide, true);
                 break;
             case 1:
                 p.playAnimation(p.skin.idleSide);

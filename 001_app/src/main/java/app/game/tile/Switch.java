@@ -78,7 +78,7 @@ public class Switch extends MapTile {
 
             case 2:
                 board.triggerCellTraps(color);
-                board.triggerSwitches(color);
+                board.toggleSpikeDevices(color);
                 break;
         }
     }

@@ -310,7 +310,7 @@ public class TileLayerActor extends CullingGroup {
                         if (reportMissing) {
                             reportMissing = false;
                             GameApp game = (GameApp)BaseGame.get();
-                            MapLoadScreen mapLoadScreen = game.sceneManager.find(MapLoadScreen.class);
+                            MapLoadScreen mapLoadScreen = game.sceneManager.getInstance(MapLoadScreen.class);
                             String currentMap = mapLoadScreen != null ? mapLoadScreen.currentMap : null;
                             game.loggerHub.logPairs("error", "source", "MapTileLayerActor", "position", y+","+x,
                                 "map", currentMap);

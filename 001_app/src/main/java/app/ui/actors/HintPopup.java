@@ -39,11 +39,11 @@ public class HintPopup extends ViewGroup2<GameApp> {
 
     private void alignToHost() {
         tmpPos.set(0, 0);
-        host.player.getActor().localToAscendantCoordinates(host, tmpPos);
+        host.player.getView().localToAscendantCoordinates(host, tmpPos);
 
         // Centres the popup over the player's tile and lifts it 120 above it. With tileWidth 128
         // and width 100, x is the player's x plus 14.
-        setPosition(tmpPos.x + (host.tileWidth - getWidth()) / 2f, tmpPos.y + 120);
+        setPosition(tmpPos.x + (host.tileWidth2 - getWidth()) / 2f, tmpPos.y + 120);
     }
 
     @Override
