@@ -158,7 +158,7 @@ public class ItemUseDialog extends PopupWindow2 {
         super.showOn(g);
         if (item != null) {
             // The intro plays once, then crossfades into the looping idle.
-            preview.setAnimation(item.introAnimation, false);
+            preview.setAnimation(item.introAnim, false);
             preview.crossfadeTo(item.idleAnimation, true);
             preview.setSkin(item.skinName);
         }
