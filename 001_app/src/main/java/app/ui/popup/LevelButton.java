@@ -126,7 +126,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 					// Show ads if possible
 					app.adManager.showInterstitial(15, adListener);
 					
-					app.sceneManager.getInstance(MapLoadScreen.class).start(chapter, levelIndex);
+					app.sceneManager.showView(MapLoadScreen.class).start(chapter, levelIndex);
 				}
 			}
 		});
