@@ -74,8 +74,8 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
                 // The ad is requested before switching to the home screen.
-                app.ads.showAd(14, adListener);
-                app.screens.show(HomeScreen.class);
+                app.adManager.showInterstitial(14, adListener);
+                app.sceneManager.showView(HomeScreen.class);
             }
         });
 
@@ -156,11 +156,11 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         // Paging and back button
         pageLabel.setSize(160f, pageLabel.getPrefHeight());
         // Moved down by the unusable part of the safe area, so the button clears screen cutouts.
-        buildLayout(backButton).alignLeft(pager, 20f)
-                .alignTop(pager, -20f - (app.safeArea.getHeight() - app.safeArea.usableHeight))
+        buildLayout(backButton).alignLeftOf(pager, 20f)
+                .above(pager, -20f - (app.stage.getHeight() - app.stage.viewportTop))
                 .apply();
 
-        buildLayout(pageLabel).centerHorizontal(this).centerY(this, -540f)
+        buildLayout(pageLabel).centerHorizontal(this).centerVertical(this, -540f)
                 .apply();
 
         // Move the paging above the banner while the banner is shown
@@ -174,10 +174,10 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
             }
         }
 
-        buildLayout(prevArrow).leftOf(pageLabel, -10f)
+        buildLayout(prevArrow).alignLeftEdgeOf(pageLabel, -10f)
                 .centerVertical(pageLabel)
                 .apply();
-        buildLayout(nextArrow).rightOf(pageLabel, 10f)
+        buildLayout(nextArrow).alignRightOf(pageLabel, 10f)
                 .centerVertical(pageLabel)
                 .apply();
 
@@ -189,12 +189,12 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         // Overrides the vertical position: 400 above the screen centre.
         titleTable.setY((getHeight() / 2.0f) + 400f);
 
-        buildLayout(chainImage).alignLeft(titleTable, 61f)
+        buildLayout(chainImage).alignLeftOf(titleTable, 61f)
                 .above(titleTable, -20f)
                 .apply();
         // The shadow copy sits 275 further right than the chain, at the same height.
-        buildLayout(chainShadow).alignLeft(titleTable, 61f + 275f)
-                .sameY(chainImage)
+        buildLayout(chainShadow).alignLeftOf(titleTable, 61f + 275f)
+                .alignBottomOf(chainImage)
                 .apply();
 
         // Info bar
@@ -235,7 +235,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         titleTable.add(subtitleLabel);
 
         // Progress is looked up by chapter id, while the pager uses the position in the list.
-        ChapterPreference playerProgress = app.saves.getPrefs("player_pref", GameProgress.class).getChapter(chapter.id);
+        ChapterPreference playerProgress = app.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
         progressLabel.setText(String.format(Locale.US, "%02d/%02d", playerProgress.countPassed(chapter.levels.size), chapter.levels.size));
         starWidget.setCount(chapter.difficulty);
     }
@@ -245,7 +245,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         super.show();
 
         // Get the last chapter and navigate
-        GameProgress progress = app.saves.getPrefs("player_pref", GameProgress.class);
+        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
         int lastChapter = progress.lastChapter;
 
         Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
@@ -273,7 +273,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         }
 
         // Show the banner only when it is enabled
-        if(app.ads.isEnabled(4)) {
+        if(app.adManager.showBanner(4)) {
             addActor(mapPanel);
         } else {
             mapPanel.remove();

@@ -53,7 +53,7 @@ public class HomeScreen extends SessionTimer {
         app.stage.setKeyboardFocus(this);
 
         // 2: banner ads
-        if(app.adManager.isAdEnabled(2)) {
+        if(app.adManager.showBanner(2)) {
             // The banner is attached only while ad slot 2 is enabled. It is removed otherwise, so
             // each show reflects the current setting.
             addActor(adBanner);
@@ -79,7 +79,7 @@ public class HomeScreen extends SessionTimer {
      * stops a second dialog from stacking.
      */
     private void showQuitDialog() {
-        app.adManager.showAd(19, new SessionAdListener(19));
+        app.adManager.showInterstitial(19, new SessionAdListener(19));
         if(quitDialog != null)
             return;
         quitDialog = MessageDialog.openSimple(10, "Confirm", "Are you sure you want to quit?", true, "Yes", "No", new Dismissable() {
@@ -145,7 +145,7 @@ public class HomeScreen extends SessionTimer {
         addButton(1, 1, null);
         addButton(3, 0, null);
 
-        GameProgress prefs = app.screens.getData("player_pref", GameProgress.class);
+        GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
         if(!prefs.disableAds)
         {
             addButton(4, 0, null);
@@ -154,13 +154,13 @@ public class HomeScreen extends SessionTimer {
         // duplicates. The tables are then rebuilt.
         prefs.addListener("disableAds", new Broadcaster.Listener<Boolean>() {
             @Override
-            public void onChanged(Broadcaster broadcaster, String key, Boolean oldValue, Boolean newValue) {
+            public void onChange(Broadcaster broadcaster, String key, Boolean oldValue, Boolean newValue) {
                 removeButtonsByAction(4);
                 if(!newValue) {
                     addButton(4, 0, null);
                 }
 
-                refreshButtons(app.serverConfig.showUrlButton);
+                refreshButtons(app.messageHandler.showUrlButton);
             }
         });
         background = new FittedRegionImage(app.skin.getRegion("background/HomeBG1"));
@@ -177,7 +177,7 @@ public class HomeScreen extends SessionTimer {
         settingsButton.addListener(new SoundClickListener() {
             @Override public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                app.adManager.showAd(11, settingsEvent);
+                app.adManager.showInterstitial(11, settingsEvent);
                 InfoDialog.open();
             }
         });
@@ -186,8 +186,8 @@ public class HomeScreen extends SessionTimer {
         playButton.addListener(new SoundClickListener() {
             @Override public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.adManager.showAd(12, playEvent);
-                app.sceneManager.show(LevelMapScreen.class);
+                app.adManager.showInterstitial(12, playEvent);
+                app.sceneManager.showView(ChapterSelectScreen.class);
             }
         });
 
@@ -197,7 +197,7 @@ public class HomeScreen extends SessionTimer {
         addActor(bottomTable);
 
         // topTable and bottomTable must already exist, since refreshButtons clears them.
-        refreshButtons(app.serverConfig.showUrlButton);
+        refreshButtons(app.messageHandler.showUrlButton);
 
         adBanner = new AdBanner();
 
@@ -211,7 +211,7 @@ public class HomeScreen extends SessionTimer {
                 return super.keyDown(event, keycode);
             }
         });
-        app.sceneManager.hide(LevelMapScreen.class);
+        app.sceneManager.getInstance(ChapterSelectScreen.class);
     }
 
     /**
@@ -247,7 +247,7 @@ public class HomeScreen extends SessionTimer {
             }
             else
             {
-                UrlButton temp = app.pools.obtain(UrlButton.class);
+                UrlButton temp = app.poolRegistry.obtain(UrlButton.class);
                 temp.setButtonData(btn);
                 b = temp;
             }
@@ -276,28 +276,28 @@ public class HomeScreen extends SessionTimer {
         super.layout();
 
         buildLayout(topBar)
-                .inTop(this, 20)
-                .bottom(this, -20 - (app.stage.getHeight() - app.stage.topInset))
-                .done();
+                .alignLeftOf(this, 20)
+                .above(this, -20 - (app.stage.getHeight() - app.stage.viewportTop))
+                .apply();
 
-        buildLayout(playButton).centerX(this).done();
+        buildLayout(playButton).centerHorizontal(this).apply();
         // The play button's top edge sits 300 below the vertical centre.
         playButton.setY(getHeight()/2-300-playButton.getHeight());
 
         buildLayout(topTable)
-                .matchCenter(topBar)
+                .alignLeftOf(topBar)
                 .below(topBar, -20)
-                .done();
+                .apply();
 
         buildLayout(bottomTable)
-                .right(this, -20)
+                .alignRightEdgeOf(this, -20)
                 .below(topBar, -20)
-                .done();
+                .apply();
         
         buildLayout(settingsButton)
-                .alignLeft(topBar)
+                .alignRightOf(topBar, 10)
                 .above(topBar, 10)
-                .done();
+                .apply();
         adBanner.setWidth(getWidth());
     }
 }

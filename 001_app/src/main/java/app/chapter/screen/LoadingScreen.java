@@ -6,7 +6,7 @@ import app.skeleton.SkeletonCache;
 import app.data.ChapterInfo;
 import app.data.ChapterManager;
 import app.save.GameProgress;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 import game.secure.SessionAdListener;
 
 /**
@@ -23,8 +23,7 @@ public class LoadingScreen extends SessionTimer {
         app.assets.load("data/graphics/ui.json", ExtendedSkin.class);
         SkeletonCache.getInstance().load("data/graphics/animations/animations.xml", app.assets);
 
-        AudioManager.getInstance().loadMenuAssets(app.assets);
-        app.adManager.init();
+        AudioLibrary.getInstance().loadMenuAssets(app.assets);
         // This arms act. It is cleared on the first completed update, so the screen switch runs
         // only once.
         loaded = true;
@@ -35,18 +34,18 @@ public class LoadingScreen extends SessionTimer {
         if(loaded && app.assets.update()) {
             loaded = false;
             app.onAssetsLoaded();
-            AudioManager.getInstance().playMusic("menu");
-            GameProgress prefs = app.screens.getData("player_pref", GameProgress.class);
+            AudioLibrary.getInstance().playMusic("menu");
+            GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
             // On the first launch the game opens chapter 0, level 0 directly. The home screen and
             // ad 17 are used only on later launches.
             if(prefs.launchCount == 1) {
                 ChapterInfo info = ChapterManager.getInstance().getChapters().get(0);
-                MapLoadScreen map = app.sceneManager.show(MapLoadScreen.class);
+                MapLoadScreen map = app.sceneManager.showView(MapLoadScreen.class);
                 map.start(info, 0);
             }
             else {
-                app.sceneManager.show(HomeScreen.class);
-                app.adManager.showAd(17, new SessionAdListener(17));
+                app.sceneManager.showView(HomeScreen.class);
+                app.adManager.showInterstitial(17, new SessionAdListener(17));
             }
         }
     }

@@ -16,6 +16,8 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 	private Image shadow;
     /** Id logged when the popup is shown. */
 	private int logId;
+	/** True from hide() until the popup is shown again. */
+	protected boolean hiding;
 	/** Whether touching the shadow closes the popup. */
 	protected boolean closeOnTouch;
 	
@@ -28,7 +30,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 		
 		// The shadow is the first child, so content added later draws above it. It fills the
 		// popup, which itself fills its parent.
-		this.shadow = new Image(app.uiSkin, "game/shadow");
+		this.shadow = new Image(app.skin, "game/shadow");
 		addActor(shadow);
 		
 		setFillParent(true);
@@ -55,6 +57,7 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 	public void showOn(Group layer) {
 		// Touch is re-enabled because hide() disables it and a pooled popup may be shown again.
 		setTouchable(Touchable.enabled);
+		hiding = false;
 		
 		layer.addActor(this);
 		
@@ -64,12 +67,13 @@ public class Popup extends ViewGroup2<GameApp> implements PoolAware {
 		clearActions();
 		addAction(Actions.fadeIn(0.2f));
 		
-		app.server.logSession(7, logId);
+		app.messageHandler.logSession(7, logId);
 	}
 	
 	public void hide() {
 		// Touch is disabled so nothing reacts to clicks during the fade-out.
 		setTouchable(Touchable.disabled);
+		hiding = true;
 		
 		clearActions();
 		addAction(Actions.sequence(
