@@ -5,7 +5,7 @@ import com.bytedance.adsdk.expression.engine.util.math.NumberMath;
 
 import java.util.Map;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class ArithmeticNode extends BinaryOperatorNode {
     public ArithmeticNode() {
@@ -13,7 +13,7 @@ public class ArithmeticNode extends BinaryOperatorNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         // A null on either side yields null, and the right side is not evaluated when the left is
         // null.
         Object leftValue = left.evaluate(data);

@@ -7,7 +7,7 @@ import com.bytedance.adsdk.expression.engine.ast.ExpressionNode;
 
 import java.util.Map;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class FunctionCallNode implements ExpressionNode {
     private ExpressionNode[] arguments;
@@ -39,7 +39,7 @@ public class FunctionCallNode implements ExpressionNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         // The function is not run here. Each call builds a fresh FunctionResult with the name and
         // the evaluated values, replacing the previous one.
         result = new FunctionResult();

@@ -6,7 +6,7 @@ import com.bytedance.adsdk.expression.engine.ast.ExpressionNode;
 
 import java.util.Map;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class KeywordNode implements ExpressionNode {
     private final Object value;
@@ -25,7 +25,7 @@ public class KeywordNode implements ExpressionNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         return value;
     }
 

@@ -5,7 +5,7 @@ import com.bytedance.adsdk.expression.engine.util.Truthiness;
 
 import java.util.Map;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class LogicalAndNode extends BinaryOperatorNode {
     public LogicalAndNode() {
@@ -13,7 +13,7 @@ public class LogicalAndNode extends BinaryOperatorNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         // This short-circuits: the right side is evaluated only when the left is truthy, and the
         // result is always a Boolean.
         return Truthiness.isTruthy(left.evaluate(data)) && Truthiness.isTruthy(right.evaluate(data));

@@ -6,7 +6,7 @@ import com.bytedance.adsdk.expression.engine.ast.ExpressionNode;
 
 import java.util.Map;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class StringNode implements ExpressionNode {
     private final String value;
@@ -16,7 +16,7 @@ public class StringNode implements ExpressionNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         return value;
     }
 

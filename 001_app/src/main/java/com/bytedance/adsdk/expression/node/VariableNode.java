@@ -8,9 +8,9 @@ import com.bytedance.adsdk.expression.engine.ast.ExpressionNode;
 
 import java.util.Map;
 
-import q.a.a;
-import q.a.b;
-import q.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VariableNode implements ExpressionNode {
     private final String path;
@@ -20,13 +20,13 @@ public class VariableNode implements ExpressionNode {
     }
 
     @Override
-    public Object evaluate(Map<String, c> data) {
+    public Object evaluate(Map<String, JSONObject> data) {
         // A null or empty map yields null, and only the entry under "default_key" is searched.
         if (data == null || data.size() <= 0) return null;
 
         Object value = resolve(this.path, data.get("default_key"));
-        // A result equal to c.NULL is returned as a Java null.
-        if (value == c.NULL) return null;
+        // A result equal to JSONObject.NULL is returned as a Java null.
+        if (value == JSONObject.NULL) return null;
         return value;
     }
 
@@ -45,7 +45,7 @@ public class VariableNode implements ExpressionNode {
         return NodeType.VARIABLE;
     }
 
-    public Object resolve(String path, c data) {
+    public Object resolve(String path, JSONObject data) {
         if (TextUtils.isEmpty(path))
             return null;
 
@@ -55,7 +55,7 @@ public class VariableNode implements ExpressionNode {
         return resolveSegments(split, 0, data);
     }
 
-    private Object resolveSegments(String[] array, int pos, c data) {
+    private Object resolveSegments(String[] array, int pos, JSONObject data) {
         if (array == null || array.length <= 0 || pos >= array.length) return null;
 
         if (data == null) return null;
@@ -75,8 +75,8 @@ public class VariableNode implements ExpressionNode {
             }
 
             Object opt = data.opt(name);
-            if (opt instanceof a) {
-                value = ((a) opt).l(index);
+            if (opt instanceof JSONArray) {
+                value = ((JSONArray) opt).opt(index);
             }
         } else {
             Object opt = data.opt(key);
@@ -91,14 +91,14 @@ public class VariableNode implements ExpressionNode {
         // a string value may itself hold a JSON object to descend into
         if (value instanceof String) {
             try {
-                return resolveSegments(array, pos + 1, new c((String) value));
-            } catch (b jsonException) {
+                return resolveSegments(array, pos + 1, new JSONObject((String) value));
+            } catch (JSONException jsonException) {
                 // If the string cannot be parsed, the string itself is returned even though
                 // segments remain.
                 return value;
             }
-        } else if (value instanceof c) {
-            return resolveSegments(array, pos + 1, (c) value);
+        } else if (value instanceof JSONObject) {
+            return resolveSegments(array, pos + 1, (JSONObject) value);
         }
         // Any other value with segments still left yields null.
         return null;

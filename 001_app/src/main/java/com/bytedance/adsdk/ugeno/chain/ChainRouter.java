@@ -6,7 +6,7 @@ import com.bytedance.sdk.component.uchain.action.EventChainAction;
 import com.bytedance.sdk.component.uchain.listener.ICustomRouter;
 import com.bytedance.sdk.component.uchain.listener.IEventChainLifeCycleListener;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class ChainRouter implements Router {
     private Router next;
@@ -14,7 +14,7 @@ public class ChainRouter implements Router {
     private boolean running = false;
     private volatile RouterCallback callback;
     private String version;
-    private c chainData;
+    private JSONObject chainData;
 
     public ChainRouter(Router next) {
         this.next = next;
@@ -30,7 +30,7 @@ public class ChainRouter implements Router {
         callback.setHandler(handler);
         callback.setListener(listener);
 
-        c jsonObject = actionData.getJson();
+        JSONObject jsonObject = actionData.getJson();
         if (jsonObject == null) return;
 
         // The chain is built from the action's type and the stored chain data, then run at once.
@@ -41,7 +41,7 @@ public class ChainRouter implements Router {
                 .run();
     }
 
-    public void setChainData(c chainData) {
+    public void setChainData(JSONObject chainData) {
         this.chainData = chainData;
     }
 

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import q.a.b;
-import q.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class JsonUtils {
-    public static void copyKeys(c src, c target) {
+    public static void copyKeys(JSONObject src, JSONObject target) {
         if (src == null || target == null) return;
         Iterator<String> keys = src.keys();
         while (keys.hasNext()) {
@@ -17,18 +17,18 @@ public class JsonUtils {
                 // Keys already in target are overwritten. A key whose put throws is skipped, and
                 // copying goes on.
                 target.put(key, src.opt(key));
-            } catch (b e) {
+            } catch (JSONException e) {
             }
         }
     }
 
-    public static c parseOrDefault(String json, c defaultValue) {
+    public static JSONObject parseOrDefault(String json, JSONObject defaultValue) {
         if (TextUtils.isEmpty(json)) return defaultValue;
-        c value = defaultValue;
+        JSONObject value = defaultValue;
         try {
             // A parse failure keeps defaultValue, the same as empty input.
-            value = new c(json);
-        } catch (b e) {
+            value = new JSONObject(json);
+        } catch (JSONException e) {
         }
         return value;
     }

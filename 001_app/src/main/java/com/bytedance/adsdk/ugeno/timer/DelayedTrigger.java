@@ -14,7 +14,7 @@ import com.bytedance.adsdk.ugeno.binding.ValueResolver;
 import com.bytedance.adsdk.ugeno.component.ComponentContext;
 import com.bytedance.adsdk.ugeno.json.WeakHandler;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class DelayedTrigger implements WeakHandler.MessageCallback {
     private Context context;
@@ -35,7 +35,7 @@ public class DelayedTrigger implements WeakHandler.MessageCallback {
 
     public void start() {
         if (data==null) return;
-        c jsonObject = data.getJson();
+        JSONObject jsonObject = data.getJson();
         // delay has no default. A value that does not parse as an integer means the trigger never
         // fires.
         String delayString = ValueResolver.resolve(jsonObject.optString("delay"), component.getDefaultData());
@@ -50,13 +50,13 @@ public class DelayedTrigger implements WeakHandler.MessageCallback {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what!=1001) return;
-        c jsonObject = data.getJson();
+        JSONObject jsonObject = data.getJson();
         // onAnimation actions play animatorSet on the node named by nodeId and skip the router.
         // Other actions go to the router if one is set.
         if (TextUtils.equals(jsonObject.optString("type"),"onAnimation")){
             String id = jsonObject.optString("nodeId");
             ComponentContext componentContext = component.copyWith(component).forNode(id);
-            c actionData = jsonObject.optJSONObject("animatorSet");
+            JSONObject actionData = jsonObject.optJSONObject("animatorSet");
             AnimatorSetParser animatorSetParser = AnimatorSetParser.parse(actionData, componentContext);
             AnimationRunner animationRunner = new AnimationRunner(componentContext.getTarget(),animatorSetParser);
             animationRunner.start();

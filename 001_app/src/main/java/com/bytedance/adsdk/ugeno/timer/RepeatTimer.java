@@ -11,7 +11,7 @@ import com.bytedance.adsdk.ugeno.binding.ValueResolver;
 import com.bytedance.adsdk.ugeno.component.ComponentContext;
 import com.bytedance.adsdk.ugeno.json.WeakHandler;
 
-import q.a.c;
+import org.json.JSONObject;
 
 public class RepeatTimer implements WeakHandler.MessageCallback {
     private Handler handler=new WeakHandler(Looper.getMainLooper(),this);
@@ -33,7 +33,7 @@ public class RepeatTimer implements WeakHandler.MessageCallback {
 
     public void start() {
         if (data==null) return;
-        c jsonObject = data.getJson();
+        JSONObject jsonObject = data.getJson();
         // interval defaults to 8000 ms and may be a binding resolved against the component's
         // default data.
         String intervalString = ValueResolver.resolve(jsonObject.optString("interval", "8000"), component.getDefaultData());

@@ -14,8 +14,8 @@ import com.mbridge.msdk.video.module.helper.CampaignHelper;
 
 import java.util.Map;
 
-import q.a.b;
-import q.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The renderReported flag lets only the first render outcome send m_webview_render.
@@ -42,12 +42,12 @@ final class MBridgeVideoView$5 implements CollapsibleWebView.WebViewListener {
          CampaignHelper.report(SDKController.getInstance().getContext().getApplicationContext(), this.videoView.campaign);
          if(this.videoView.callback != null) {
             // If put throws, event 131 is still sent, with an object that lacks the params key.
-            c eventData = null;
+            JSONObject eventData = null;
 
             try {
-               eventData = new c();
+               eventData = new JSONObject();
                eventData.put(Constants.PARAMS_KEY, this.videoView.buildParams(0));
-            } catch (b e) {
+            } catch (JSONException e) {
                e.printStackTrace();
             }
 

@@ -7,7 +7,7 @@ import com.mbridge.msdk.foundation.feedback.FeedbackCallback;
 import com.mbridge.msdk.foundation.tools.Logger;
 import com.mbridge.msdk.mbsignalcommon.windvane.TapListener;
 
-import q.a.c;
+import org.json.JSONObject;
 
 /**
  * Passes feedback-dialog pauses and resumes to the web view as onFeedbackAlertStatusNotify events.
@@ -28,7 +28,7 @@ final class MBTempContainer$6 implements FeedbackCallback {
       String payload = "";
 
       try {
-         c resultJSON = new c();
+         JSONObject resultJSON = new JSONObject();
          // With no SDK context, the object gets no status field but is still sent.
          if(SDKController.getInstance().getContext() != null) {
             resultJSON.put("status", 1);
@@ -51,7 +51,7 @@ final class MBTempContainer$6 implements FeedbackCallback {
       String payload = "";
 
       try {
-         c resultJSON = new c();
+         JSONObject resultJSON = new JSONObject();
          if(SDKController.getInstance().getContext() != null) {
             resultJSON.put("status", 2);
          }
@@ -71,7 +71,7 @@ final class MBTempContainer$6 implements FeedbackCallback {
       String payload = "";
 
       try {
-         c resultJSON = new c();
+         JSONObject resultJSON = new JSONObject();
          if(SDKController.getInstance().getContext() != null) {
             resultJSON.put("status", 2);
          }
