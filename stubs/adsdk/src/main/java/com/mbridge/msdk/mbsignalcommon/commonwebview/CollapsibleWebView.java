@@ -4,9 +4,9 @@ package com.mbridge.msdk.mbsignalcommon.commonwebview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,27 +19,28 @@ public class CollapsibleWebView extends WebView {
     public CollapsibleWebView(Context context, final WebViewListener listener) {
         super(context);
         setWebViewClient(new WebViewClient() {
+            private final Handler handler = new Handler(Looper.getMainLooper());
             private Runnable timeout;
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                removeCallbacks(timeout);
+                handler.removeCallbacks(timeout);
                 timeout = () -> listener.onLoadTimeout(view, url);
-                postDelayed(timeout, LOAD_TIMEOUT_MS);
+                handler.postDelayed(timeout, LOAD_TIMEOUT_MS);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                removeCallbacks(timeout);
+                handler.removeCallbacks(timeout);
                 listener.reportRenderError(view, url);
             }
 
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                removeCallbacks(timeout);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                handler.removeCallbacks(timeout);
                 Map<String, String> map = new HashMap<>();
-                map.put("url", String.valueOf(request.getUrl()));
-                map.put("description", String.valueOf(error.getDescription()));
+                map.put("url", failingUrl);
+                map.put("description", description);
                 listener.onLoadError(view, map);
             }
         });
