@@ -1,7 +1,6 @@
 package com.mbridge.msdk.video.bt.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +84,6 @@ public class MBTempContainerTest {
         assertNull(shadowOf(plain.endCardView.getH5EndCardView()).getLastEvaluatedJavascript());
 
         container(null).volumeListener.onVolumeChanged(0.5);
-        assertFalse(ShadowLog.getLogsForTag(MBTempContainer.getTag()).isEmpty());
+        assertEquals(3 + 1, ShadowLog.getLogsForTag(MBTempContainer.getTag()).size()); // each volume, then the null campaign's failure
     }
 }
