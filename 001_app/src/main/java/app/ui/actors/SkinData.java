@@ -35,7 +35,7 @@ public class SkinData {
     public String animationName, idleAnimation, lockedAnimation, startAnimation, deathSprite;
 
     public SkinData() {
-        this("bobby", "default");
+        this("sk0", "default");
     }
 
     public SkinData(String prefix, String skinName) {
