@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -82,7 +83,7 @@ public abstract class BaseGame implements ApplicationListener {
         return game;
     }
 
-    protected SpriteBatch createBatch() {
+    protected Batch createBatch() {
         return new SpriteBatch();
     }
 

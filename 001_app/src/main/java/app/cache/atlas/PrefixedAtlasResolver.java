@@ -2,27 +2,28 @@ package app.cache.atlas;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import j.b.a.s;
-import j.b.a.y.g_2;
-import j.b.a.y.j_2;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
  * Each path gets the optional prefix and suffix before delegating, e.g. prefix "ui/" and suffix
  * "_hd" turn "btn" into "ui/btn_hd". A null side is left unchanged.
  */
-public class PrefixedAtlasResolver extends j.b.a.y.a {
+public class PrefixedAtlasResolver extends AtlasAttachmentLoader {
     private String prefix;
     private String suffix;
 
     @Override
-    public j_2 b(s shader, String type, String path) {
+    public RegionAttachment newRegionAttachment(Skin shader, String type, String path) {
         if (this.prefix != null) {
             path = this.prefix + path;
         }
         if (this.suffix != null) {
             path = path + this.suffix;
         }
-        return super.b(shader, type, path);
+        return super.newRegionAttachment(shader, type, path);
     }
 
     public PrefixedAtlasResolver(TextureAtlas textureAtlas, String pre, String suf) {
@@ -32,13 +33,13 @@ public class PrefixedAtlasResolver extends j.b.a.y.a {
     }
 
     @Override
-    public g_2 c(s shader, String type, String path) {
+    public MeshAttachment newMeshAttachment(Skin shader, String type, String path) {
         if (this.prefix != null) {
             path = this.prefix + path;
         }
         if (this.suffix != null) {
             path = path + this.suffix;
         }
-        return super.c(shader, type, path);
+        return super.newMeshAttachment(shader, type, path);
     }
 }
