@@ -1,0 +1,8 @@
+// Stand-in for Play services' ConnectionResult: the status codes the availability check returns.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_DISABLED = 3;
+}
