@@ -92,7 +92,7 @@ public class GameHost {
         while (window.isAlive()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(16);
-            if (seconds > 0 && !closing && System.currentTimeMillis() > end && Gdx.app != null) {
+            if (seconds > 0 && !closing && System.currentTimeMillis() > end && Gdx.app instanceof Lwjgl3Application) {
                 closing = true;
                 Gdx.app.exit();
             }
