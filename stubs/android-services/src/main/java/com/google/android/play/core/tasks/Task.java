@@ -2,9 +2,6 @@
 // does its work at the call); its listeners run on the main looper, as the real ones do.
 package com.google.android.play.core.tasks;
 
-import android.os.Handler;
-import android.os.Looper;
-
 public class Task<T> {
     private final T result;
 
@@ -17,9 +14,9 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        com.google.android.gms.tasks.Task.forResult(this).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Task<T>>() {
             @Override
-            public void run() {
+            public void onComplete(com.google.android.gms.tasks.Task<Task<T>> done) {
                 listener.onComplete(Task.this);
             }
         });
