@@ -11,6 +11,7 @@ import java.util.Iterator;
 import app.data.ChapterInfo;
 import app.data.ChapterManager;
 import game.secure.SecureInt;
+import app.prefs.Broadcaster;
 import app.prefs.DirtyBroadcaster;
 
 /**
@@ -29,6 +30,13 @@ public class GameProgress extends DirtyBroadcaster {
     public int lastChapter;
     public SecureInt stepCount = new SecureInt();
     public int skin;
+    // A chapter's change marks this record dirty, so the chapter is saved with it.
+    private final Broadcaster.Listener<Object> chapterListener = new Broadcaster.Listener<Object>() {
+        @Override
+        public void onChanged(Broadcaster record, String property, Object oldValue, Object newValue) {
+            markDirty();
+        }
+    };
 
     public void addSkin(int skin2) {
         if (!this.skins.contains(skin2)) {
@@ -54,6 +62,7 @@ public class GameProgress extends DirtyBroadcaster {
         if (chapterPref == null) {
             chapterPref = new ChapterPreference();
             chapterPref.reset();
+            chapterPref.addGlobalListener(chapterListener);
             this.chapters.put(chapterId, chapterPref);
         }
         return chapterPref;
@@ -164,6 +173,7 @@ public class GameProgress extends DirtyBroadcaster {
                 prefs = json.readValue(("chapter" + id), ChapterPreference.class, (ChapterPreference) null, jsonval);
 
                 if (prefs != null) {
+                    prefs.addGlobalListener(chapterListener);
                     chapters.put(id, prefs);
                 }
             }
