@@ -10,7 +10,7 @@ import app.ui.ViewGroup2;
 import app.ui.popup.FittedRegionImage;
 import app.ui.popup.LevelButton;
 import app.prefs.Broadcaster;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * One pager page per chapter: a background plus either the level grid or the lock panel, chosen by
@@ -35,7 +35,7 @@ public class ChapterCard extends ViewGroup2<GameApp> {
         background.setFillParent(true);
         addActor(background);
 
-        playerProgress = app.saves.getPrefs("player_pref", GameProgress.class)
+        playerProgress = app.screens.getRecord("player_pref", GameProgress.class)
                 .getChapter(chapter.id);
 
         // A chapter flagged unlocked in its data is written to the player's progress as unlocked.
@@ -90,7 +90,7 @@ public class ChapterCard extends ViewGroup2<GameApp> {
         levelGrid.pack();
 
         buildLayout(levelGrid).centerHorizontal(this)
-                .centerY(this, 40f)
+                .centerVertical(this, 40f)
                 .apply();
 
         // The lock panel is sized only while it is shown. The grid is packed and centred every

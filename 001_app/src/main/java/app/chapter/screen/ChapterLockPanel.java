@@ -15,7 +15,7 @@ import app.ui.ViewGroup2;
 import app.ui.popup.PriceLabel;
 import app.ui.popup.PurchaseHandler;
 import app.ui.popup.RewardAction;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * Covers a locked chapter card. It offers a rewarded ad to unlock this chapter, or a purchase of
@@ -28,7 +28,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
     /**
      * The config is read once, when the panel is built.
      */
-    private GameConfig purchaseService = app.configs.get(GameConfig.class);
+    private GameConfig purchaseService = app.appConfig.get(GameConfig.class);
 
     private Image chapterIcon;
     private Button unlockButton, unlockAllButton;
@@ -39,7 +39,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
 
         // This is the same preference object as ChapterCard's, so an unlock here reaches the
         // card's "chapterUnlock" listener.
-        this.playerProgress = app.saves.getPrefs("player_pref", GameProgress.class)
+        this.playerProgress = app.screens.getRecord("player_pref", GameProgress.class)
                 .getChapter(chapter.id);
 
         // Chapter icon
@@ -56,7 +56,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
         Label unlockAllLabel = new Label("Unlock All", app.skin, "font/font90-stroke");
 
         buyButton = new PriceLabel("BUY", app.skin, "chapter/pricing");
-        buyButton.setSku(purchaseService.unlockAllSku, "BUY");
+        buyButton.setSku(purchaseService.unlockIdentifier, "BUY");
         buyButton.setAlignment(Align.center);
 
         unlockAllButton.row();
@@ -70,13 +70,13 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.ads.showRewardedAd(3, true, new RewardAction(3) {
+                app.adManager.showReward(3, true, new RewardAction(3) {
                     @Override
                     protected void onAdDismissed() {
                         // The unlock is set only from the ad's dismiss callback, not when the
                         // button is pressed.
                         playerProgress.setChapterUnlocked(true);
-                        app.events.log("reward_unlock_chapter", "chapter", chapter.id);
+                        app.loggerHub.logKeyValue("reward_unlock_chapter", "chapter", chapter.id);
                     }
                 });
             }
@@ -86,7 +86,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.billing.purchase(purchaseService.unlockAllSku, new PurchaseHandler());
+                app.iap.purchase(purchaseService.unlockIdentifier, new PurchaseHandler());
             }
         });
     }
@@ -95,14 +95,14 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
     public void layout() {
         super.layout();
 
-        buildLayout(chapterIcon).centerX(this, chapter.itemX)
-                .centerY(this, chapter.itemY)
+        buildLayout(chapterIcon).centerHorizontal(this, chapter.itemX)
+                .centerVertical(this, chapter.itemY)
                 .apply();
 
         // Positioned left of centre, leaving room for unlockAllButton 50 to its right at the same
         // height.
-        buildLayout(unlockButton).centerX(this, -25f - unlockButton.getWidth() / 2f)
-                .centerY(this, -341f - unlockButton.getHeight() / 2f)
+        buildLayout(unlockButton).centerHorizontal(this, -25f - unlockButton.getWidth() / 2f)
+                .centerVertical(this, -341f - unlockButton.getHeight() / 2f)
                 .apply();
 
         // Keep the button above the space reserved by the chapter screen
@@ -110,8 +110,8 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
             unlockButton.setY(ChapterSelectScreen.reservedTop);
         }
 
-        buildLayout(unlockAllButton).sameY(unlockButton)
-                .rightOf(unlockButton, 50f)
+        buildLayout(unlockAllButton).alignBottomOf(unlockButton)
+                .alignRightOf(unlockButton, 50f)
                 .apply();
     }
 }

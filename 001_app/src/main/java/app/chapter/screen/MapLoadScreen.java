@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.data.ChapterInfo;
 import app.save.GameProgress;
 import app.ui.popup.LoadingView;
-import game.audio.AudioManager;
+import game.audio.AudioLibrary;
 
 /**
  * Loads a level's TiledMap asynchronously, then hands off to LevelScreen.
@@ -35,7 +35,7 @@ public class MapLoadScreen extends SessionTimer {
             //设置关卡内容
             loading=false;
             // loading is cleared first so the level is started only once per load.
-            app.sceneManager.show(LevelScreen.class)
+            app.sceneManager.showView(LevelScreen.class)
                     .startLevel(mapName, chapter, levelIndex);
             //播放背景音乐
             if (!mapName.equals(currentMap)) {
@@ -43,7 +43,7 @@ public class MapLoadScreen extends SessionTimer {
                 // is ingame1..ingame4, bounds inclusive.
                 currentMap = mapName;
                 app.soundPlayer.stop();
-                AudioManager.getInstance().playMusic("ingame"+ MathUtils.random(1,4));
+                AudioLibrary.getInstance().playMusic("ingame"+ MathUtils.random(1,4));
             }
         }
     }
@@ -51,7 +51,7 @@ public class MapLoadScreen extends SessionTimer {
     @Override
     public void show() {
         super.show();
-        if(app.adManager.isEnabled(5)) {
+        if(app.adManager.showBanner(5)) {
             // Higher loading-bar offset when ad slot 5 is enabled.
             loadingBar.setVerticalOffset(145);
         } else{
@@ -69,8 +69,8 @@ public class MapLoadScreen extends SessionTimer {
         levelIndex = index;
 
         // The chapter is saved as the last one played before its level's map is loaded.
-        app.screens.get("player_pref", GameProgress.class).setLastChapter(chapter.id);
-        return loadMap(info.levels.get(index).id);
+        app.screens.getRecord("player_pref", GameProgress.class).setLastChapter(chapter.id);
+        return loadMap(info.levels.get(index).path);
     }
 
     /**
@@ -79,13 +79,13 @@ public class MapLoadScreen extends SessionTimer {
      */
     public MapLoadScreen loadMap(String path) {
         // The map name is saved as lastPlay before loading.
-        app.prefs.putString(null, "lastPlay", path);
+        app.loggerHub.logProperty("lastPlay", path);
         mapName = path;
         //判断地图是否已经加载
         if (app.assets.isLoaded(path)) {
             // An already-loaded map starts immediately. This path leaves currentMap and the music
             // unchanged.
-            app.sceneManager.show(LevelScreen.class)
+            app.sceneManager.showView(LevelScreen.class)
                     .startLevel(path, chapter, levelIndex);
         } else {
             //没有加载过地图，开始加载，加载完成后才会调转场景。

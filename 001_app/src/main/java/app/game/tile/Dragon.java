@@ -3,7 +3,7 @@ package app.game.tile;
 import app.ui.actors.ActorView;
 import app.ui.actors.SpriteRenderer;
 import com.badlogic.gdx.maps.MapProperties;
-import j.b.a.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Three cells wide. Activation plays the fire animation, and the "fire" event spawns a Bullet.
@@ -54,7 +54,7 @@ public class Dragon extends MapTile {
     @Override
     public void attachView() {
         super.attachView();
-        playLooped("dragon/idle", flipX2);
+        addAnimationLoop("dragon/idle", flipX2);
 
         int offX = 1;
         if (!flipX2)
@@ -78,10 +78,10 @@ public class Dragon extends MapTile {
     }
 
     @Override
-    public void onEvent(h_2 event) {
+    public void onEvent(Event event) {
         super.onEvent(event);
 
-        if ("fire".equals(event.a().a())) {
+        if ("fire".equals(event.getData().getName())) {
             // The property map is built once and reused. zIndex and direction are rewritten for
             // every shot.
             if (fireProperties == null) {
@@ -103,7 +103,7 @@ public class Dragon extends MapTile {
             board.player.unlockInput();
 
             if (fireball != null) {
-                board.hud.focusOn(fireball, 0.5f);
+                board.hud.followTarget(fireball, 0.5f);
             }
         }
     }

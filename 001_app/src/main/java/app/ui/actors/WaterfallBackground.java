@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.BaseGame;
-import app.game.GameApp;
+import app.game.core.main.GameApp;
 
 public class WaterfallBackground extends SpriteRenderer {
     private boolean visible;
@@ -37,9 +37,9 @@ public class WaterfallBackground extends SpriteRenderer {
     }
 
     @Override
-    public boolean setAnimation(String animation, boolean loop, boolean mirrored, float animTime, float delta, EventListener listener) {
+    public boolean updateAnimation(String animation, boolean loop, boolean mirrored, float animTime, float delta, EventListener listener) {
         // Waves advance on every call, even when hidden, so they stay in step when shown again.
         waves.update(delta);
-        return super.setAnimation(animation, loop, mirrored, animTime, delta, listener);
+        return super.updateAnimation(animation, loop, mirrored, animTime, delta, listener);
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.BaseGame;
 import app.save.GameProgress;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 /**
  * A fixed 125-high banner image. It detaches itself on the first act after disableAds turns true.
@@ -15,7 +15,7 @@ public class AdBanner extends Image {
         super(((GameApp)BaseGame.get()).skin.getDrawable("common/banner"));
         GameApp app = ((GameApp)BaseGame.get());
         setHeight(125);
-        prefs = app.screens.getData("player_pref", GameProgress.class);
+        prefs = app.screens.getRecord("player_pref", GameProgress.class);
     }
 
     @Override public void act(float delta) {

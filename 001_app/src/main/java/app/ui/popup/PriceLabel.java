@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.BaseGame;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -26,10 +26,10 @@ public class PriceLabel extends Label {
 	public void validate() {
 	    // The price is looked up lazily on the first validate after setSku, and only once per sku.
 	    // With IAP disabled or no sku set, the placeholder text stays.
-	    if (!pricingRequested && game.iap.enabled && sku != null) {
+	    if (!pricingRequested && game.iap.installed && sku != null) {
             pricingRequested = true;
             
-            Information information = game.purchases.getInformation(sku);
+            Information information = game.tweens.getInformation(sku);
             // Unavailable or missing pricing keeps the placeholder, and the flag stays set, so
             // there is no retry until setSku is called again.
             if (information != null && information != Information.UNAVAILABLE && information.getLocalPricing() != null) {

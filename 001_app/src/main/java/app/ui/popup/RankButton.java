@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import ads.AdListenerAdapter;
 import app.ui.ViewGroup2;
-import studio.games.puzzle.app.GameApp;
+import app.game.core.main.GameApp;
 import game.secure.SessionAdListener;
 import app.save.SyncPreferences;
 import app.chapter.screen.LeaderboardScreen;
@@ -30,10 +30,10 @@ public class RankButton extends ViewGroup2<GameApp> {
     private SyncPreferences playerData;
 
     public RankButton() {
-        playerData = app.screens.get(SyncPreferences.preferenceName, SyncPreferences.class);
+        playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
-        background.setAnimation("gui/btn-rank");
+        background.play("gui/btn-rank");
 
         valueLabel = new FitLabel("", app.skin, "menu/ranking2");
         textLabel = new Label("", app.skin, "font/ranking");
@@ -55,7 +55,7 @@ public class RankButton extends ViewGroup2<GameApp> {
                 super.onClick(event, x, y);
                 // Interstitial placement 13. The screen switch does not wait for the ad.
                 app.adManager.showInterstitial(13, rankAdListener);
-                app.sceneManager.showScreen(LeaderboardScreen.class);
+                app.sceneManager.showView(LeaderboardScreen.class);
             }
         });
     }
@@ -79,7 +79,7 @@ public class RankButton extends ViewGroup2<GameApp> {
 
                 textLabel.setVisible(true);
                 // Formatted with the app locale. "%%" prints a literal percent sign.
-                textLabel.setText(String.format(app.strings.locale, ">%d%%", percent));
+                textLabel.setText(String.format(app.localization.locale, ">%d%%", percent));
                 textLabel.pack();
             }
             else {
@@ -100,12 +100,12 @@ public class RankButton extends ViewGroup2<GameApp> {
         // The rank label is never narrower than 120.
         valueLabel.setSize(Math.max(120, valueLabel.getPrefWidth()), valueLabel.getPrefHeight());
         buildLayout(valueLabel)
-                .alignLeft(this).beside(this, -20)
-                .build();
+                .centerHorizontal(this).alignBottomOf(this, -20)
+                .apply();
 
         buildLayout(textLabel)
-                .alignLeft(this).beside(this, 30)
-                .build();
+                .centerHorizontal(this).alignBottomOf(this, 30)
+                .apply();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.ui.popup;
 
 import app.BaseGame;
-import com.game.client.core.GameApp;
+import app.game.core.main.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -21,7 +21,7 @@ public class UnderlinedLabel extends Label {
 
     private void init() {
         // The underline comes from the game's uiSkin, not from the skin passed in.
-        underline = ((GameApp)BaseGame.get()).uiSkin.getDrawable("common/line");
+        underline = ((GameApp)BaseGame.get()).skin.getDrawable("common/line");
     }
 
     @Override

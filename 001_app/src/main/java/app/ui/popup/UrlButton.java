@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.zalnerex.bobby.data.object.UrlButtonData;
 import app.pool.PoolAware;
 import app.ui.ViewGroup2;
-import game.GameApp;
+import app.game.core.main.GameApp;
 
 public class UrlButton extends ViewGroup2<GameApp> implements PoolAware {
 	private SkinnedImage image;
@@ -42,7 +42,7 @@ public class UrlButton extends ViewGroup2<GameApp> implements PoolAware {
 						}
 						case 1:
 						case 3: {
-							app.dialogs.get(InfoDialog.class).show();
+							app.poolRegistry.obtain(InfoDialog.class).show();
 							break;
 						}
 					}
