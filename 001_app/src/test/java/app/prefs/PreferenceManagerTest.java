@@ -1,0 +1,65 @@
+package app.prefs;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.TestGame;
+
+public class PreferenceManagerTest {
+    @Before
+    public void clear() {
+        new TestGame();
+        Gdx.app.getPreferences("setting").clear();
+    }
+
+    @Test
+    public void settingsSurviveARestartAndListenersHearTheChange() {
+        TestGame game = new TestGame();
+        Settings settings = game.screens.getRecord("setting", Settings.class);
+        final Object[] heard = new Object[1];
+        settings.addListener("musicOn", new Broadcaster.Listener<Boolean>() {
+            @Override
+            public void onChanged(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {
+                heard[0] = newValue;
+            }
+        });
+        settings.setMusicOn(false);
+        settings.setSoundOn(false);
+        assertEquals(Boolean.FALSE, heard[0]);
+
+        game.pause();
+
+        Settings restarted = new TestGame().screens.getRecord("setting", Settings.class);
+        assertNotSame(settings, restarted);
+        assertFalse(restarted.musicOn);
+        assertFalse(restarted.soundOn);
+    }
+
+    @Test
+    public void onlyDirtyRecordsAreSavedOnTheInterval() {
+        TestGame game = new TestGame();
+        game.screens.setSaveInterval(0);
+        game.screens.getRecord("setting", Settings.class).setSoundOn(false);
+        game.screens.act(0);
+        assertFalse(new TestGame().screens.getRecord("setting", Settings.class).soundOn);
+
+        game.screens.getRecord("setting", Settings.class).soundVolume = 0.5f;
+        game.screens.act(0);
+        assertEquals(1f, new TestGame().screens.getRecord("setting", Settings.class).soundVolume, 0f);
+    }
+
+    @Test
+    public void storedTextThatIsNotCiphertextIsReadAsPlainOrGivesDefaults() {
+        Gdx.app.getPreferences("setting").putString("data", "{\"musicOn\":false}");
+        assertFalse(new TestGame().screens.getRecord("setting", Settings.class).musicOn);
+
+        Gdx.app.getPreferences("setting").putString("data", "not a record");
+        Settings fresh = new TestGame().screens.getRecord("setting", Settings.class);
+        assertTrue(fresh.musicOn);
+        assertNotNull(fresh.language);
+    }
+}
