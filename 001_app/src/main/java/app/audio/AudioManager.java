@@ -27,7 +27,7 @@ public class AudioManager {
         settings = app.screens.getRecord(config.prefsName, config.screenClass);
         settings.addListener("musicOn", new Broadcaster.Listener<Boolean>() {
             @Override
-            public void onChanged(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {
+            public void onChange(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {
                 if (newValue) {
                     resumeMusic();
                 } else if (music != null) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 
 public class Broadcaster implements Json.Serializable {
 	public interface Listener<V> {
-		public void onChanged(Broadcaster record, String property, V oldValue, V newValue);
+		public void onChange(Broadcaster record, String property, V oldValue, V newValue);
 	}
 
 	private ObjectMap<String, SnapshotArray<Listener<?>>> listeners = new ObjectMap<String, SnapshotArray<Listener<?>>>();
@@ -45,7 +45,7 @@ public class Broadcaster implements Json.Serializable {
 				// NOTE notice the cast cannot happen with the listener itself as generics are stripped at runtime
 				@SuppressWarnings("unchecked")
 				Listener<V> item = (Listener<V>)items[n];
-				item.onChanged(this, property, oldValue, newValue);
+				item.onChange(this, property, oldValue, newValue);
 			}
 			listenersForProperty.end();
 		}
@@ -55,7 +55,7 @@ public class Broadcaster implements Json.Serializable {
 		for (int n = 0; n < globalListeners.size; n++) {
 			@SuppressWarnings("unchecked")
 			Listener<Object> item = (Listener<Object>)items[n];
-			item.onChanged(this, property, oldValue, newValue);
+			item.onChange(this, property, oldValue, newValue);
 		}
 		globalListeners.end();
 

@@ -33,7 +33,7 @@ public class GameProgress extends DirtyBroadcaster {
     // A chapter's change marks this record dirty, so the chapter is saved with it.
     private final Broadcaster.Listener<Object> chapterListener = new Broadcaster.Listener<Object>() {
         @Override
-        public void onChanged(Broadcaster record, String property, Object oldValue, Object newValue) {
+        public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
             markDirty();
         }
     };

@@ -23,7 +23,7 @@ public class PreferenceManagerTest {
         final Object[] heard = new Object[1];
         settings.addListener("musicOn", new Broadcaster.Listener<Boolean>() {
             @Override
-            public void onChanged(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {
+            public void onChange(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {
                 heard[0] = newValue;
             }
         });
