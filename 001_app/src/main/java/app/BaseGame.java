@@ -40,6 +40,7 @@ import app.ui.ViewManager;
 import app.ui.panel.PanelSlider;
 import app.ui.skin.DelegatingDispatcher;
 import app.ui.skin.ExtendedSkin;
+import app.ui.skin.InputOverlay;
 
 /**
  * Application base that holds one static instance: set() stores it and get() reads it anywhere.
@@ -49,6 +50,7 @@ public abstract class BaseGame implements ApplicationListener {
     private GameConfig config;
     public GameStage stage;
     public DelegatingDispatcher store = new DelegatingDispatcher();
+    public InputOverlay overlay = new InputOverlay();
     public AdManager adManager = new AdManager(this);
     public CipherProvider cipher = new CipherProvider();
     public DownloadManager downloadManager = new DownloadManager(this);

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	 * string keeps the current ads.
 	 */
 	private void checkConfigChanged() {
-		appConfig.settings.attach(game.configModule);
+		appConfig.settings.attach(game.appConfig);
 		String inter = appConfig.settings.interstitialUnitRaw;
 		if (inter != null && !inter.equals(lastPackageName)) loadPrimaryAds();
 		String reward = appConfig.settings.rewardUnitRaw;
@@ -224,30 +225,48 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	 */
 	public void loadPrimaryAds() {
 		lastPackageName = appConfig.settings.interstitialUnitRaw;
-		game.adManager.clearPrimaryAds();
-		if (appConfig.settings.primaryIds != null) {
+		game.adManager.clearInterstitials();
+		if (appConfig.settings.interstitialUnits != null) {
 			final boolean key = appConfig.settings.keepAlive;
-			for (int i = 0; i < appConfig.settings.primaryIds.length; i++) {
-				game.adManager.addPrimaryAd(adRequests.createInterstitial(this, appConfig.settings.primaryIds[i], key, this));
+			for (int i = 0; i < appConfig.settings.interstitialUnits.length; i++) {
+				game.adManager.addInterstitial(adRequests.createInterstitial(this, appConfig.settings.interstitialUnits[i], key, this));
 			}
 		}
 	}
 
 	/**
-	 * Rewarded counterpart of loadPrimaryAds, built from secondaryIds.
+	 * Rewarded counterpart of loadPrimaryAds, built from rewardUnits.
 	 */
 	public void loadSecondaryAds() {
 		lastVersionName = appConfig.settings.rewardUnitRaw;
-		game.adManager.clearSecondaryAds();
-		if (appConfig.settings.secondaryIds != null) {
+		game.adManager.clearRewards();
+		if (appConfig.settings.rewardUnits != null) {
 			final boolean key = appConfig.settings.keepAlive;
-			for (int i = 0; i < appConfig.settings.secondaryIds.length; i++) {
-				game.adManager.addSecondaryAd(adRequests.createRewarded(this, appConfig.settings.secondaryIds[i], key, this));
+			for (int i = 0; i < appConfig.settings.rewardUnits.length; i++) {
+				game.adManager.addReward(adRequests.createRewarded(this, appConfig.settings.rewardUnits[i], key, this));
 			}
 		}
 	}
 
 	private EditText inputField;
+
+	/**
+	 * The text-input entry point: the hidden field takes the text and shows the soft keyboard, and
+	 * its changes go to the widget.
+	 */
+	public void showInputField(final DisableableWidget widget, final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				keyboardListener = widget;
+				inputField.setText(text);
+				inputField.setSelection(inputField.getText().length());
+				inputField.setVisibility(View.VISIBLE);
+				inputField.requestFocus();
+				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(inputField, 0);
+			}
+		});
+	}
 
 	protected void onAfterInit() {
 		if(keyboardListener != null) keyboardListener.onShow();
@@ -592,11 +611,11 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 		// view.
 		game = BaseGame.set(createGame());
 		game.overlay.attach(this);
-		game.dispatcher.register(this);
-		game.store.attach(this);
-		game.configModule.register(this);
-		game.panel.register(this);
-		game.adManager.attach(this);
+		game.loggerHub.setDelegate(this);
+		game.store.setDelegate(this);
+		game.appConfig.register(this);
+		game.panelSlider.setListener(this);
+		game.adManager.setCallback(this);
 
 		gameView = initializeForView(game, config);
 
@@ -635,11 +654,11 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 		rootLayout.addView(inputField, inputParams);
 
 		inputField.addTextChangedListener(this);
-		appConfig.settings.attach(game.configModule);
+		appConfig.settings.attach(game.appConfig);
 
 		// MobileAds is initialized only when at least one unit is configured. emptyUnits become
 		// the test device ids.
-		if (appConfig.settings.bannerUnit != null || appConfig.settings.primaryIds != null || appConfig.settings.secondaryIds != null) {
+		if (appConfig.settings.bannerUnit != null || appConfig.settings.interstitialUnits != null || appConfig.settings.rewardUnits != null) {
 			try {
 				MobileAds.initialize(this, new OnInitializationCompleteListener() {
 					@Override

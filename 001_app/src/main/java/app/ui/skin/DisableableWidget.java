@@ -9,6 +9,18 @@ import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 public class DisableableWidget extends Widget implements Disableable {
     private boolean disabled;
 
+    /**
+     * Called when the host's soft keyboard has opened for this widget.
+     */
+    public void onShow() {
+    }
+
+    /**
+     * The text of the host's input field, on the render thread.
+     */
+    public void onInputChanged(String text) {
+    }
+
     @Override
     public void setDisabled(boolean isDisabled) {
         disabled = isDisabled;

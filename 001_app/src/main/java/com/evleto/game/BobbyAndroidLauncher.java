@@ -92,7 +92,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
                     // Only getAdvertId passes true, so the platform receives the id that the
                     // earlier call returned null for.
                     if (checkPending && advertisingId != null) {
-                        game.platform.updateAdvertisingId(advertisingId);
+                        game.messageHandler.updateAdvertisingId(advertisingId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
 
         if (mediationType == -1)
         {
-            mediationType = game.config.getInt("mediationType", 0);
+            mediationType = game.appConfig.getInt("mediationType", 0);
         }
 
         // 0 - admob and applovin
@@ -117,7 +117,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         }
         if (mediationType == 0 || mediationType == 1) {
             // applovin interstitial
-            game.ads.addInterstitial(new AppLovinInterstitialProvider(this, "YOUR_APPLOVIN_INTERSTITIAL_UNIT_ID", this));
+            game.adManager.addInterstitial(new AppLovinInterstitialProvider(this, "YOUR_APPLOVIN_INTERSTITIAL_UNIT_ID", this));
         }
     }
 
@@ -125,7 +125,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
     public void loadSecondaryAds() {
         if (mediationType == -1)
         {
-            mediationType = game.config.getInt("mediationType", 0);
+            mediationType = game.appConfig.getInt("mediationType", 0);
         }
 
         // 0 - admob and applovin
@@ -135,7 +135,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
             super.loadSecondaryAds();
         }
         if (mediationType == 0 || mediationType == 1) {
-            game.ads.addRewarded(new AppLovinRewardedProvider(this, "YOUR_APPLOVIN_REWARDED_UNIT_ID", this));
+            game.adManager.addReward(new AppLovinRewardedProvider(this, "YOUR_APPLOVIN_REWARDED_UNIT_ID", this));
         }
     }
 
@@ -262,7 +262,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
             return advertisingId;
         }
         // The first call returns null and starts a fetch that later pushes the id through
-        // game.platform.updateAdvertisingId.
+        // game.messageHandler.updateAdvertisingId.
         fetchAdvertisingId(true);
         return null;
     }
@@ -300,9 +300,9 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
             adView.setOnPaidEventListener(this);
         }
 
-        game.purchases.addObserver(new PurchaseManagerGoogleBilling(this));
+        game.tweens.setDelegate(new PurchaseManagerGoogleBilling(this));
 
-        game.platform.setListener(this);
+        game.messageHandler.setListener(this);
 
         // Prefetch so later getAdvertId calls usually have a value. false means no platform update
         // from this fetch.

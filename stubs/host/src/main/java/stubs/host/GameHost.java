@@ -81,7 +81,11 @@ public class GameHost {
         Thread window = new Thread(new Runnable() {
             @Override
             public void run() {
-                new Lwjgl3Application(activity.game, config);
+                try {
+                    new Lwjgl3Application(activity.game, config);
+                } catch (Throwable t) {
+                    t.printStackTrace(System.out);
+                }
             }
         }, "LWJGL3 window");
         window.start();

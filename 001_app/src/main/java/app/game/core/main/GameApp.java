@@ -36,7 +36,7 @@ public class GameApp extends BaseGame {
     public PolygonSpriteBatch batch;
     public SpriteBatch layerBatch;
     public Group popupLayer;
-    public MessageHandler messageHandler;
+    public MessageHandler messageHandler = new MessageHandler();
     public AvatarLoader imageLoader;
     public PurchaseHandler iap;
 
@@ -45,6 +45,8 @@ public class GameApp extends BaseGame {
         GameConfig config = new GameConfig();
         config.viewport = new ExtendViewport(720, 1280);
         config.startScreen = "data/i18n/strings";
+        // The bundle's base name is no file itself, so it must not fall back to an absolute path.
+        config.internalOnlyPath = config.startScreen;
         config.socketUrl = System.getProperty(SOCKET_URL_PROPERTY, "http://127.0.0.1:3000");
         config.socketEnabled = true;
         return config;
@@ -58,7 +60,6 @@ public class GameApp extends BaseGame {
 
     @Override
     public void create() {
-        messageHandler = new MessageHandler();
         super.create();
         layerBatch = new SpriteBatch();
         assets.setLoader(SkeletonData.class, new SkeletonDataLoader(fileResolver));
