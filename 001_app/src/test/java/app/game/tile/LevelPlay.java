@@ -127,8 +127,9 @@ public class LevelPlay {
         return this;
     }
 
-    public int at(int col, int row) {
-        return world.player.cellX == col && world.player.cellY == row ? 1 : 0;
+    /** The player's cell as "col,row". */
+    public String at() {
+        return world.player.cellX + "," + world.player.cellY;
     }
 
     public boolean passed() {
