@@ -113,4 +113,19 @@ public class LevelRulesTest {
         play.idle().walk("DRRRURRLLDL");
         assertTrue(play.passed());
     }
+
+    /** G11i: a bean grows a climbable plant from its hole; the shovel digs through the snow wall. */
+    @Test
+    public void aBeanGrowsAClimbablePlantAndTheShovelDigsTheSnowWall() throws Exception {
+        LevelPlay play = new LevelPlay(1, 3);
+        play.walk("RR");
+        LevelPlay.act(30);
+        assertNotNull(play.world.findActorAt(3, 3, 2));
+        play.walk("UUU");
+        assertEquals("3,4", play.at());
+        play.walk("RR");
+        assertEquals("5,4", play.at());
+        play.walk("RR");
+        assertTrue(play.passed());
+    }
 }
