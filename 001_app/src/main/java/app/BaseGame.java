@@ -115,13 +115,13 @@ public abstract class BaseGame implements ApplicationListener {
 
         localization.load();
 
-        // The remote key "socket_url" can override the configured URL. The socket stays open, and
-        // the cloud log sink sends over it.
+        // The remote key "socket_url" can override the configured URL. The game opens the socket
+        // once its handlers are registered, and the cloud log sink sends over it.
         if (config.socketEnabled) {
             String url = config.socketUrl;
             if (url != null) {
                 url = appConfig.getString("socket_url", url);
-                // open socket to remote server.
+                // socket to remote server, opened by the game.
                 socketClient.connect(url);
 
                 loggerHub.setSink(new CloudLogSink());

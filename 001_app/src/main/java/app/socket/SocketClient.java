@@ -117,7 +117,6 @@ public class SocketClient {
 						
 				}
 			});
-			socket.connect();
 
 		} catch (URISyntaxException ex) {
 			// On a malformed URL the socket keeps its previous value, which is null on the first
@@ -125,6 +124,16 @@ public class SocketClient {
 			ex.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Opens the socket made by connect(). Targets registered before this hear its first connect
+	 * event.
+	 */
+	public void open() {
+		if (socket != null) {
+			socket.connect();
+		}
 	}
 
 	/**

@@ -26,6 +26,7 @@ public class SocketClientTest {
         SocketClient client = new SocketClient();
         try {
             client.connect("http://127.0.0.1:" + server.getAddress().getPort());
+            client.open();
             String request = requests.poll(10, TimeUnit.SECONDS);
             assertTrue(request, request != null && request.startsWith("/socket.io/?") && request.contains("transport=websocket")
                     && request.endsWith(" websocket"));

@@ -3,11 +3,15 @@
 // installed), then hosts the activity's game object in an LWJGL3 window (the GL surface that
 // Robolectric lacks) while the Android main looper is pumped, until the window closes. The
 // system property host.seconds, when set, closes the window after that many seconds. Android's
-// log goes to standard output.
+// log goes to standard output. Unless the system property bobby.socketUrl names a server, it also
+// starts the game-server stand-in (node stubs/game-server/server.js on a free loopback port, its
+// output shown) and points the game at it. The device signs the app with one placeholder
+// certificate, so the launch event carries its hashes.
 package stubs.host;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -29,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 import stubs.gdx.ShadowAndroidGraphics;
@@ -53,18 +60,58 @@ public class GameHost {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.logging", "stdout");
+        Process server = null;
+        if (System.getProperty("bobby.socketUrl") == null) {
+            server = startServer();
+        }
         Result result = JUnitCore.runClasses(GameHost.class);
+        if (server != null) {
+            server.destroy();
+        }
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Starts the game-server stand-in on a free port and sets bobby.socketUrl from its first line. */
+    private static Process startServer() throws Exception {
+        File script = new File("stubs/game-server/server.js");
+        File files = new File(System.getProperty("host.files", "stubs/game-server"));
+        final Process server = new ProcessBuilder("node", script.getPath(), "--port", "0", "--files", files.getPath())
+                .redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("listening ")) {
+            throw new IllegalStateException("game server did not start: " + first);
+        }
+        System.setProperty("bobby.socketUrl", first.substring("listening ".length()).trim());
+        System.out.println("game server: " + first);
+        Thread echo = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (String line; (line = out.readLine()) != null; ) {
+                        System.out.println("game server: " + line);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }, "game server output");
+        echo.setDaemon(true);
+        echo.start();
+        return server;
+    }
+
     @Test
     public void run() throws Exception {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        app.signatures = new Signature[] {new Signature("bobby-host-placeholder-certificate".getBytes("UTF-8"))};
+
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         playServices.applicationInfo = new ApplicationInfo();

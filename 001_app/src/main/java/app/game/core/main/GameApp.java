@@ -74,6 +74,8 @@ public class GameApp extends BaseGame {
 
         screens.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
         messageHandler.init();
+        socketClient.register(messageHandler);
+        socketClient.open();
         stage.addActor(messageHandler);
 
         assets.load("gradient.png", Texture.class, new TextureLoader.TextureParameter());
