@@ -252,6 +252,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         time = new SecureInt(-1);
         skin = new SecureInt(-1);
         gameConfig = game.appConfig.get(GameConfig.class);
+        SocketClient.getInstance().register(this);
     }
 
     @Override
