@@ -37,6 +37,7 @@ public class ServerSessionTest {
 
     @Test
     public void theSessionSubmitsTotalsAndScoresAndStoresWhatTheServerAnswers() throws Exception {
+        server.received("init_session", "\"version\":46");
         // act() sends the player's totals once the session is up; update_rank answers.
         server.await("update_rank", () -> sync.ranking > 0 && sync.total > 0);
         server.received("submit_total", "\"hash\":");

@@ -1,0 +1,38 @@
+package app.skeleton;
+
+import static org.junit.Assert.*;
+
+import com.esotericsoftware.spine.SkeletonData;
+
+import org.junit.Test;
+
+import app.socket.GameServer;
+import app.ui.actors.SkeletonActorData;
+import app.ui.actors.SkeletonTrackActor;
+import app.ui.actors.SpriteRenderer;
+
+/** G23: animations.xml's skeletons and frames, loaded by the game's LoadingScreen, play their keys. */
+public class SkeletonCacheTest {
+    @Test
+    public void aSpineKeyPlaysToItsEndAndAFrameKeyHasItsFrames() throws Exception {
+        GameServer server = GameServer.get();
+        server.onRender(() -> {
+            assertTrue(server.game.assets.isLoaded("data/graphics/animations/placeholder.json", SkeletonData.class));
+            SpriteRenderer sprite = new SpriteRenderer();
+            float time = 0;
+            // "gui/failed-appear" is the skeleton's 0.5 s "intro", played once.
+            boolean done = sprite.updateAnimation("gui/failed-appear", false, false, time, 0, null);
+            while (!done && time < 2) {
+                time += 0.1f;
+                done = sprite.updateAnimation("gui/failed-appear", false, false, time, 0.1f, null);
+            }
+            assertTrue(sprite.getChildren().first() instanceof SkeletonTrackActor);
+            assertTrue(done && time > 0.45f && time < 0.65f);
+
+            SkeletonActorData frames = SkeletonCache.getInstance().getActor("key/idle");
+            assertEquals(1, frames.animation.getKeyFrames().length);
+            assertEquals(1 / 12f, frames.animation.getFrameDuration(), 1e-6f);
+            return null;
+        });
+    }
+}
