@@ -11,15 +11,18 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import app.socket.GameServer;
 
 /** G22: avatars from HTTP (the stand-in's files), then memory, then the local copy; country flags. */
 public class AvatarLoaderTest {
+    @ClassRule
+    public static final GameServer server = new GameServer();
+
     @Test
     public void anAvatarIsFetchedOnceThenComesFromMemoryOrItsLocalFile() throws Exception {
-        GameServer server = GameServer.get();
         new FileHandle("src/main/assets/data/graphics/animations/placeholder.png").copyTo(new FileHandle(new File(GameServer.FILES, "avatar.png")));
         String url = server.url + "/avatar.png";
         FileHandle local = Gdx.files.local("images/" + AvatarLoader.sha1(url));
@@ -49,7 +52,6 @@ public class AvatarLoaderTest {
 
     @Test
     public void aCountryWithoutAFlagShowsTheUnknownFlag() throws Exception {
-        GameServer server = GameServer.get();
         server.onRender(() -> {
             Drawable france = server.game.skin.getDrawable("menu/avatar");
             server.game.skin.add("flags/fr", france, Drawable.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.esotericsoftware.spine.SkeletonData;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import app.socket.GameServer;
@@ -13,9 +14,11 @@ import app.ui.actors.SpriteRenderer;
 
 /** G23: animations.xml's skeletons and frames, loaded by the game's LoadingScreen, play their keys. */
 public class SkeletonCacheTest {
+    @ClassRule
+    public static final GameServer server = new GameServer();
+
     @Test
     public void aSpineKeyPlaysToItsEndAndAFrameKeyHasItsFrames() throws Exception {
-        GameServer server = GameServer.get();
         server.onRender(() -> {
             assertTrue(server.game.assets.isLoaded("data/graphics/animations/placeholder.json", SkeletonData.class));
             SpriteRenderer sprite = new SpriteRenderer();

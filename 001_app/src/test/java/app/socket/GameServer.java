@@ -4,8 +4,14 @@ import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.*;
 import static org.mockito.Mockito.*;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
@@ -20,44 +26,39 @@ import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
 
 import app.BaseGame;
 import app.game.core.main.GameApp;
 
 /**
- * Test fixture: the game-server stand-in (stubs/game-server) on a free local port, serving
- * target/served over HTTP, and the game (GameApp, as its launcher starts it) on libGDX's headless
- * backend with a mocked GL20, its socket URL pointing at that server. One of each per test JVM.
+ * Test fixture, a class rule: the game-server stand-in (stubs/game-server) on a free local port,
+ * serving target/served over HTTP, and the game (GameApp, as its launcher starts it) on libGDX's
+ * headless backend with a mocked GL20, its socket URL pointing at that server. Both stop after the
+ * class, and libGDX's statics are given back to what other tests set.
  */
-public class GameServer {
+public class GameServer extends ExternalResource {
     public static final File FILES = new File("target/served");
-    private static GameServer instance;
 
-    public final String url;
-    public GameApp game;
-    private final HeadlessApplication app;
-    private final Writer stdin;
+    public String url;
+    public volatile GameApp game;
+    private HeadlessApplication app;
+    private Process server;
+    private Writer stdin;
     private final List<String> lines = new CopyOnWriteArrayList<String>();
+    private final CountDownLatch ended = new CountDownLatch(1);
+    private Object[] before;
 
-    /** The running fixture, its game made the current one again (other tests make their own). */
-    public static synchronized GameServer get() throws Exception {
-        if (instance == null) {
-            instance = new GameServer();
-        }
-        BaseGame.set(instance.game);
-        Gdx.app = instance.app;
-        instance.await("the game's assets", () -> instance.game.skin != null);
-        return instance;
-    }
-
-    private GameServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         FILES.mkdirs();
-        Process server = new ProcessBuilder("node", "../stubs/game-server/server.js", "--port", "0", "--files", FILES.getPath())
+        server = new ProcessBuilder("node", "../stubs/game-server/server.js", "--port", "0", "--files", FILES.getPath())
                 .redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine();
         url = first.substring(first.indexOf("http"));
@@ -75,6 +76,7 @@ public class GameServer {
         stdin = new OutputStreamWriter(server.getOutputStream(), StandardCharsets.UTF_8);
 
         System.setProperty(GameApp.SOCKET_URL_PROPERTY, url);
+        before = new Object[] { Gdx.app, Gdx.files, Gdx.net, Gdx.graphics, Gdx.input, Gdx.audio, Gdx.gl };
         Gdx.gl = Gdx.gl20 = mockGL();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = ".prefs/bobby-net-test/";
@@ -91,7 +93,32 @@ public class GameServer {
             public void render() {
                 game.render();
             }
+
+            @Override
+            public void dispose() {
+                ended.countDown();
+            }
         }, config);
+        await("the game's assets", () -> game.skin != null);
+    }
+
+    @Override
+    protected void after() {
+        game.socketClient.close();
+        app.exit();
+        try {
+            ended.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        server.destroy();
+        Gdx.app = (Application) before[0];
+        Gdx.files = (Files) before[1];
+        Gdx.net = (Net) before[2];
+        Gdx.graphics = (Graphics) before[3];
+        Gdx.input = (Input) before[4];
+        Gdx.audio = (Audio) before[5];
+        Gdx.gl = Gdx.gl20 = (GL20) before[6];
     }
 
     /** GL20 whose shaders compile and link; every other call does nothing. */

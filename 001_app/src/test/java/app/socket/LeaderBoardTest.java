@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import app.save.SyncPreferences;
@@ -18,9 +19,11 @@ import io.socket.client.Socket;
 
 /** G15/G16: the leaderboard and my rank that the game asks for, from two players' totals. */
 public class LeaderBoardTest {
+    @ClassRule
+    public static final GameServer server = new GameServer();
+
     @Test
     public void leaderBoardAndMyRankComeBackInTheOrderOfTheTotals() throws Exception {
-        GameServer server = GameServer.get();
         MessageHandler handler = server.game.messageHandler;
         SyncPreferences sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the game's own total", () -> sync.userInfo != null && sync.ranking > 0);

@@ -14,6 +14,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import app.config.GameConfig;
@@ -24,12 +25,13 @@ import logging.Logger;
 
 /** G17: the game's server session (MessageHandler over SocketClient) against the stand-in. */
 public class ServerSessionTest {
-    private final GameServer server;
+    @ClassRule
+    public static final GameServer server = new GameServer();
+
     private final MessageHandler handler;
     private final SyncPreferences sync;
 
     public ServerSessionTest() throws Exception {
-        server = GameServer.get();
         handler = server.game.messageHandler;
         sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the session", () -> sync.userInfo != null && sync.accessToken != null);

@@ -10,6 +10,7 @@ import com.zalnerex.bobby.carrot.socket.MessageHandler;
 
 import java.lang.reflect.Field;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import app.save.GameProgress;
@@ -18,6 +19,9 @@ import app.socket.GameServer;
 
 /** L6: SecureInt, the cheat flag that submit_total sends, and DebugLog. */
 public class SecureIntTest {
+    @ClassRule
+    public static final GameServer server = new GameServer();
+
     @Test
     public void theValueIsHeldMaskedAndTamperingIsSentAsCheat() throws Exception {
         SecureInt value = new SecureInt(1234);
@@ -28,7 +32,6 @@ public class SecureIntTest {
         assertEquals(1234, value.get());
         assertFalse(MessageHandler.CHEAT);
 
-        GameServer server = GameServer.get();
         SyncPreferences sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the game's own total", () -> sync.ranking > 0);
         SecureInt steps = server.game.screens.getRecord("player_pref", GameProgress.class).stepCount;
@@ -52,7 +55,6 @@ public class SecureIntTest {
 
     @Test
     public void debugLogWritesItsCallerWhenEnabled() throws Exception {
-        GameServer.get();
         ApplicationLogger logger = mock(ApplicationLogger.class);
         ApplicationLogger before = Gdx.app.getApplicationLogger();
         Gdx.app.setApplicationLogger(logger);
