@@ -74,7 +74,6 @@ public class GameApp extends BaseGame {
 
         screens.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
         messageHandler.init();
-        socketClient.register(messageHandler);
         socketClient.open();
         stage.addActor(messageHandler);
 
