@@ -27,6 +27,7 @@ public class PurchaseHandler implements PurchaseObserver {
 
     public PurchaseHandler(GameApp app) {
         this.app = app;
+        installOffers();
     }
 
     public void installOffers() {

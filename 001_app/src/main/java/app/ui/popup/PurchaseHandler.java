@@ -18,7 +18,7 @@ public class PurchaseHandler implements PurchaseCallback, IapListener {
 
 	@Override
 	public void onPurchase(Transaction transaction) {
-		// The dialog stays open until onIapResponse removes it.
+		// The dialog stays open until onPurchase(SCIAP) removes it.
 		dialog = MessageDialog.open(9, "Verify", "Verifying your purchase...", null, false, 0, null, null, null);
 		game.messageHandler.sendIAP(transaction, false, this);
 	}

@@ -2,6 +2,7 @@ package com.evleto.game;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.RelativeLayout;
@@ -31,6 +32,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.metadata.MetaData;
 
 import app.game.core.main.GameApp;
+import app.config.GameConfig;
+import app.save.GameProgress;
 import app.ui.popup.ToastLabel;
 import app.host.GameActivity;
 import app.host.LaunchConfig;
@@ -50,6 +53,8 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
      * from game.config (default 0), and both then use the cached value.
      */
     private int mediationType = -1;
+    /** When the activity last went to the background (elapsed realtime), -1 before that. */
+    private long pausedAt = -1;
 
     private AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -114,6 +119,8 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         // 2 - admob only
         if (mediationType == 0 || mediationType == 2) {
             super.loadPrimaryAds();
+        } else {
+            game.adManager.clearInterstitials();
         }
         if (mediationType == 0 || mediationType == 1) {
             // applovin interstitial
@@ -133,6 +140,8 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         // 2 - admob only
         if (mediationType == 0 || mediationType == 2) {
             super.loadSecondaryAds();
+        } else {
+            game.adManager.clearRewards();
         }
         if (mediationType == 0 || mediationType == 1) {
             game.adManager.addReward(new AppLovinRewardedProvider(this, "YOUR_APPLOVIN_REWARDED_UNIT_ID", this));
@@ -311,6 +320,27 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         // appOpenAd is assigned only here, and showAd depends on it.
         appOpenAd = new AppOpenAdManager();
         appOpenAd.loadAd(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pausedAt = SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * Back from the background, a returning player (appOpenAdsSessionCount launches or more) who
+     * was away appOpenAdsDuration seconds or longer gets the app open ad, when it is enabled.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedAt < 0) return;
+        GameConfig config = game.appConfig.get(GameConfig.class);
+        if (config.appOpenAdsEnabled && SystemClock.elapsedRealtime() - pausedAt >= config.appOpenAdsDuration * 1000L
+                && game.screens.getRecord("player_pref", GameProgress.class).launchCount >= config.appOpenAdsSessionCount) {
+            game.messageHandler.showOpenAppAds(null);
+        }
     }
 
     @Override
