@@ -36,4 +36,11 @@
    <property name="name" value="ice-road"/>
   </properties>
  </tile>
+ <tile id="42">
+  <properties>
+   <property name="name" value="skin"/>
+   <property name="type" type="int" value="1"/>
+   <property name="skinId" type="int" value="1"/>
+  </properties>
+ </tile>
 </tileset>

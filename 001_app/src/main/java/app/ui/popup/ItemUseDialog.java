@@ -198,8 +198,8 @@ public class ItemUseDialog extends PopupWindow2 {
         super.hide();
         if (parentScreen != null) {
             parentScreen.setUpdating(true);
-            // The player on the map is reset on every hide.
-            parentScreen.player.reset();
+            // The player, locked by the skin pickup, takes input again on every hide.
+            parentScreen.player.unlockInput();
         }
     }
 

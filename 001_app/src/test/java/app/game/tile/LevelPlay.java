@@ -50,6 +50,8 @@ public class LevelPlay {
         Field f = LevelScreen.class.getDeclaredField("world");
         f.setAccessible(true);
         world = (MapStage) f.get(screen);
+        // a level played by an earlier test counts as passed only when played to its end again
+        game.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id).setPassed(levelIndex, false);
         idle();
     }
 

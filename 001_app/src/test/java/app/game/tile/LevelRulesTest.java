@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import app.save.GameProgress;
 import app.ui.popup.FailedDialog;
+import app.ui.popup.ItemUseDialog;
 
 /** One level a rule, played through MapLoadScreen and LevelScreen's key input (LevelPlay). */
 public class LevelRulesTest {
@@ -126,6 +128,72 @@ public class LevelRulesTest {
         play.walk("RR");
         assertEquals("5,4", play.at());
         play.walk("RR");
+        assertTrue(play.passed());
+    }
+
+    /** G11i: with fuel the player drives the car; its run off the conveyor breaks the weak stone, it
+     *  opens the bush, and parking lets the player out. */
+    @Test
+    public void fuelDrivesTheCarThroughTheWeakStoneAndTheBush() throws Exception {
+        LevelPlay play = new LevelPlay(2, 0);
+        play.walk("RRR");
+        assertTrue(play.world.player.alternate);
+        assertEquals("4,1", play.at());
+        assertNull(play.world.findActorAt(4, 1, 1));
+        play.walk("RR");
+        assertEquals("7,1", play.at());
+        assertFalse(play.world.player.alternate);
+        play.walk("R");
+        assertTrue(play.passed());
+    }
+
+    /** G11i: with the kite the storm flies the player over the sky to the storm stop. */
+    @Test
+    public void theKiteLetsTheStormFlyThePlayerToItsStop() throws Exception {
+        LevelPlay play = new LevelPlay(2, 1);
+        play.walk("RR");
+        assertTrue(play.world.player.started);
+        play.walk("R");
+        assertEquals("7,1", play.at());
+        play.walk("R");
+        assertTrue(play.passed());
+    }
+
+    /** G11j: the switch starts the pin-wheel, whose wind drives the cloud over the sky to its stop. */
+    @Test
+    public void theSwitchedPinWheelDrivesTheCloudToItsStop() throws Exception {
+        LevelPlay play = new LevelPlay(2, 2);
+        assertTrue(play.world.findActorAt(5, 1, 2) instanceof CloudTile);
+        play.walk("R");
+        LevelPlay.act(60);
+        assertTrue(play.world.findActorAt(2, 1, 2) instanceof CloudTile);
+        play.walk("RURRRRR");
+        assertTrue(play.passed());
+    }
+
+    /** G11k: the lotus leaf carries the player over the water. */
+    @Test
+    public void theLotusLeafSlidesOverTheWater() throws Exception {
+        LevelPlay play = new LevelPlay(2, 3);
+        play.walk("RR");
+        assertEquals("4,1", play.at());
+        assertNotNull(play.world.findActorAt(4, 1, 2));
+        play.walk("RRR");
+        assertTrue(play.passed());
+    }
+
+    /** G11k: the skin offer under the bush unlocks its skin in the item-use dialog; closing it plays on. */
+    @Test
+    public void theSkinUnderTheBushIsOfferedInTheItemUseDialog() throws Exception {
+        LevelPlay play = new LevelPlay(2, 0);
+        play.walk("RRRRR");
+        assertTrue(play.world.findActorAt(5, 1, 3) instanceof HandTutorial);
+        play.walk("ULLD");
+        assertTrue(LevelPlay.shown(ItemUseDialog.class));
+        assertTrue(LevelPlay.game.screens.getRecord("player_pref", GameProgress.class).hasSkin(1));
+        // the shadow's tap: the popup layer has no size on the headless stage, so hide() is called as the tap does
+        ((ItemUseDialog) LevelPlay.game.popupLayer.getChildren().peek()).hide();
+        play.idle().walk("URRDR");
         assertTrue(play.passed());
     }
 }
