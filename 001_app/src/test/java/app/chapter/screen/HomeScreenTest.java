@@ -1,0 +1,48 @@
+package app.chapter.screen;
+
+import static app.ui.GameFixture.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.zalnerex.bobby.data.message.SCInitSession;
+import com.zalnerex.bobby.data.object.UserInfo;
+
+import org.junit.Test;
+
+import app.game.core.main.GameApp;
+import app.save.GameProgress;
+import app.ui.popup.MessageDialog;
+
+public class HomeScreenTest {
+    @Test
+    public void playerBarPlayAndQuitOnBack() {
+        GameApp app = start(true);
+        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
+        progress.passCount.set(7);
+        progress.stepCount.set(321);
+        SCInitSession session = new SCInitSession();
+        session.userInfo = new UserInfo();
+        session.userInfo.name = "Bobby";
+        session.userInfo.country = "de";
+        app.messageHandler.onInitSession(session);
+
+        HomeScreen home = app.sceneManager.showView(HomeScreen.class);
+        step(0.5f);
+        assertNotNull(find("Bobby"));
+        assertNotNull(find("7"));
+        assertNotNull(find("321"));
+
+        click(field(home, "playButton"));
+        assertTrue(app.sceneManager.currentView() instanceof ChapterSelectScreen);
+
+        app.sceneManager.showView(HomeScreen.class);
+        step(0.5f);
+        
+        app.stage.keyDown(Keys.ESCAPE);
+        step(0.5f);
+        assertNotNull(popup(MessageDialog.class));
+        click(find("Yes"));
+        assertTrue(exited);
+    }
+}
