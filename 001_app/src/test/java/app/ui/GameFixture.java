@@ -3,7 +3,10 @@ package app.ui;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -33,6 +36,7 @@ import java.nio.IntBuffer;
 import ads.AdCallback;
 import ads.AdProvider;
 import app.GameConfig;
+import com.zalnerex.bobby.data.message.SCIAP;
 import app.game.core.main.GameApp;
 import app.socket.SocketClient;
 
@@ -66,6 +70,8 @@ public class GameFixture {
         }
         Gdx.app = headless;
         Gdx.files = headless.getFiles();
+        Gdx.net = spy(headless.getNet());
+        doReturn(true).when(Gdx.net).openURI(anyString());
         Gdx.gl = Gdx.gl20 = gl;
         Gdx.graphics = new MockGraphics() {
             public int getWidth() { return 720; }
@@ -110,6 +116,23 @@ public class GameFixture {
             step(0.2f);
         }
         return app;
+    }
+
+    /** The last message of the type sent to the server, or null. */
+    public static <T> T lastSent(Class<T> type) {
+        for (int i = sent.size - 1; i >= 0; i--) {
+            if (type.isInstance(sent.get(i))) return type.cast(sent.get(i));
+        }
+        return null;
+    }
+
+    /** The server's answer to a verified purchase: status 0 with (type, id, count) grants. */
+    public static void serverGrants(String identifier, int... items) {
+        SCIAP msg = new SCIAP();
+        msg.identifier = identifier;
+        msg.items = items;
+        GameApp.<GameApp>get().messageHandler.onIAP(msg);
+        step(0.5f);
     }
 
     /** One frame's posted runnables, then the stage acts for the given seconds. */
@@ -193,7 +216,15 @@ public class GameFixture {
     /** The store: every purchase goes through at once as a transaction of its identifier. */
     public static class TestStore implements PurchaseManager {
         public PurchaseObserver observer;
-        public Array<String> bought = new Array<>();
+        public Array<Transaction> bought = new Array<>(Transaction.class);
+
+        /** Joins a new store to the game as the host does. */
+        public static TestStore install(GameApp app) {
+            TestStore store = new TestStore();
+            app.tweens.setDelegate(store);
+            app.iap.installOffers();
+            return store;
+        }
 
         @Override public String storeName() { return "test"; }
         @Override public void install(PurchaseObserver o, PurchaseManagerConfig c, boolean auto) {
@@ -203,13 +234,13 @@ public class GameFixture {
         @Override public boolean installed() { return observer != null; }
         @Override public void dispose() { }
         @Override public void purchase(String id) {
-            bought.add(id);
             Transaction t = new Transaction();
             t.setIdentifier(id);
             t.setOrderId("order-" + bought.size);
+            bought.add(t);
             observer.handlePurchase(t);
         }
-        @Override public void purchaseRestore() { observer.handleRestore(new Transaction[0]); }
+        @Override public void purchaseRestore() { observer.handleRestore(bought.toArray()); }
         @Override public Information getInformation(String id) {
             return Information.newBuilder().localName(id).localPricing("$1.99").build();
         }

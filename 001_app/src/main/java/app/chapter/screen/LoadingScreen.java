@@ -1,6 +1,8 @@
 package app.chapter.screen;
 
+import app.ui.popup.AcceptTermsDialog;
 import app.ui.popup.LoadingView;
+import app.save.SyncPreferences;
 import app.ui.skin.ExtendedSkin;
 import app.skeleton.SkeletonCache;
 import app.data.ChapterInfo;
@@ -47,6 +49,9 @@ public class LoadingScreen extends SessionTimer {
                 app.sceneManager.showView(HomeScreen.class);
                 app.adManager.showInterstitial(17, new SessionAdListener(17));
             }
+            // The terms come before the first play, over whichever screen opens.
+            if(!app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).privacyAccept)
+                AcceptTermsDialog.open();
         }
     }
 }
