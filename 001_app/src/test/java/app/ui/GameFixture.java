@@ -25,6 +25,8 @@ import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
@@ -148,15 +150,22 @@ public class GameFixture {
 
     /** Touches the actor's centre on the stage, as a finger would, and lets a second pass. */
     public static void click(Actor actor) {
+        tap(actor);
+        step(1f);
+    }
+
+    /** Touches the actor's centre and runs what that posts, with no time passing. */
+    public static void tap(Actor actor) {
         GameApp app = GameApp.get();
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         app.stage.stageToScreenCoordinates(p);
         app.stage.touchDown((int) p.x, (int) p.y, 0, 0);
         app.stage.touchUp((int) p.x, (int) p.y, 0, 0);
-        step(1f);
+        headless.executeRunnables();
+        headless.executeRunnables();
     }
 
-    /** The topmost touchable TextButton or Label showing the text, or null. */
+    /** The topmost visible TextButton or Label showing the text, or Button or Image in the skin's style or drawable of that name, or null. */
     public static Actor find(String text) {
         return find(GameApp.get().stage.getRoot(), text);
     }
@@ -167,6 +176,9 @@ public class GameFixture {
             if (!a.isVisible() || a.getTouchable() == Touchable.disabled) continue;
             if (a instanceof TextButton && text.equals(((TextButton) a).getText().toString())) return a;
             if (a instanceof Label && text.contentEquals(((Label) a).getText())) return a;
+            GameApp app = GameApp.get();
+            if (a instanceof Button && text.equals(app.skin.find(((Button) a).getStyle()))) return a;
+            if (a instanceof Image && ((Image) a).getDrawable() != null && text.equals(app.skin.find(((Image) a).getDrawable()))) return a;
             if (a instanceof Group) {
                 Actor found = find((Group) a, text);
                 if (found != null) return found;
