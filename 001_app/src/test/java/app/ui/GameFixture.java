@@ -38,6 +38,8 @@ import java.nio.IntBuffer;
 import ads.AdCallback;
 import ads.AdProvider;
 import app.GameConfig;
+import app.ui.skin.ExtendedSkin;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.zalnerex.bobby.data.message.SCIAP;
 import app.game.core.main.GameApp;
 import app.socket.SocketClient;
@@ -178,13 +180,20 @@ public class GameFixture {
             if (a instanceof Label && text.contentEquals(((Label) a).getText())) return a;
             GameApp app = GameApp.get();
             if (a instanceof Button && text.equals(app.skin.find(((Button) a).getStyle()))) return a;
-            if (a instanceof Image && ((Image) a).getDrawable() != null && text.equals(app.skin.find(((Image) a).getDrawable()))) return a;
+            if (a instanceof Image && text.equals(name(((Image) a).getDrawable()))) return a;
             if (a instanceof Group) {
                 Actor found = find((Group) a, text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The skin's name for a style or drawable, or null. */
+    public static String name(Object resource) {
+        ExtendedSkin skin = GameApp.<GameApp>get().skin;
+        String name = resource == null ? null : skin.find(resource);
+        return name != null || !(resource instanceof Drawable) ? name : skin.getAll(Drawable.class).findKey(resource, true);
     }
 
     /** The first popup of the type on the popup layer, or null. */
@@ -256,9 +265,5 @@ public class GameFixture {
         @Override public Information getInformation(String id) {
             return Information.newBuilder().localName(id).localPricing("$1.99").build();
         }
-    }
-    public static void dump(Actor a, String ind) {
-        System.out.println(ind + a.getClass().getSimpleName() + " " + (a instanceof Label ? ((Label) a).getText() : "") + " v=" + a.isVisible() + " t=" + a.getTouchable() + " " + a.getX() + "," + a.getY() + " " + a.getWidth() + "x" + a.getHeight());
-        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) dump(c, ind + "  ");
     }
 }
