@@ -53,6 +53,19 @@ public class GameFixture {
     public static final Array<Object> sent = new Array<>();
     public static boolean exited;
     private static HeadlessApplication headless;
+    private static Object[] saved;
+
+    /** Gives back the backend that was set before start(), for the tests that run next. */
+    public static void restore() {
+        if (saved != null) {
+            Gdx.app = (com.badlogic.gdx.Application) saved[0];
+            Gdx.files = (com.badlogic.gdx.Files) saved[1];
+            Gdx.net = (com.badlogic.gdx.Net) saved[2];
+            Gdx.graphics = (com.badlogic.gdx.Graphics) saved[3];
+            Gdx.gl = Gdx.gl20 = (GL20) saved[4];
+            saved = null;
+        }
+    }
 
     public static GameApp start(boolean freshRecords) {
         GL20 gl = mock(GL20.class);
@@ -71,6 +84,9 @@ public class GameFixture {
                     exited = true;
                 }
             };
+        }
+        if (saved == null) {
+            saved = new Object[] { Gdx.app, Gdx.files, Gdx.net, Gdx.graphics, Gdx.gl };
         }
         Gdx.app = headless;
         Gdx.files = headless.getFiles();

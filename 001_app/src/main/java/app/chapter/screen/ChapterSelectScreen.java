@@ -190,7 +190,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         titleTable.setY((getHeight() / 2.0f) + 400f);
 
         buildLayout(chainImage).alignLeftOf(titleTable, 61f)
-                .above(titleTable, -20f)
+                .alignTopOf(titleTable, -20f)
                 .apply();
         // The shadow copy sits 275 further right than the chain, at the same height.
         buildLayout(chainShadow).alignLeftOf(titleTable, 61f + 275f)

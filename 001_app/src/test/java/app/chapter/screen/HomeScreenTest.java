@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zalnerex.bobby.data.message.SCInitSession;
 import com.zalnerex.bobby.data.object.UserInfo;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import app.game.core.main.GameApp;
@@ -15,9 +16,15 @@ import app.save.GameProgress;
 import app.ui.popup.MessageDialog;
 
 public class HomeScreenTest {
+    @AfterClass
+    public static void stop() {
+        restore();
+    }
+
     @Test
     public void playerBarPlayAndQuitOnBack() {
         GameApp app = start(true);
+        click(find("ACCEPT"));
         GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
         progress.passCount.set(7);
         progress.stepCount.set(321);

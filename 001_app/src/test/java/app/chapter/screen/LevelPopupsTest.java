@@ -9,6 +9,7 @@ import com.zalnerex.bobby.data.object.UserInfo;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import app.game.core.main.GameApp;
@@ -43,6 +44,11 @@ public class LevelPopupsTest {
 
     private void assertLoading(String map) {
         assertEquals(map, field(app.sceneManager.<MapLoadScreen>currentView(), "mapName"));
+    }
+
+    @AfterClass
+    public static void stop() {
+        restore();
     }
 
     @Test

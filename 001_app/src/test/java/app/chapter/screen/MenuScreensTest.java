@@ -15,6 +15,7 @@ import com.zalnerex.bobby.data.message.SCMyRank;
 import com.zalnerex.bobby.data.message.SCUpdateRank;
 import com.zalnerex.bobby.data.object.UserInfo;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import app.config.GameConfig;
@@ -52,6 +53,11 @@ public class MenuScreensTest {
         u.name = name;
         u.rank = rank;
         return u;
+    }
+
+    @AfterClass
+    public static void stop() {
+        restore();
     }
 
     @Test

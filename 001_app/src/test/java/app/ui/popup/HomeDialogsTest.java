@@ -13,6 +13,7 @@ import com.zalnerex.bobby.data.message.CSUpdateSkin;
 import com.zalnerex.bobby.data.message.SCInitSession;
 import com.zalnerex.bobby.data.object.UserInfo;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import app.audio.SoundRef;
@@ -36,6 +37,11 @@ public class HomeDialogsTest {
         app.messageHandler.onInitSession(session);
         home = app.sceneManager.showView(HomeScreen.class);
         step(0.5f);
+    }
+
+    @AfterClass
+    public static void stop() {
+        restore();
     }
 
     @Test
