@@ -188,7 +188,7 @@ public class GameFixture {
         return find(GameApp.get().stage.getRoot(), text);
     }
 
-    private static Actor find(Group group, String text) {
+    public static Actor find(Group group, String text) {
         for (int i = group.getChildren().size - 1; i >= 0; i--) {
             Actor a = group.getChildren().get(i);
             if (!a.isVisible() || a.getTouchable() == Touchable.disabled) continue;

@@ -73,7 +73,7 @@ public class MenuScreensTest {
         app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setRecord(1, 0, 12, 25);
         ChapterSelectScreen select = app.sceneManager.showView(ChapterSelectScreen.class);
         step(0.5f);
-        assertNotNull(find("01/02"));
+        assertNotNull(find("01/03"));
         assertNotNull(find("Meadow"));
         assertNotNull(find("01/04"));
         Table grid = field(card(select, 0), "levelGrid");
@@ -85,20 +85,20 @@ public class MenuScreensTest {
         assertSame(select, app.sceneManager.currentView());
 
         click(find("chapter/next"));
-        assertNotNull(find("02/02"));
+        assertNotNull(find("02/03"));
         assertNotNull(find("Falls"));
-        assertNotNull(find("00/03"));
-        click(find("chapter/unlock"));
+        assertNotNull(find("00/04"));
+        click(find(card(select, 1), "chapter/unlock"));
         assertTrue(((Actor) field(card(select, 1), "levelGrid")).hasParent());
         click(find("chapter/prev"));
-        assertNotNull(find("01/02"));
+        assertNotNull(find("01/03"));
 
         startFresh();
         TestStore.install(app);
         select = app.sceneManager.showView(ChapterSelectScreen.class);
         step(0.5f);
         click(find("chapter/next"));
-        click(find("chapter/unlock-all"));
+        click(find(card(select, 1), "chapter/unlock-all"));
         String unlockAll = app.appConfig.get(GameConfig.class).unlockIdentifier;
         assertEquals(unlockAll, lastSent(CSIAP.class).identifier);
         serverGrants(unlockAll, 2, -1, 1);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.esotericsoftware.spine.SkeletonData;
 import com.zalnerex.bobby.carrot.socket.MessageHandler;
@@ -80,6 +81,7 @@ public class GameApp extends BaseGame {
         assets.load("gradient.png", Texture.class, new TextureLoader.TextureParameter());
         assets.load("water.png", Texture.class, new TextureLoader.TextureParameter());
         popupLayer = new Group();
+        popupLayer.setTouchable(Touchable.childrenOnly);
         sceneManager.showView(LoadingScreen.class);
         stage.addActor(popupLayer);
     }
@@ -88,6 +90,13 @@ public class GameApp extends BaseGame {
     public void onAssetsLoaded() {
         skin = assets.get("data/graphics/ui.json", ExtendedSkin.class);
         messageHandler.ready();
+    }
+
+    /** Popups fill the popup layer, so it takes the stage's size. */
+    @Override
+    public void resize(int width, int height) {
+        super.resize(width, height);
+        popupLayer.setSize(stage.getWidth(), stage.getHeight());
     }
 
     @Override
