@@ -10,6 +10,7 @@ import com.zalnerex.bobby.data.object.UserInfo;
 import app.BaseGame;
 import app.game.core.main.GameApp;
 import app.save.SyncPreferences;
+import app.ui.skin.DisableableWidget;
 
 /**
  * Dialog for editing the player's display name.
@@ -19,6 +20,14 @@ public class RenameDialog extends SettingDialog {
     protected TextButton okButton;
     private TextField nameField;
     private SyncPreferences playerData;
+    /** Fed by the host's hidden input field, whose text replaces the name field's. */
+    private DisableableWidget input = new DisableableWidget() {
+        @Override
+        public void onInputChanged(String text) {
+            nameField.setText(text);
+            nameField.setCursorPosition(text.length());
+        }
+    };
 
     public RenameDialog() {
         super(5, true);
@@ -65,6 +74,7 @@ public class RenameDialog extends SettingDialog {
         super.showOn(group);
         // Focus is set after showOn because the dialog has no stage until it is attached.
         getStage().setKeyboardFocus(nameField);
+        app.overlay.show(input, nameField.getText());
     }
 
     @Override

@@ -22,6 +22,7 @@ import app.config.GameConfig;
 import app.game.core.main.GameApp;
 import app.save.GameProgress;
 import app.save.SyncPreferences;
+import app.ui.skin.DisableableWidget;
 
 /** The dialogs Home opens: rename (G3), settings (G4), skins (G5), offer (G6), terms (G24). */
 public class HomeDialogsTest {
@@ -51,7 +52,8 @@ public class HomeDialogsTest {
         RenameDialog dialog = popup(RenameDialog.class);
         TextField name = field(dialog, "nameField");
         assertEquals("Bobby", name.getText());
-        name.setText("Carrot");
+        // The host's hidden input field feeds the name through the dialog's input widget.
+        ((DisableableWidget) field(dialog, "input")).onInputChanged("Carrot");
         click(find("OK"));
         assertNotNull(find("Carrot"));
         assertEquals("Carrot", lastSent(CSUpdateName.class).name);
@@ -83,6 +85,8 @@ public class HomeDialogsTest {
         app.screens.saveDirty();
 
         startHome(false);
+        // The restored no-ads purchase, kept across the restart, turns the ads off at start.
+        assertTrue(field(app.adManager, "disabled"));
         click(field(home, "settingsButton"));
         assertFalse(((com.badlogic.gdx.scenes.scene2d.ui.Button) find("Music")).isChecked());
         assertFalse(((com.badlogic.gdx.scenes.scene2d.ui.Button) find("Sound")).isChecked());

@@ -602,6 +602,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         ready = true;
         game.loggerHub.setSink(this);
         playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
+        game.adManager.setDisabled(playerPreference.disableAds);
         // Any change to the player preferences marks them for sync on the next pause.
         playerPreference.addGlobalListener(new Broadcaster.Listener<Object>() {
             @Override
