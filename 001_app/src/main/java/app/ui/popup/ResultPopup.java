@@ -10,7 +10,7 @@ import app.chapter.screen.LevelScreen;
 
 /**
  * Shown when a level is won: this run's time and steps against the previous best and the global
- * record, with next, replay and home. A previous value of 0 or a record of -1 means there is none.
+ * record, with next, replay and home. A previous value or record of 0 means there is none.
  */
 public class ResultPopup extends PopupWindow2 {
     private FailedDialogListener owner;
@@ -29,8 +29,8 @@ public class ResultPopup extends PopupWindow2 {
         titleLabel = board.add("", "font/font100").colspan(3).getActor();
         titleLabel.setColor(Color.valueOf("a47544"));
         board.row().spaceTop(20);
-        timeStat = new LabeledIconButton("common/time", "font/font100", "game/bar7").setLabelColor("fff9db");
-        stepStat = new LabeledIconButton("common/step", "font/font100", "game/bar7").setIconOffset(10).setLabelColor("fff9db");
+        timeStat = new LabeledIconButton("common/time", "font/font72", "game/bar7").setLabelColor("fff9db");
+        stepStat = new LabeledIconButton("common/step", "font/font72", "game/bar7").setIconOffset(10).setLabelColor("fff9db");
         board.add(timeStat).width(265).colspan(3);
         board.row();
         timeInfo = board.add("", "font/font44").colspan(3).getActor();
@@ -92,7 +92,7 @@ public class ResultPopup extends PopupWindow2 {
     /** "NEW BEST" when this run beats the previous best (or there was none), then the record. */
     static String compare(int value, int prev, int record, String prevText, String recordText) {
         String text = prev <= 0 || value < prev ? "NEW BEST" : "Best: " + prevText;
-        if (record >= 0) {
+        if (record > 0) {
             text += value <= record ? "  NEW RECORD" : "  Record: " + recordText;
         }
         return text;

@@ -58,6 +58,8 @@ public class LevelPopupsTest {
         step(0.5f);
         assertNotNull(popup(ResultPopup.class));
         assertNotNull(find("LEVEL 1 CLEAR"));
+        // The level has no global record yet (0), so none is compared.
+        assertNotNull(find("NEW BEST"));
         assertTrue(chapter.isPassed(0) && chapter.isUnlocked(1));
         CSSubmitScore score = lastSent(CSSubmitScore.class);
         assertEquals(0, score.levelIndex ^ score.hash);
