@@ -199,7 +199,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
 
         // Info bar
         infoBar.setHeight(infoBar.getPrefHeight());
-        buildLayout(infoBar).width(titleTable.getWidth() - 20f)
+        buildLayout(infoBar).width(Math.max(titleTable.getWidth() - 20f, infoBar.getPrefWidth()))
                 .below(titleTable, -20f)
                 .centerHorizontal(this)
                 .apply();

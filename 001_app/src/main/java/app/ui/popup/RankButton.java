@@ -33,6 +33,7 @@ public class RankButton extends ViewGroup2<GameApp> {
         playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
+        background.setOffset(getPrefWidth() / 2, 0);
         background.play("gui/btn-rank");
 
         valueLabel = new FitLabel("", app.skin, "menu/ranking2");

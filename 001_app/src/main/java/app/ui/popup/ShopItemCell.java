@@ -183,6 +183,9 @@ public class ShopItemCell extends SkinGridTable {
         }
         // The skin is applied after the animation in every branch.
         preview.setSkin(item.skinName);
+        // play() takes the animation's offset; the skeleton's root stands at its feet, so it is
+        // moved to the preview's bottom centre.
+        preview.setOffset(36, 0);
     }
 
     @Override

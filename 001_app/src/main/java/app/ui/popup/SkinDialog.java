@@ -19,7 +19,7 @@ public class SkinDialog extends SettingDialog {
         setTitle("Skins");
         ScrollPane scroll = new ScrollPane(grid);
         scroll.setOverscroll(false, true);
-        panel.add(scroll).size(660, 800);
+        panel.add(scroll).size(616, 760);
     }
 
     public static SkinDialog open() {
@@ -34,7 +34,7 @@ public class SkinDialog extends SettingDialog {
         for (SkinData skin : SkinManager.getInstance().getSkins()) {
             ShopItemCell cell = new ShopItemCell();
             cell.showItem(skin);
-            grid.add(cell).pad(10);
+            grid.add(cell).pad(4);
             if (grid.getCells().size % 3 == 0) {
                 grid.row();
             }

@@ -27,6 +27,7 @@ public class VipButton extends ViewGroup2<GameApp> {
         addListener(new ClickSoundListener());
         // Both sizes come from the fixed preferred size of 138 by 147.5.
         background.setSize(getPrefWidth(), getPrefHeight());
+        background.setOffset(getPrefWidth() / 2, 0);
         setSize(getPrefWidth(), getPrefHeight());
         setOrigin(Align.center);
 
