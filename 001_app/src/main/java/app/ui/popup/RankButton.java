@@ -33,8 +33,8 @@ public class RankButton extends ViewGroup2<GameApp> {
         playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
-        background.setOffset(getPrefWidth() / 2, 0);
         background.play("gui/btn-rank");
+        background.setOffset(getPrefWidth() / 2, 0);
 
         valueLabel = new FitLabel("", app.skin, "menu/ranking2");
         textLabel = new Label("", app.skin, "font/ranking");
