@@ -34,6 +34,7 @@ public class RankButton extends ViewGroup2<GameApp> {
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
         background.play("gui/btn-rank");
+        background.setOffset(getPrefWidth() / 2, 0);
 
         valueLabel = new FitLabel("", app.skin, "menu/ranking2");
         textLabel = new Label("", app.skin, "font/ranking");
