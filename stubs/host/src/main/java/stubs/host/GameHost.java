@@ -5,8 +5,8 @@
 // system property host.seconds, when set, closes the window after that many seconds. Android's
 // log goes to standard output. Unless the system property bobby.socketUrl names a server, it also
 // starts the game-server stand-in (node stubs/game-server/server.js on a free loopback port, its
-// output shown) and points the game at it. The device signs the app with one placeholder
-// certificate, so the launch event carries its hashes.
+// output shown, its players kept in ~/.prefs/game-server.json) and points the game at it. The
+// device signs the app with one placeholder certificate, so the launch event carries its hashes.
 package stubs.host;
 
 import android.content.pm.ApplicationInfo;
@@ -81,8 +81,11 @@ public class GameHost {
     private static Process startServer() throws Exception {
         File script = new File("stubs/game-server/server.js");
         File files = new File(System.getProperty("host.files", "stubs/game-server"));
-        final Process server = new ProcessBuilder("node", script.getPath(), "--port", "0", "--files", files.getPath())
-                .redirectErrorStream(true).start();
+        // The server keeps its players beside the device's records, so a restart finds the player again.
+        File state = new File(System.getProperty("user.home"), ".prefs/game-server.json");
+        state.getParentFile().mkdirs();
+        final Process server = new ProcessBuilder("node", script.getPath(), "--port", "0", "--files", files.getPath(),
+                "--state", state.getPath()).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String first = out.readLine();
         if (first == null || !first.startsWith("listening ")) {
