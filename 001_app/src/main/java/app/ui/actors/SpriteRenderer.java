@@ -29,7 +29,8 @@ public class SpriteRenderer extends ActorView {
 
     @Override
     public boolean updateAnimation(String name, boolean flipX, boolean loop, float animTime, float delta, EventListener listener) {
-        if (!name.equals(current)) {
+        // A name set again restarts at time 0 (GameObject.advanceQueue), so it may play and end again.
+        if (!name.equals(current) || animTime == 0) {
             current = name;
             finished = false;
         }

@@ -65,14 +65,17 @@ public class LevelRulesTest {
         assertTrue(LevelPlay.shown(FailedDialog.class));
     }
 
-    /** G11e: with glasses the player swims through the gates; the bridge collapses behind them. */
+    /** G11e: with glasses the player swims through the gates; the bridge collapses behind them, its view too. */
     @Test
     public void glassesLetThePlayerSwimAndTheBridgeCollapses() throws Exception {
         LevelPlay play = new LevelPlay(0, 3);
+        GameObject bridge = play.world.findActorAt(8, 1, 2);
         play.walk("RRRRRRRR");
         assertTrue(play.world.loaded);
         assertEquals("9,1", play.at());
         assertNull(play.world.findActorAt(8, 1, 2));
+        LevelPlay.act(10);
+        assertTrue(bridge.isTotalDestroyed());
         play.walk("RR");
         assertTrue(play.passed());
     }
