@@ -384,6 +384,8 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.viewport.update(this.screenWidth, this.screenHeight, true);
         // The world takes the stage's new size so it covers the whole viewport.
         this.world.setSize(this.stage.getWidth(), this.stage.getHeight());
+        // The layers take the new size's centring now, also while the map view holds the camera.
+        this.world.hud.moveBy(0, 0);
     }
 
     /**
