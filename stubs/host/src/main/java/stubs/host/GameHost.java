@@ -5,7 +5,8 @@
 // system property host.seconds, when set, closes the window after that many seconds. Android's
 // log goes to standard output. Unless the system property bobby.socketUrl names a server, it also
 // starts the game-server stand-in (node stubs/game-server/server.js on a free loopback port, its
-// output shown, its players kept in ~/.prefs/game-server.json) and points the game at it. The
+// output shown, its players kept in ~/.prefs/game-server.json, the host's standard input passed
+// on to it for its push commands) and points the game at it. The
 // device signs the app with one placeholder certificate, so the launch event carries its hashes.
 package stubs.host;
 
@@ -106,6 +107,22 @@ public class GameHost {
         }, "game server output");
         echo.setDaemon(true);
         echo.start();
+        // Lines typed to the host (the server's push commands) go on to the server.
+        Thread input = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = System.in.read(buffer)) > 0; ) {
+                        server.getOutputStream().write(buffer, 0, n);
+                        server.getOutputStream().flush();
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }, "game server input");
+        input.setDaemon(true);
+        input.start();
         return server;
     }
 
