@@ -31,6 +31,17 @@ public class AcceptTermsDialog extends SettingDialog {
         acceptButton.padLeft(20).padRight(20);
         setTopActor(acceptButton);
 
+        Actor labelPrivacy = privacyLink(app);
+        panel.row();
+        panel.add(labelPrivacy);
+        setTitle("WELCOME");
+
+    }
+
+    /**
+     * The underlined privacy-policy link; a click opens the config's privacy URL.
+     */
+    static Actor privacyLink(final GameApp app) {
         Actor labelPrivacy = new UnderlinedLabel("Privacy Policy", app.skin, "font/font72");
         labelPrivacy.setColor(Color.valueOf("049b12"));
 
@@ -46,10 +57,7 @@ public class AcceptTermsDialog extends SettingDialog {
                 }
             }
         });
-        panel.row();
-        panel.add(labelPrivacy);
-        setTitle("WELCOME");
-
+        return labelPrivacy;
     }
 
     public static AcceptTermsDialog open() {

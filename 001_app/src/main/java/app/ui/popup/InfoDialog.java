@@ -1,13 +1,10 @@
 package app.ui.popup;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import app.BaseGame;
 import app.game.core.main.GameApp;
-import app.config.GameConfig;
 import app.prefs.Settings;
 
 /**
@@ -43,18 +40,7 @@ public class InfoDialog extends SettingDialog {
             }
         });
 
-        Actor privacy = new UnderlinedLabel("Privacy Policy", app.skin, "font/font72");
-        privacy.setColor(Color.valueOf("049b12"));
-        privacy.addListener(new SoundClickListener() {
-            @Override
-            public void onClick(InputEvent event, float x, float y) {
-                super.onClick(event, x, y);
-                String uri = app.appConfig.get(GameConfig.class).privacyUrl;
-                if (uri != null) {
-                    Gdx.net.openURI(uri);
-                }
-            }
-        });
+        Actor privacy = AcceptTermsDialog.privacyLink(app);
         panel.add(privacy);
 
         TextButton restoreButton = new TextButton("Restore", app.skin, "dialog/positive");
