@@ -33,6 +33,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.utils.reflect.Field;
 
+import java.io.File;
 import java.nio.IntBuffer;
 
 import ads.AdCallback;
@@ -43,9 +44,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.zalnerex.bobby.data.message.SCIAP;
 import app.game.core.main.GameApp;
 import app.socket.SocketClient;
+import stubs.gdx.DeviceFiles;
 
 /**
- * The real GameApp on libGDX's headless backend with a mocked GL20: created as the launcher does,
+ * The real GameApp on libGDX's headless backend with a mocked GL20 and the device's files (the
+ * app's assets, storage under target/device): created as the launcher does,
  * its loading screen's assets loaded, fresh records, and a recording socket client in place of
  * the server connection. The test drives frames itself: step() runs posted runnables and acts.
  */
@@ -89,7 +92,7 @@ public class GameFixture {
             saved = new Object[] { Gdx.app, Gdx.files, Gdx.net, Gdx.graphics, Gdx.gl };
         }
         Gdx.app = headless;
-        Gdx.files = headless.getFiles();
+        Gdx.files = new DeviceFiles(headless.getFiles(), new File("src/main/assets"), new File("target/device"));
         Gdx.net = spy(headless.getNet());
         doReturn(true).when(Gdx.net).openURI(anyString());
         Gdx.gl = Gdx.gl20 = gl;

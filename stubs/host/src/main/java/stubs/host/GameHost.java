@@ -1,7 +1,9 @@
 // Host stand-in: plays the Android device for the app. It starts the launcher activity
 // com.evleto.game.BobbyAndroidLauncher under Robolectric (the device, with Play services
 // installed), then hosts the activity's game object in an LWJGL3 window (the GL surface that
-// Robolectric lacks) while the Android main looper is pumped, until the window closes. The
+// Robolectric lacks) while the Android main looper is pumped, until the window closes. As on the
+// device, the game's internal files are the app's assets (001_app/src/main/assets, a folder that
+// lists) and its local files (downloads, images) the device's storage, stubs/host/target/device. The
 // system property host.seconds, when set, closes the window after that many seconds. Android's
 // log goes to standard output. Unless the system property bobby.socketUrl names a server, it also
 // starts the game-server stand-in (node stubs/game-server/server.js on a free loopback port, its
@@ -15,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 
+import stubs.gdx.DeviceFiles;
 import stubs.gdx.ShadowAndroidGraphics;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +153,13 @@ public class GameHost {
             @Override
             public void run() {
                 try {
-                    new Lwjgl3Application(activity.game, config);
+                    new Lwjgl3Application(activity.game, config) {
+                        @Override
+                        protected Files createFiles() {
+                            return new DeviceFiles(super.createFiles(), new File("001_app/src/main/assets"),
+                                    new File("stubs/host/target/device"));
+                        }
+                    };
                 } catch (Throwable t) {
                     t.printStackTrace(System.out);
                 }
