@@ -430,12 +430,12 @@ public class AdManager {
 
         @Override
         public void onLoaded(String name) {
-            manager.onAdDismissed(interstitial, name);
+            manager.onAdLoaded(index, interstitial, name);
         }
 
         @Override
         public void onDismissed(String name) {
-            manager.onAdLoaded(index, interstitial, name);
+            manager.onAdDismissed(interstitial, name);
         }
 
         @Override

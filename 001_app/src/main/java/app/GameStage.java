@@ -21,17 +21,17 @@ public class GameStage extends Stage {
     /**
      * The viewport update must come first, because screenToStageCoordinates uses its current
      * state. Each inset pair is converted as a screen point, so its y value goes through the
-     * top-down screen flip.
+     * top-down screen flip; the bottom and right insets are measured from the far screen edges.
      */
     public void updateInsets(int width, int height) {
         getViewport().update(width, height, true);
 
-        insets.set(Gdx.graphics.getSafeInsetLeft(), Gdx.graphics.getSafeInsetBottom());
+        insets.set(Gdx.graphics.getSafeInsetLeft(), height - Gdx.graphics.getSafeInsetBottom());
         screenToStageCoordinates(insets);
         viewportLeft = insets.x;
         viewportBottom = insets.y;
 
-        insets.set(Gdx.graphics.getSafeInsetRight(), Gdx.graphics.getSafeInsetTop());
+        insets.set(width - Gdx.graphics.getSafeInsetRight(), Gdx.graphics.getSafeInsetTop());
         screenToStageCoordinates(insets);
         viewportRight = insets.x;
         viewportTop = insets.y;

@@ -18,7 +18,7 @@ import ads.AdCallback;
 
 /**
  * Builds the host's AdMob ads. Its providers report as the AppLovin providers do: loaded as
- * onDismissed(unit), a failed load as onFail(unit), closed or failed to show as onLoaded(unit), and
+ * onLoaded(unit), a failed load as onFail(unit), closed or failed to show as onDismissed(unit), and
  * the outcome as a code to the show callback (interstitial: 1 closed, 3 failed to show; rewarded:
  * 3 earned, 2 closed without the reward or failed to show).
  */
@@ -61,7 +61,7 @@ public class AdProvider {
 
         void loaded(T ad) {
             this.ad = ad;
-            onDismissed(unit);
+            onLoaded(unit);
         }
 
         void failed() {
@@ -75,7 +75,7 @@ public class AdProvider {
          */
         void closed(int code) {
             ad = null;
-            onLoaded(unit);
+            onDismissed(unit);
             if (callback != null && code != 0) {
                 callback.onError(code);
             }

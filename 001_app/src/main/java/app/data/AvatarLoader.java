@@ -53,10 +53,10 @@ public class AvatarLoader {
                 file.parent().mkdirs();
                 file.write(httpResponse.getResultAsStream(), false);
 
-                loading = false;
-
-                // Captured before startNextRequest replaces currentRequest.
+                // Captured before loading is cleared, as load() may then replace currentRequest.
                 final PendingRequest request = currentRequest;
+
+                loading = false;
 
                 Gdx.app.postRunnable(new Runnable() {
                     public void run() {
@@ -163,6 +163,8 @@ public class AvatarLoader {
     private void startNextRequest() {
         synchronized (this.requestQueue) {
             try {
+                // load() may have started the next request since the listener cleared loading.
+                if (loading) return;
                 if (requestQueue.size > 0) {
                     loading = true;
                     currentRequest = requestQueue.removeIndex(0);

@@ -17,7 +17,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Downloads manifest files one at a time. While downloading is true, processQueue does nothing, so
- * only one request is ever in flight.
+ * only one request is ever in flight. The network thread's callbacks run the queue too, so
+ * addFiles and processQueue are synchronized.
  */
 public class DownloadManager {
 	private final BaseGame app;
@@ -76,9 +77,12 @@ public class DownloadManager {
 						}
 						h.parent().mkdirs();
 
-						// Overwrites any earlier copy. The isUpToDate call below deletes the file
-						// again if its hash does not match.
-						h.write(httpResponse.getResultAsStream(), false);
+						// Written beside the file, then moved over any earlier copy, so a reader never
+						// sees it half written. The isUpToDate call below deletes the file again if
+						// its hash does not match.
+						FileHandle part = h.sibling(h.name() + ".part");
+						part.write(httpResponse.getResultAsStream(), false);
+						part.file().renameTo(h.file());
 
 						// verify result
 						isUpToDate(info);
@@ -175,7 +179,7 @@ public class DownloadManager {
 	 * Null entries are skipped. A path added again replaces the earlier entry and moves to the end
 	 * of the queue. Dependencies get their parent link and are queued after it.
 	 */
-	public void addFiles(FileInfo[] files) {
+	public synchronized void addFiles(FileInfo[] files) {
 		if (files != null) {
 			for (FileInfo info : files) {
 				if (info == null) {
@@ -270,7 +274,7 @@ public class DownloadManager {
 		return isReady(fileMap.get(filePath));
 	}
 
-	public void processQueue() {
+	public synchronized void processQueue() {
 		if (downloading) {
 			return;
 		}

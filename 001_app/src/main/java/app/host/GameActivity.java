@@ -330,16 +330,16 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	private DisableableWidget keyboardListener;
 
 	/**
-	 * The GL thread reads s when the runnable runs, so it sees the field's text at that moment
-	 * rather than at the change.
+	 * The text is copied on the UI thread, which edits s, and handed to the GL thread.
 	 */
 	@Override
 	public void afterTextChanged(final Editable s) {
 		if(keyboardListener != null) {
+			final String text = s.toString();
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					keyboardListener.onInputChanged(s.toString());
+					keyboardListener.onInputChanged(text);
 				}
 			});
 		}

@@ -37,10 +37,11 @@ public class Broadcaster implements Json.Serializable {
 
 		if (listenersForProperty != null) {
 			// begin()/end() let a listener add or remove listeners during dispatch without
-			// disturbing this loop. end() must follow every begin().
+			// disturbing this loop, which runs over the snapshot's own count. end() must follow
+			// every begin().
 			Object[] items = listenersForProperty.begin();
 
-			for (int n = 0; n < listenersForProperty.size; n++) {
+			for (int n = 0, count = listenersForProperty.size; n < count; n++) {
 				
 				// NOTE notice the cast cannot happen with the listener itself as generics are stripped at runtime
 				@SuppressWarnings("unchecked")
@@ -52,7 +53,7 @@ public class Broadcaster implements Json.Serializable {
 
 		// Global listeners run after the property's own listeners, for every property.
 		Object[] items = globalListeners.begin();
-		for (int n = 0; n < globalListeners.size; n++) {
+		for (int n = 0, count = globalListeners.size; n < count; n++) {
 			@SuppressWarnings("unchecked")
 			Listener<Object> item = (Listener<Object>)items[n];
 			item.onChange(this, property, oldValue, newValue);

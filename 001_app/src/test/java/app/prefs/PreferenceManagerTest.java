@@ -40,6 +40,34 @@ public class PreferenceManagerTest {
     }
 
     @Test
+    public void listenersAddedDuringAChangeHearTheNextOne() {
+        final Settings settings = new TestGame().screens.getRecord("setting", Settings.class);
+        final int[] heard = new int[3];
+        final Broadcaster.Listener<Object> added = new Broadcaster.Listener<Object>() {
+            @Override
+            public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
+                heard[2]++;
+            }
+        };
+        settings.addListener("soundOn", new Broadcaster.Listener<Object>() {
+            @Override
+            public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
+                if (heard[0]++ == 0) settings.addListener("soundOn", added);
+            }
+        });
+        settings.addGlobalListener(new Broadcaster.Listener<Object>() {
+            @Override
+            public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
+                if (heard[1]++ == 0) settings.addGlobalListener(added);
+            }
+        });
+        settings.setSoundOn(false);
+        assertEquals(0, heard[2]);
+        settings.setSoundOn(true);
+        assertEquals(2, heard[2]);
+    }
+
+    @Test
     public void onlyDirtyRecordsAreSavedOnTheInterval() {
         TestGame game = new TestGame();
         game.screens.setSaveInterval(0);

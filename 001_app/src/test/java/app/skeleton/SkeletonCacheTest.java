@@ -7,6 +7,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import app.game.tile.GameObject;
 import app.socket.GameServer;
 import app.ui.actors.SkeletonActorData;
 import app.ui.actors.SkeletonTrackActor;
@@ -35,6 +36,13 @@ public class SkeletonCacheTest {
             SkeletonActorData frames = SkeletonCache.getInstance().getActor("key/idle");
             assertEquals(1, frames.animation.getKeyFrames().length);
             assertEquals(1 / 12f, frames.animation.getFrameDuration(), 1e-6f);
+
+            // an animation whose entry forbids flipping is never mirrored
+            SkeletonCache.getInstance().addAnimation("test/unflipped", "data/graphics/animations/placeholder.json",
+                    "intro", 0, 0, false, 1, false, false);
+            GameObject tile = new GameObject();
+            tile.setAnimation("test/unflipped", true, false);
+            assertFalse(tile.flipX);
             return null;
         });
     }

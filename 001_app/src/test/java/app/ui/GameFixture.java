@@ -246,7 +246,7 @@ public class GameFixture {
         public int shown;
 
         @Override public boolean isLoaded() { return true; }
-        @Override public void load() { onDismissed("test"); }
+        @Override public void load() { onLoaded("test"); }
         @Override public void show(AdCallback l) {
             shown++;
             l.onError(earn ? 3 : 2);

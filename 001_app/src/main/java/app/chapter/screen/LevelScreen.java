@@ -255,13 +255,13 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     /**
-     * chapter must be set here. Chapter id 0 gets no banner before its bannerLevel-th level. This
-     * test uses chapter.id, while interstitial gating uses chapter.index. The banner actor is
+     * A level without a chapter gets no banner, nor does chapter id 0 before its bannerLevel-th
+     * level. This test uses chapter.id, while interstitial gating uses chapter.index. The banner actor is
      * attached only when the ad manager reports the banner shown, and layout lifts the bottom
      * widgets by its height.
      */
     private void showOverlay(int type) {
-        if (chapter.id == 0 && index < config.bannerLevel) {
+        if (chapter == null || chapter.id == 0 && index < config.bannerLevel) {
             ((GameApp) app).adManager.hideBanner();
             this.levelOverlay.remove();
         }

@@ -82,13 +82,13 @@ public class Dragon extends MapTile {
         super.onEvent(event);
 
         if ("fire".equals(event.getData().getName())) {
-            // The property map is built once and reused. zIndex and direction are rewritten for
-            // every shot.
+            // The property map is built once and reused. Velocity, zIndex and direction are
+            // rewritten for every shot.
             if (fireProperties == null) {
                 fireProperties = new MapProperties();
                 fireProperties.put("name", "bullet");
-                fireProperties.put("velocity", bulletVelocity);
             }
+            fireProperties.put("velocity", bulletVelocity);
             fireProperties.put("zIndex", zIndex - (flipX2 ? 5 : 1));
             fireProperties.put("direction", flipX2 ? "right" : "left");
 

@@ -160,7 +160,7 @@ public class FlowTile extends MapTile {
                 switch (direction) {
                     case 2:
                     case 3:
-                        setHeight(board.tileWidth2 * count);
+                        setHeight(board.tileHeight2 * count);
                         break;
                     case 0:
                     case 1:

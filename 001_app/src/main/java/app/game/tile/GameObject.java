@@ -396,7 +396,6 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 		if (shouldAdd) {
 			this.animationName = animationName;
 			animationChanged = true;
-			this.flipX = flipX;
 			this.loop = loop;
 			if (clear) {
 				animations.clear();

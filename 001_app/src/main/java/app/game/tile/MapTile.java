@@ -58,7 +58,8 @@ public class MapTile extends GameObject
 		if ( sky ) return false;
 		if ( water )
 		{
-			// Water cannot be entered while the player is alternate or the board is loaded.
+			// Water cannot be entered while the player is alternate or before the swimming glasses
+			// set board.loaded.
 			if ( board.player.alternate || !board.loaded ) return false;
 
 			// Coming from water is always allowed; coming from a dry tile needs that tile's gate

@@ -16,7 +16,7 @@ public class PlantTile extends GameObject {
         // Entering requires a layer-0 tile at the cell, while canExit treats a missing one as
         // passable.
         MapTile bottom = (MapTile)board.findActorAt(cellX, cellY, 0);
-        return !bottom.water;
+        return bottom != null && !bottom.water;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SlidingLeaf extends GameObject {
 		}
 
 		MapTile tile = (MapTile) board.findActorAt(col, row, 0);
-		return !tile.water;
+		return tile != null && !tile.water;
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class SnowWallTile extends GameObject {
 		case 1:
 			return board.player.skin.snowSide;
 		case 2:
-			return board.player.skin.snowDown;
-		case 3:
 			return board.player.skin.snowUp;
+		case 3:
+			return board.player.skin.snowDown;
 		}
 		return null;
 	}

@@ -1,5 +1,7 @@
 package app.tiled.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -113,8 +115,8 @@ public class TileLayerActor extends CullingGroup {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // Wrapped at 360 to keep the value bounded; it feeds cos and sin as radians.
-        time = (time + delta) % 360;
+        // Wrapped at one full turn to keep the value bounded; it feeds cos and sin as radians.
+        time = (time + delta) % MathUtils.PI2;
     }
 
     @Override
@@ -186,7 +188,11 @@ public class TileLayerActor extends CullingGroup {
                             if (!usingBatch) {
                                 usingBatch = true;
                                 batch.setShader(distortionShader);
-                                noiseTexture.bind();
+                                // The noise goes to unit 1, as the batch binds each tile's
+                                // texture to unit 0.
+                                noiseTexture.bind(1);
+                                distortionShader.setUniformi("u_noise", 1);
+                                Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
                             }
                             distortionShader.setUniformf("u_noise_scale", noiseScale);
                             scrollOffset[0] = scrollSpeed * MathUtils.cos(time);

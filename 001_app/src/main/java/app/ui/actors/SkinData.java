@@ -67,8 +67,8 @@ public class SkinData {
         alertUp = p + "alert-up";
         alertDown = p + "alert-down";
         snowSide = p + "dig-side";
-        snowUp = p + "dig-down";
-        snowDown = p + "dig-up";
+        snowUp = p + "dig-up";
+        snowDown = p + "dig-down";
         animationName = idleAnimation = p + "idle-down";
         lockedAnimation = p + "locked";
         startAnimation = p + "intro";

@@ -197,7 +197,7 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 		case 8: {
 			image.setSize(getWidth(), getHeight());
 			image.setPosition(0, 0);
-			buildLayout(label).alignRightEdgeOf(this, -gap).centerVertical(this).apply();
+			buildLayout(label).alignBottomOf(this, gap).centerHorizontal(this).apply();
 			
 			break;
 		}

@@ -61,7 +61,10 @@ public class SnapScrollPane extends ScrollPane {
         // Cancels fling momentum so it cannot carry the pane away from the snapped position.
         fling(0, 0, 0);
         float scrollPos = horizontal ? getScrollX() : getScrollY();
-        float viewportCenter = scrollPos + (horizontal ? getWidth() / 2 : getHeight() / 2);
+        // Scroll y counts down from the top of the content and item y up from its bottom, so the
+        // vertical centre is turned into item coordinates.
+        float viewportCenter = horizontal ? scrollPos + getWidth() / 2
+                : content.getHeight() - scrollPos - getHeight() / 2;
         // If the viewport centre lies in no item, the snap falls back to item 0.
         int centerIndex = 0;
 
@@ -102,7 +105,7 @@ public class SnapScrollPane extends ScrollPane {
 
     /**
      * Offset that centres the item, clamped to the scroll range. For example, item x 600, width
-     * 400, viewport 400 gives 600 + 200 - 200 = 600.
+     * 400, viewport 400 gives 600 + 200 - 200 = 600. Vertically the offset counts from the top.
      */
     private float scrollPositionFor(int centerIndex) {
         if (centerIndex < 0) {
@@ -113,7 +116,8 @@ public class SnapScrollPane extends ScrollPane {
         }
         final Actor item = items.get(centerIndex);
         return horizontal ? MathUtils.clamp(item.getX() + item.getWidth() / 2 - getWidth() / 2, 0, getMaxX())
-                : MathUtils.clamp(item.getY() + item.getHeight() / 2 - getHeight() / 2, 0, getMaxY());
+                : MathUtils.clamp(content.getHeight() - item.getY() - item.getHeight() / 2 - getHeight() / 2, 0,
+                        getMaxY());
     }
 
     public int getItemCount() {

@@ -55,11 +55,12 @@ public class UrlButton extends ViewGroup2<GameApp> implements PoolAware {
 
 	public void setButtonData(UrlButtonData data) {
 		this.data = data;
-		// Null data hides the button, and nothing in this class makes it visible again.
+		// Null data hides the button; data shows it again.
 		if (data == null) {
 			setVisible(false);
 			return;
 		}
+		setVisible(true);
 
 		image.setImageInfo(data.image, null);
 		image.setOrigin(Align.center);

@@ -14,6 +14,9 @@ import org.junit.Test;
 import app.game.core.main.GameApp;
 import app.save.GameProgress;
 import app.ui.popup.MessageDialog;
+import app.ui.popup.UrlButton;
+import com.zalnerex.bobby.data.object.ImageInfo;
+import com.zalnerex.bobby.data.object.UrlButtonData;
 
 public class HomeScreenTest {
     @AfterClass
@@ -51,5 +54,24 @@ public class HomeScreenTest {
         assertNotNull(popup(MessageDialog.class));
         click(find("Yes"));
         assertTrue(exited);
+    }
+
+    @Test
+    public void safeAreaEdgesAndAPooledUrlButtonShownAgain() {
+        GameApp app = start(true);
+        // no insets: the safe area is the whole stage
+        assertEquals(0, app.stage.viewportBottom, 0.01f);
+        assertEquals(app.stage.getWidth(), app.stage.viewportRight, 0.01f);
+
+        UrlButton button = app.poolRegistry.obtain(UrlButton.class);
+        button.setButtonData(null);
+        app.stage.addActor(button);
+        button.remove();
+        UrlButton again = app.poolRegistry.obtain(UrlButton.class);
+        assertSame(button, again);
+        UrlButtonData data = new UrlButtonData();
+        data.image = new ImageInfo("menu/avatar", null);
+        again.setButtonData(data);
+        assertTrue(again.isVisible());
     }
 }

@@ -80,6 +80,15 @@ public class LevelPopupsTest {
     }
 
     @Test
+    public void aLevelStartedWithoutAChapterShowsItsResult() {
+        startLevel();
+        level.startLevel("data/levels/w0_p0_0.tmx", null, 0);
+        level.onMapReset();
+        step(0.5f);
+        assertNotNull(popup(ResultPopup.class));
+    }
+
+    @Test
     public void lossOffersReplayHomeAndSkip() {
         startLevel();
         level.onTick();

@@ -108,6 +108,25 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void aVerticalPaneCountsItsItemsFromTheTop() throws Exception {
+        SnapScrollPane pane = new SnapScrollPane(false);
+        for (int i = 0; i < 3; i++) pane.addItem(new Actor(), true, true);
+        pane.setSize(100, 100);
+        pane.validate();
+        pane.scrollToIndex(0);
+        assertEquals(0, pane.getScrollY(), 0.01f);
+
+        // released near the bottom: the last item is the centred one
+        pane.setScrollY(180);
+        java.lang.reflect.Field released = SnapScrollPane.class.getDeclaredField("pendingSnap");
+        released.setAccessible(true);
+        released.setBoolean(pane, true);
+        pane.act(0);
+        assertEquals(2, pane.getIndex());
+        assertEquals(200, pane.getScrollY(), 0.01f);
+    }
+
+    @Test
     public void leaderboardShowsTabsRowsAndMyRank() {
         startFresh();
         SCInitSession session = new SCInitSession();

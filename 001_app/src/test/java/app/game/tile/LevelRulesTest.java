@@ -126,6 +126,8 @@ public class LevelRulesTest {
         play.walk("RR");
         LevelPlay.act(30);
         assertNotNull(play.world.findActorAt(3, 3, 2));
+        // past the map's edge there is no ground to climb onto
+        assertFalse(play.world.<GameObject>findActorAt(3, 3, 2).canEnter(-1, 3));
         play.walk("UUU");
         assertEquals("3,4", play.at());
         play.walk("RR");
@@ -181,6 +183,7 @@ public class LevelRulesTest {
         play.walk("RR");
         assertEquals("4,1", play.at());
         assertNotNull(play.world.findActorAt(4, 1, 2));
+        assertFalse(play.world.<GameObject>findActorAt(4, 1, 2).canEnter(4, -1));
         play.walk("RRR");
         assertTrue(play.passed());
     }

@@ -53,7 +53,7 @@ public class AppLovinInterstitialProvider extends AdProvider implements MaxAdLis
     @Override
     public void onAdLoaded(final MaxAd maxAd) {
         // Interstitial ad is ready to show. 'interstitialAd.isReady()' now returns 'true'
-        onDismissed(adUnitId);
+        onLoaded(adUnitId);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AppLovinInterstitialProvider extends AdProvider implements MaxAdLis
     @Override
     public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) {
         // Interstitial ad failed to display.
-        onLoaded(adUnitId);
+        onDismissed(adUnitId);
         if (callback != null) {
             callback.onError(3);
         }
@@ -83,8 +83,8 @@ public class AppLovinInterstitialProvider extends AdProvider implements MaxAdLis
 
     @Override
     public void onAdHidden(final MaxAd maxAd) {
-        // After the ad is hidden, onLoaded is reported for this unit before the callback runs.
-        onLoaded(adUnitId);
+        // After the ad is hidden, onDismissed is reported for this unit before the callback runs.
+        onDismissed(adUnitId);
 
         if (callback != null) {
             callback.onError(1);

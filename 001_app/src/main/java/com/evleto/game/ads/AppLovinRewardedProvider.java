@@ -55,7 +55,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
     @Override
     public void onAdLoaded(final MaxAd maxAd) {
         // Rewarded ad is ready to show. 'rewardedAd.isReady()' now returns 'true'
-        onDismissed(adUnitId);
+        onLoaded(adUnitId);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
     @Override
     public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) {
         // Rewarded ad failed to display.
-        onLoaded(adUnitId);
+        onDismissed(adUnitId);
 
         if (callback != null) {
             // A display failure sends the same code 2 as closing without a reward.
@@ -87,7 +87,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
 
     @Override
     public void onAdHidden(final MaxAd maxAd) {
-        onLoaded(adUnitId);
+        onDismissed(adUnitId);
 
         // Closed without earning the reward.
         if (!rewarded) {

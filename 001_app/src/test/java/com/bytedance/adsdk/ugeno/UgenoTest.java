@@ -74,10 +74,11 @@ public class UgenoTest {
         router.setVersion("2");
         ActionData early = action("{\"type\":\"click\"}");
         router.route(early, component, component);
+        new ChainRouter(next).route(early, component, component);
         router.setVersion("4");
         router.setEnabled(false);
         router.route(early, component, component);
-        assertEquals(List.of(early, early), routed);
+        assertEquals(List.of(early, early, early), routed);
         assertEquals(2, ShadowLog.getLogsForTag("EventChainAction").size());
 
         ChainRouter last = new ChainRouter(null);

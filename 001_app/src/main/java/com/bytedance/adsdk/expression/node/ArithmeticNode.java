@@ -26,7 +26,7 @@ public class ArithmeticNode extends BinaryOperatorNode {
         }
 
         if (leftValue instanceof Number && rightValue instanceof Number) {
-            return NumberMath.compare((Number) leftValue, (Number) rightValue);
+            return NumberMath.compare((Number) leftValue, (Number) rightValue) > 0;
         }
 
         // Operands that are not both numbers also yield null rather than throwing.

@@ -96,10 +96,9 @@ public class ChainRouter implements Router {
 
     // event chains are used only from version "3" on and when chain data is present
     public boolean isReady() {
-        // enabled is tested first, so a disabled router never reads version. Once enabled, version
-        // must be non-null or compareTo throws. Order is by string: "3" and "4" pass, "2" does
+        // A router without a version is not ready. Order is by string: "3" and "4" pass, "2" does
         // not.
-        return enabled && ("3".compareTo(version) <= 0) && chainData != null;
+        return enabled && version != null && ("3".compareTo(version) <= 0) && chainData != null;
     }
 
     @Override

@@ -74,8 +74,8 @@ public class ExpressionNodesTest {
     @Test
     public void arithmeticComparesNumbersOnly() throws Exception {
         Map<String, JSONObject> data = data("{\"a\":2,\"b\":2.5,\"s\":\"2\"}");
-        assertEquals(-1, node(new ArithmeticNode(), new VariableNode("a"), new VariableNode("b")).evaluate(data));
-        assertEquals(0, node(new ArithmeticNode(), new VariableNode("a"), new VariableNode("a")).evaluate(data));
+        assertEquals(Boolean.FALSE, node(new ArithmeticNode(), new VariableNode("a"), new VariableNode("b")).evaluate(data));
+        assertEquals(Boolean.FALSE, node(new ArithmeticNode(), new VariableNode("a"), new VariableNode("a")).evaluate(data));
         assertNull(node(new ArithmeticNode(), new VariableNode("s"), new VariableNode("a")).evaluate(data));
         assertNull(node(new ArithmeticNode(), new VariableNode("none"), UNEVALUATED).evaluate(data));
     }
