@@ -256,9 +256,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     /**
      * A level without a chapter gets no banner, nor does chapter id 0 before its bannerLevel-th
-     * level. This test uses chapter.id, while interstitial gating uses chapter.index. The banner actor is
-     * attached only when the ad manager reports the banner shown, and layout lifts the bottom
-     * widgets by its height.
+     * level. This test uses chapter.id, while interstitial gating uses chapter.index. The banner
+     * actor is attached only when the ad manager reports the banner shown, and layout lifts the
+     * bottom widgets by its height.
      */
     private void showOverlay(int type) {
         if (chapter == null || chapter.id == 0 && index < config.bannerLevel) {
