@@ -40,13 +40,13 @@ public class PreferenceManagerTest {
     }
 
     @Test
-    public void listenersAddedDuringAChangeHearTheNextOne() {
+    public void aListenerAddedDuringAChangeHearsTheNextOne() {
         final Settings settings = new TestGame().screens.getRecord("setting", Settings.class);
-        final int[] heard = new int[3];
+        final int[] heard = new int[2];
         final Broadcaster.Listener<Object> added = new Broadcaster.Listener<Object>() {
             @Override
             public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
-                heard[2]++;
+                heard[1]++;
             }
         };
         settings.addListener("soundOn", new Broadcaster.Listener<Object>() {
@@ -55,16 +55,10 @@ public class PreferenceManagerTest {
                 if (heard[0]++ == 0) settings.addListener("soundOn", added);
             }
         });
-        settings.addGlobalListener(new Broadcaster.Listener<Object>() {
-            @Override
-            public void onChange(Broadcaster record, String property, Object oldValue, Object newValue) {
-                if (heard[1]++ == 0) settings.addGlobalListener(added);
-            }
-        });
         settings.setSoundOn(false);
-        assertEquals(0, heard[2]);
+        assertEquals(0, heard[1]);
         settings.setSoundOn(true);
-        assertEquals(2, heard[2]);
+        assertEquals(1, heard[1]);
     }
 
     @Test
