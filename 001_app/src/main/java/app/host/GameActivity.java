@@ -29,7 +29,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
@@ -555,7 +555,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 		onPreCreate();
 		if (Build.VERSION.SDK_INT >= 15) {
 			try {
-				g_2.a(this.getApplication());
+				AppEventsLogger.activateApp(this.getApplication());
 			} catch (Exception ignore) {
 			}
 		}
