@@ -22,13 +22,13 @@ public class AdManager {
      * Set only when the last provider in the chain fails. The show paths then report an error and
      * restart loading at index 0.
      */
-    private boolean interstitialLoaded;
-    private boolean rewardLoaded;
+    private boolean interstitialsExhausted;
+    private boolean rewardsExhausted;
     
     private boolean debugLog;
     
-    private int[] allowedIds;
-    private int[] blockedIds;
+    private int[] interstitialIds;
+    private int[] bannerIds;
     
     /**
      * Milliseconds of the last counted interstitial. -1 means none yet, so the first request skips
@@ -53,13 +53,13 @@ public class AdManager {
      * The type is set at once, but the callback runs later through store, so two quick calls both
      * deliver the later type.
      */
-    private void notifyBanner(final int type, final boolean value) {
+    private void notifyBanner(final int type, final boolean show) {
         bannerListener.setBannerType(type);
         game.store.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onAdReady(value, bannerListener);
+                    callback.onAdReady(show, bannerListener);
                 }
             }
         });
@@ -71,8 +71,8 @@ public class AdManager {
      */
     private void showInterstitialOrFail(final int id, final RewardAdListener listener) {
         listener.setShowType(2);
-        if (interstitialLoaded || interstitial == null) {
-            if (interstitialLoaded) {
+        if (interstitialsExhausted || interstitial == null) {
+            if (interstitialsExhausted) {
                 loadNext(true);
             }
             listener.onError(1);
@@ -104,7 +104,7 @@ public class AdManager {
     private void loadNext(boolean inter) {
         if (inter) {
             interstitial = null;
-            interstitialLoaded = false;
+            interstitialsExhausted = false;
             game.store.post(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +115,7 @@ public class AdManager {
             });
         } else {
             reward = null;
-            rewardLoaded = false;
+            rewardsExhausted = false;
             game.store.post(new Runnable() {
                 @Override
                 public void run() {
@@ -159,13 +159,13 @@ public class AdManager {
             if (index < interstitials.size - 1) {
                 interstitials.get(index + 1).load();
             } else {
-                interstitialLoaded = true;
+                interstitialsExhausted = true;
             }
         } else {
             if (index < rewards.size - 1) {
                 rewards.get(index + 1).load();
             } else {
-                rewardLoaded = true;
+                rewardsExhausted = true;
             }
         }
         if (debugLog) {
@@ -192,8 +192,8 @@ public class AdManager {
     /**
      * applyConfig replaces this whenever the config supplies a list.
      */
-    public void setAllowedIds(int[] allowedIds) {
-        this.allowedIds = allowedIds;
+    public void setAllowedIds(int[] interstitialIds) {
+        this.interstitialIds = interstitialIds;
     }
 
     public void setIntervalSeconds(float intervalSeconds) {
@@ -210,7 +210,7 @@ public class AdManager {
      */
     public boolean showBanner(int id) {
         boolean show = Gdx.graphics.getWidth() > 320 && Gdx.graphics.getHeight() > 320;
-        if (!disabled && isAllowed(id)) {
+        if (!disabled && isBannerAllowed(id)) {
             show = show && true;
         } else {
             show = false;
@@ -224,16 +224,16 @@ public class AdManager {
      * Checks run in order: disabled gives 4, an id rejected by isBlocked gives 6, then the
      * interval gives 5. Example: intervalSeconds 60 and a last show 45 000 ms ago gives 5.
      */
-    public void showInterstitial(int id, AdCallback a) {
-        InterstitialAdListener wrapper = new InterstitialAdListener(id, a);
+    public void showInterstitial(int id, AdCallback listener) {
+        InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
             wrapper.onError(4);
         } else if (!isBlocked(id)) {
             wrapper.onError(6);
         } else if (lastShownTime == -1) {
-            showInterstitialNow(id, a, true);
+            showInterstitialNow(id, listener, true);
         } else if (TimeUtils.millis() - lastShownTime >= intervalSeconds * 1000f) { // in secs
-            showInterstitialNow(id, a, true);
+            showInterstitialNow(id, listener, true);
         } else {
             wrapper.onError(5);
         }
@@ -243,15 +243,15 @@ public class AdManager {
      * Skips the interval check. With saveTime false, lastShownTime stays as it was, so the next
      * showInterstitial still measures from the earlier show.
      */
-    public void showInterstitialNow(final int id, final AdCallback a, final boolean saveTime) {
-        final InterstitialAdListener wrapper = new InterstitialAdListener(id, a);
+    public void showInterstitialNow(final int id, final AdCallback listener, final boolean saveTime) {
+        final InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
             wrapper.onError(4);
         } else if (!isBlocked(id)) {
             wrapper.onError(6);
-        } else if (interstitialLoaded || interstitial == null) {
+        } else if (interstitialsExhausted || interstitial == null) {
             wrapper.onError(2);
-            if (interstitialLoaded) {
+            if (interstitialsExhausted) {
                 loadNext(true);
             }
         } else {
@@ -278,14 +278,14 @@ public class AdManager {
      * When no reward is ready, fallback tries an interstitial with the same wrapper. Otherwise it
      * reports code 1 and restarts an exhausted chain.
      */
-    public void showReward(final int id, final boolean fallback, AdCallback a) {
-        final RewardAdListener wrapper = new RewardAdListener(id, a);
-        if (reward == null || rewardLoaded) {
+    public void showReward(final int id, final boolean fallback, AdCallback listener) {
+        final RewardAdListener wrapper = new RewardAdListener(id, listener);
+        if (reward == null || rewardsExhausted) {
             if (fallback) {
                 showInterstitialOrFail(id, wrapper);
             } else {
                 wrapper.onError(1);
-                if (rewardLoaded) {
+                if (rewardsExhausted) {
                     loadNext(false);
                 }
             }
@@ -349,14 +349,14 @@ public class AdManager {
     }
 
     /**
-     * True when blockedIds is null or contains id. An empty array from "empty" matches nothing.
+     * True when bannerIds is null or contains id. An empty array from "empty" matches nothing.
      * showBanner relies on this.
      */
-    public boolean isAllowed(int id) {
-        if (blockedIds == null) {
+    public boolean isBannerAllowed(int id) {
+        if (bannerIds == null) {
             return true;
         } else {
-            for (int v : blockedIds) {
+            for (int v : bannerIds) {
                 if (v == id) {
                     return true;
                 }
@@ -366,13 +366,13 @@ public class AdManager {
     }
 
     /**
-     * True when allowedIds is null or contains id. The interstitial paths refuse when it is false.
+     * True when interstitialIds is null or contains id. The interstitial paths refuse when it is false.
      */
     public boolean isBlocked(int id) {
-        if (allowedIds == null) {
+        if (interstitialIds == null) {
             return true;
         } else {
-            for (int v : allowedIds) {
+            for (int v : interstitialIds) {
                 if (v == id) {
                     return true;
                 }
@@ -381,8 +381,8 @@ public class AdManager {
         return false;
     }
 
-    public void setBlockedIds(int[] blockedIds) {
-        this.blockedIds = blockedIds;
+    public void setBannerIds(int[] bannerIds) {
+        this.bannerIds = bannerIds;
     }
 
     public void setCallback(AdLoadCallback callback) {
@@ -407,10 +407,10 @@ public class AdManager {
     public void applyConfig(AdTimingConfig config) {
         this.intervalSeconds = config.interstitialTime;
         if (config.interstitialActives != null) {
-            allowedIds = config.interstitialActives;
+            interstitialIds = config.interstitialActives;
         }
         if (config.bannerActives != null) {
-            blockedIds = config.bannerActives;
+            bannerIds = config.bannerActives;
         }
     }
 

@@ -287,7 +287,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
             game.adManager.setIntervalSeconds(msg.interstitialTime);
         }
         if (msg.bannerActives != null) {
-            game.adManager.setBlockedIds(msg.bannerActives);
+            game.adManager.setBannerIds(msg.bannerActives);
         }
         if (msg.interstitialActives != null) {
             game.adManager.setAllowedIds(msg.interstitialActives);
