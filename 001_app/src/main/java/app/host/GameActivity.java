@@ -82,11 +82,11 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	 * Raw interstitial unit string the primary ads were last built from. checkConfigChanged
 	 * compares against it so unchanged lists are not rebuilt.
 	 */
-	private String lastPackageName;
+	private String lastInterstitialUnits;
 	/**
 	 * Raw rewarded unit string the secondary ads were last built from, used the same way.
 	 */
-	private String lastVersionName;
+	private String lastRewardUnits;
 
 	public T game;
 
@@ -112,9 +112,9 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	private void checkConfigChanged() {
 		appConfig.settings.attach(game.appConfig);
 		String inter = appConfig.settings.interstitialUnitRaw;
-		if (inter != null && !inter.equals(lastPackageName)) loadPrimaryAds();
+		if (inter != null && !inter.equals(lastInterstitialUnits)) loadPrimaryAds();
 		String reward = appConfig.settings.rewardUnitRaw;
-		if (reward != null && !reward.equals(lastVersionName)) loadSecondaryAds();
+		if (reward != null && !reward.equals(lastRewardUnits)) loadSecondaryAds();
 	}
 
 	/**
@@ -174,10 +174,10 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 			return null;
 		}
 
-		byte[] publicKey = md.digest(cert);
+		byte[] digest = md.digest(cert);
 		// The 20 digest bytes encode to 27 characters. Without NO_WRAP the encoder appends a line
 		// break, which trim removes.
-		return Base64.encodeToString(publicKey, Base64.NO_PADDING | Base64.URL_SAFE).trim();
+		return Base64.encodeToString(digest, Base64.NO_PADDING | Base64.URL_SAFE).trim();
 	}
 
 	public RelativeLayout rootLayout;
@@ -224,12 +224,12 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	 * list is always cleared, so a null id array leaves no interstitials.
 	 */
 	public void loadPrimaryAds() {
-		lastPackageName = appConfig.settings.interstitialUnitRaw;
+		lastInterstitialUnits = appConfig.settings.interstitialUnitRaw;
 		game.adManager.clearInterstitials();
 		if (appConfig.settings.interstitialUnits != null) {
-			final boolean key = appConfig.settings.keepAlive;
+			final boolean keepAlive = appConfig.settings.keepAlive;
 			for (int i = 0; i < appConfig.settings.interstitialUnits.length; i++) {
-				game.adManager.addInterstitial(adRequests.createInterstitial(this, appConfig.settings.interstitialUnits[i], key, this));
+				game.adManager.addInterstitial(adProvider.createInterstitial(this, appConfig.settings.interstitialUnits[i], keepAlive, this));
 			}
 		}
 	}
@@ -238,12 +238,12 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	 * Rewarded counterpart of loadPrimaryAds, built from rewardUnits.
 	 */
 	public void loadSecondaryAds() {
-		lastVersionName = appConfig.settings.rewardUnitRaw;
+		lastRewardUnits = appConfig.settings.rewardUnitRaw;
 		game.adManager.clearRewards();
 		if (appConfig.settings.rewardUnits != null) {
-			final boolean key = appConfig.settings.keepAlive;
+			final boolean keepAlive = appConfig.settings.keepAlive;
 			for (int i = 0; i < appConfig.settings.rewardUnits.length; i++) {
-				game.adManager.addReward(adRequests.createRewarded(this, appConfig.settings.rewardUnits[i], key, this));
+				game.adManager.addReward(adProvider.createRewarded(this, appConfig.settings.rewardUnits[i], keepAlive, this));
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 		});
 	}
 
-	protected void onAfterInit() {
+	protected void onKeyboardShown() {
 		if(keyboardListener != null) keyboardListener.onShow();
 	}
 
@@ -321,9 +321,9 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 		}
 		// Only the class name of the returned object is recorded, and nothing at all when it is
 		// null.
-		final Object context = this.getPackageManagerService();
-		if(context != null) {
-			FirebaseCrashlytics.getInstance().setCustomKey("sha", "" + context.getClass());
+		final Object packageManagerService = this.getPackageManagerService();
+		if(packageManagerService != null) {
+			FirebaseCrashlytics.getInstance().setCustomKey("sha", "" + packageManagerService.getClass());
 		}
 	}
 
@@ -355,7 +355,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 			hideInputField();
 		} else {
 			keyboardHeight = height + getNavigationBarHeight();
-			onAfterInit();
+			onKeyboardShown();
 		}
 	}
 
@@ -464,7 +464,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 
 	private ReviewManager reviewManager;
 	private LaunchConfig appConfig;
-	private AdProvider adRequests;
+	private AdProvider adProvider;
 
 	@Override
 	public void onPaidEvent(AdValue adValue) {
@@ -545,7 +545,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	public abstract T createGame();
 
 	/**
-	 * setAppConfig must fill appConfig before the remote config block reads lastTime and loaded.
+	 * setAppConfig must fill appConfig before the remote config block reads its fetch settings.
 	 * The completion listeners use game, which is assigned further down.
 	 */
 	@SuppressLint("MissingPermission")
@@ -553,7 +553,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		onPreCreate();
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				AppEventsLogger.activateApp(this.getApplication());
 			} catch (Exception ignore) {
@@ -571,16 +571,16 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 			FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 
 			// -1 keeps Firebase's default minimum fetch interval.
-			if (appConfig.lastTime != -1) {
+			if (appConfig.minimumFetchInterval != -1) {
 				FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-					.setMinimumFetchIntervalInSeconds(appConfig.lastTime)
+					.setMinimumFetchIntervalInSeconds(appConfig.minimumFetchInterval)
 					.build();
 				config.setConfigSettingsAsync(settings);
 			}
 
-			// If loaded, new values are fetched and applied now. Otherwise previously fetched
+			// With fetchAndActivate, new values are fetched and applied now. Otherwise previously fetched
 			// values are activated now, and fetch() only stores new ones for a later activation.
-			if (appConfig.loaded) {
+			if (appConfig.fetchAndActivate) {
 				config.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
 					@Override
 					public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
@@ -707,7 +707,7 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 			}
 		}, 500);
 
-		adRequests = new AdProvider();
+		adProvider = new AdProvider();
 		if(adView != null) {
 			adView.setOnPaidEventListener(this);
 			adView.loadAd(AdProvider.createAdRequest());

@@ -4,8 +4,8 @@ import app.ads.BannerConfig;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class LaunchConfig {
-    public boolean loaded = false;
-    public long lastTime = -1L;
+    public boolean fetchAndActivate = false;
+    public long minimumFetchInterval = -1L;
     public AndroidApplicationConfiguration config;
     public BannerConfig settings;
 

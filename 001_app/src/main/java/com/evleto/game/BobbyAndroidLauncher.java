@@ -386,8 +386,8 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         config.settings.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         config.settings.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-        config.loaded = true;
+        config.fetchAndActivate = true;
         // TimeUnit converts 6 hours to 21,600 seconds.
-        config.lastTime = TimeUnit.HOURS.toSeconds(6);
+        config.minimumFetchInterval = TimeUnit.HOURS.toSeconds(6);
     }
 }
