@@ -234,7 +234,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
     }
 
     @Override
-    public void logEvent2(String name, ObjectMap<String, Object> values)
+    public void trackEvent(String name, ObjectMap<String, Object> values)
     {
         try {
             AdjustEvent event = new AdjustEvent(name);

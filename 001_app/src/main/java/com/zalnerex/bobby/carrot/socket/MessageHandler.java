@@ -90,16 +90,16 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     }
 
     // Items are packed as (type, id, count) triples.
-    private void addItem(int[] arr) {
+    private void addItem(int[] items) {
         // The whole array is ignored unless its length is a multiple of 3, so one stray value
         // drops every grant. Preferences are read here rather than taken from the field because
         // the field is only set in ready(), and grants can arrive before that.
-        if (arr != null && arr.length % 3 == 0) {
+        if (items != null && items.length % 3 == 0) {
             GameProgress playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
-            for (int i = 0; i < arr.length; i += 3) {
-                int type = arr[i];
-                int id = arr[i + 1];
-                int count = arr[i + 2];
+            for (int i = 0; i < items.length; i += 3) {
+                int type = items[i];
+                int id = items[i + 1];
+                int count = items[i + 2];
                 switch (type) {
                     case 1:
                         playerPreference.setSkipPoint(playerPreference.skipPoint.get() + count);
@@ -134,16 +134,16 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
                             if (chapterInfo != null) {
                                 ChapterPreference preference = playerPreference.getChapter(chapterInfo.id);
                                 preference.setChapterUnlocked(true);
-                                for (int i1 = 0; i1 < chapterInfo.levels.size; i1++) {
-                                    preference.setLevelUnlocked(i1, true);
+                                for (int levelIndex = 0; levelIndex < chapterInfo.levels.size; levelIndex++) {
+                                    preference.setLevelUnlocked(levelIndex, true);
                                 }
                             }
                         } else {
                             for (ChapterInfo chapterInfo : ChapterManager.getInstance().getChapters()) {
                                 ChapterPreference preference = playerPreference.getChapter(chapterInfo.id);
                                 preference.setChapterUnlocked(true);
-                                for (int i1 = 0; i1 < chapterInfo.levels.size; i1++) {
-                                    preference.setLevelUnlocked(i1, true);
+                                for (int levelIndex = 0; levelIndex < chapterInfo.levels.size; levelIndex++) {
+                                    preference.setLevelUnlocked(levelIndex, true);
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         if (listener != null) {
             String eventName = gameConfig.getEventToken(event);
             if (eventName != null)
-                listener.logEvent2(eventName, params);
+                listener.trackEvent(eventName, params);
         }
     }
 
@@ -606,7 +606,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         // Any change to the player preferences marks them for sync on the next pause.
         playerPreference.addGlobalListener(new Broadcaster.Listener<Object>() {
             @Override
-            public void onChange(Broadcaster broadcaster, String o, Object lastValue, Object newValue) {
+            public void onChange(Broadcaster broadcaster, String property, Object lastValue, Object newValue) {
                 changed = true;
             }
         });

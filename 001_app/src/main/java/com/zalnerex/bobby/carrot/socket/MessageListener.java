@@ -9,6 +9,6 @@ import com.badlogic.gdx.utils.ObjectMap;
 public interface MessageListener {
     void logPurchase(String event, float rate, Transaction transaction);
     void showAd(Runnable callback);
-    void logEvent2(String event, ObjectMap<String, Object> params);
+    void trackEvent(String event, ObjectMap<String, Object> params);
     String getAdvertId();
 }
