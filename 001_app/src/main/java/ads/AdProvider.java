@@ -37,11 +37,11 @@ public abstract class AdProvider {
     public abstract boolean isLoaded();
     public abstract void load();
     /**
-     * l is the wrapper whose callbacks carry the outcome back.
+     * The callback is the wrapper whose methods carry the outcome back.
      */
-    public abstract void show(AdCallback l);
+    public abstract void show(AdCallback callback);
     
-    public void setListener(Listener l) {
-        this.listener = l;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 }

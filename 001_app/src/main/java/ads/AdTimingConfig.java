@@ -20,12 +20,12 @@ public class AdTimingConfig extends ConfigModule {
         
         try {
             // -1 stands for unset, so a remote value of -1 is never applied.
-            int data = config.getInt("interstitial_time", -1);
+            int time = config.getInt("interstitial_time", -1);
             
             String actives = config.getString("interstitial_actives", null);
             String bannerActives = config.getString("banner_actives", null);
-            if (data != -1) {
-                interstitialTime = data;
+            if (time != -1) {
+                interstitialTime = time;
             }
             if (actives != null) {
                 // "empty" gives an empty list that matches no id, "default" or a missing key

@@ -21,13 +21,13 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
     }
 
     @Override
-    public void onLoaded(int total) {
+    public void onLoaded(int action) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
-            baseGame.loggerHub.logPairs("ad_interstitial_action", "type", this.adType, "action", total);
+            baseGame.loggerHub.logPairs("ad_interstitial_action", "type", this.adType, "action", action);
         }
         if (this.listener != null) {
-            this.listener.onLoaded(total);
+            this.listener.onLoaded(action);
         }
     }
 

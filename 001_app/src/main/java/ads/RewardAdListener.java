@@ -24,13 +24,13 @@ public class RewardAdListener extends AdListenerAdapter {
     }
 
     @Override
-    public void onLoaded(int total) {
+    public void onLoaded(int action) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
-            baseGame.loggerHub.logPairs("ad_reward_action", "rewardType", rewardType, "showType", showType, "action", total);
+            baseGame.loggerHub.logPairs("ad_reward_action", "rewardType", rewardType, "showType", showType, "action", action);
         }
         if (listener != null) {
-            listener.onLoaded(total);
+            listener.onLoaded(action);
         }
     }
 
