@@ -32,10 +32,9 @@ final class MBridgeVideoView$5 implements CollapsibleWebView.WebViewListener {
    public final void reportRenderError(View view, String url) {
       if(!this.videoView.renderReported) {
          this.videoView.renderReported = true;
-         // Visibility 0 is VISIBLE, so the loading view is shown here. The failure path hides it
-         // with 8, GONE.
-         if(this.videoView.loadingView != null && this.videoView.loadingView.getVisibility() != 0) {
-            this.videoView.loadingView.setVisibility(0);
+         // The loading view is shown here. The failure path hides it.
+         if(this.videoView.loadingView != null && this.videoView.loadingView.getVisibility() != View.VISIBLE) {
+            this.videoView.loadingView.setVisibility(View.VISIBLE);
          }
 
          ClickHelper.trackUrl(this.videoView.getContext(), this.videoView.campaign, this.videoView.getUnitId(), this.videoView.campaign.getNoticeUrl(), true, false, ClickConst.NOTICE_URL_TYPE);
@@ -93,15 +92,15 @@ final class MBridgeVideoView$5 implements CollapsibleWebView.WebViewListener {
             url = "";
          }
 
-         if(this.videoView.loadingView != null && this.videoView.loadingView.getVisibility() == 0) {
-            this.videoView.loadingView.setVisibility(8);
+         if(this.videoView.loadingView != null && this.videoView.loadingView.getVisibility() == View.VISIBLE) {
+            this.videoView.loadingView.setVisibility(View.GONE);
          }
 
          ReportParams params = new ReportParams();
          params.put("result", Integer.valueOf(2));
          params.put("url", url);
          // The reason is attached only on API 23 and above.
-         if(Build.VERSION.SDK_INT >= 23) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             params.put("reason", description);
          }
 

@@ -39,9 +39,9 @@ final class MBTempContainer$6 implements FeedbackCallback {
          Logger.error(MBTempContainer.getTag(), e.getMessage(), e);
       }
 
-      // Flag 2 is NO_WRAP, so the Base64 payload has no line breaks. If building the JSON threw,
-      // the empty string is encoded and sent anyway.
-      payload = Base64.encodeToString(payload.getBytes(), 2);
+      // The Base64 payload has no line breaks. If building the JSON threw, the empty string is
+      // encoded and sent anyway.
+      payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
       TapListener.getInstance().sendEvent(this.container.webView, "onFeedbackAlertStatusNotify", payload);
    }
 
@@ -61,7 +61,7 @@ final class MBTempContainer$6 implements FeedbackCallback {
          Logger.error(MBTempContainer.getTag(), e.getMessage(), e);
       }
 
-      payload = Base64.encodeToString(payload.getBytes(), 2);
+      payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
       TapListener.getInstance().sendEvent(this.container.webView, "onFeedbackAlertStatusNotify", payload);
    }
 
@@ -81,7 +81,7 @@ final class MBTempContainer$6 implements FeedbackCallback {
          Logger.error(MBTempContainer.getTag(), e.getMessage(), e);
       }
 
-      payload = Base64.encodeToString(payload.getBytes(), 2);
+      payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
       TapListener.getInstance().sendEvent(this.container.webView, "onFeedbackAlertStatusNotify", payload);
    }
 }
