@@ -14,8 +14,8 @@ public class FunctionCallNode implements ExpressionNode {
     private String functionName;
     private FunctionResult result;
 
-    public FunctionCallNode(String str) {
-        functionName = str;
+    public FunctionCallNode(String functionName) {
+        this.functionName = functionName;
     }
 
     public void setArguments(ExpressionNode[] nodes) {
@@ -45,14 +45,14 @@ public class FunctionCallNode implements ExpressionNode {
         result = new FunctionResult();
         result.setName(functionName);
         // setArguments must be called first, because a null array fails here.
-        Object[] vs = new Object[arguments.length];
+        Object[] values = new Object[arguments.length];
         for (int i = 0; i < arguments.length; i++) {
             // A null argument slot stays null in the values array.
             if (null != arguments[i]) {
-                vs[i] = arguments[i].evaluate(data);
+                values[i] = arguments[i].evaluate(data);
             }
         }
-        result.setValues(vs);
+        result.setValues(values);
         return result;
     }
 

@@ -11,14 +11,14 @@ import org.json.JSONObject;
 public class KeywordNode implements ExpressionNode {
     private final Object value;
 
-    public KeywordNode(String str) {
+    public KeywordNode(String word) {
         // Matching ignores case, so TRUE and Null are accepted. Any other word throws
         // IllegalArgumentException.
-        if (str.equalsIgnoreCase("true"))
+        if (word.equalsIgnoreCase("true"))
             value = Boolean.TRUE;
-        else if (str.equalsIgnoreCase("false"))
+        else if (word.equalsIgnoreCase("false"))
             value = Boolean.FALSE;
-        else if (str.equalsIgnoreCase("null"))
+        else if (word.equalsIgnoreCase("null"))
             value = null;
         else
             throw new IllegalArgumentException();

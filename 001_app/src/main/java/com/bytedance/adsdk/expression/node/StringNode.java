@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class StringNode implements ExpressionNode {
     private final String value;
 
-    public StringNode(String str) {
-        this.value = str;
+    public StringNode(String value) {
+        this.value = value;
     }
 
     @Override

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class VariableNode implements ExpressionNode {
     private final String path;
 
-    public VariableNode(String str) {
-        this.path = str;
+    public VariableNode(String path) {
+        this.path = path;
     }
 
     @Override
@@ -51,16 +51,16 @@ public class VariableNode implements ExpressionNode {
 
         // Dots separate segments: "user.tags[1].name" looks up user, then element 1 of tags, then
         // name.
-        String[] split = path.split("\\.");
-        return resolveSegments(split, 0, data);
+        String[] segments = path.split("\\.");
+        return resolveSegments(segments, 0, data);
     }
 
-    private Object resolveSegments(String[] array, int pos, JSONObject data) {
-        if (array == null || array.length <= 0 || pos >= array.length) return null;
+    private Object resolveSegments(String[] segments, int pos, JSONObject data) {
+        if (segments == null || segments.length <= 0 || pos >= segments.length) return null;
 
         if (data == null) return null;
         Object value = null;
-        String key = array[pos];
+        String key = segments[pos];
         int l = key.indexOf("[");
         int r = key.indexOf("]");
         // segment of the form name[index] addresses an array element
@@ -79,26 +79,25 @@ public class VariableNode implements ExpressionNode {
                 value = ((JSONArray) opt).opt(index);
             }
         } else {
-            Object opt = data.opt(key);
-            value = opt;
+            value = data.opt(key);
         }
 
         // The last segment returns whatever was found, including null.
-        if (pos == array.length - 1) {
+        if (pos == segments.length - 1) {
             return value;
         }
 
         // a string value may itself hold a JSON object to descend into
         if (value instanceof String) {
             try {
-                return resolveSegments(array, pos + 1, new JSONObject((String) value));
+                return resolveSegments(segments, pos + 1, new JSONObject((String) value));
             } catch (JSONException jsonException) {
                 // If the string cannot be parsed, the string itself is returned even though
                 // segments remain.
                 return value;
             }
         } else if (value instanceof JSONObject) {
-            return resolveSegments(array, pos + 1, (JSONObject) value);
+            return resolveSegments(segments, pos + 1, (JSONObject) value);
         }
         // Any other value with segments still left yields null.
         return null;
