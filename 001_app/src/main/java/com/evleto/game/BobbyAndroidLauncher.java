@@ -234,7 +234,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
     }
 
     @Override
-    public void logEvent2(String name, ObjectMap<String, Object> values)
+    public void trackEvent(String name, ObjectMap<String, Object> values)
     {
         try {
             AdjustEvent event = new AdjustEvent(name);
@@ -386,8 +386,8 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         config.settings.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         config.settings.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-        config.loaded = true;
+        config.fetchAndActivate = true;
         // TimeUnit converts 6 hours to 21,600 seconds.
-        config.lastTime = TimeUnit.HOURS.toSeconds(6);
+        config.minimumFetchInterval = TimeUnit.HOURS.toSeconds(6);
     }
 }
