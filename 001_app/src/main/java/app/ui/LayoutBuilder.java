@@ -48,7 +48,7 @@ public class LayoutBuilder implements Pool.Poolable {
 	}
 
 	/**
-	 * hAnchor fixes the left edge (kept in right), hEdgeAnchor the right edge (left), vAnchor the
+	 * hAnchor fixes the left edge (kept in left), hEdgeAnchor the right edge (right), vAnchor the
 	 * top edge (top) and vEdgeAnchor the bottom edge (bottom). Points are found in stage
 	 * coordinates. A null target with Right, Center or Top reads the stage size, so stage must be
 	 * set.
@@ -60,21 +60,21 @@ public class LayoutBuilder implements Pool.Poolable {
 			Anchor hAnchor, Anchor vAnchor, Anchor hEdgeAnchor, Anchor vEdgeAnchor, 
 			float offsetX, float offsetY, float edgeOffsetX, float edgeOffsetY) {
 
-		float right = 0;
-		float bottom = 0;
 		float left = 0;
+		float bottom = 0;
+		float right = 0;
 		float top = 0;
 
-		boolean calcRight = false;
-		boolean calcBottom = false;
 		boolean calcLeft = false;
+		boolean calcBottom = false;
+		boolean calcRight = false;
 		boolean calcTop = false;
 
 		// One pooled vector serves every conversion and is freed at the end.
 		Vector2 vec = Pools.obtain(Vector2.class);
 
 		if (hAnchor == Anchor.Left) {
-			calcRight = true;
+			calcLeft = true;
 			if (horizontalTarget != null) {
 				vec.set(0, 0);
 				horizontalTarget.localToStageCoordinates(vec);
@@ -83,9 +83,9 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(offsetX, 0);
-			right = vec.x;
+			left = vec.x;
 		} else if (hAnchor == Anchor.Right) {
-			calcRight = true;
+			calcLeft = true;
 			if (horizontalTarget != null) {
 				vec.set(horizontalTarget.getWidth(), 0);
 				horizontalTarget.localToStageCoordinates(vec);
@@ -94,9 +94,9 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(offsetX, 0);
-			right = vec.x;
+			left = vec.x;
 		} else if (hAnchor == Anchor.Center) {
-			calcRight = true;
+			calcLeft = true;
 			if (horizontalTarget != null) {
 				vec.set(horizontalTarget.getWidth() / 2, 0);
 				horizontalTarget.localToStageCoordinates(vec);
@@ -105,11 +105,11 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(offsetX, 0);
-			right = vec.x;
+			left = vec.x;
 		}
 
 		if (hEdgeAnchor == Anchor.Left) {
-			calcLeft = true;
+			calcRight = true;
 			if (horizontalEdgeTarget != null) {
 				vec.set(0, 0);
 				horizontalEdgeTarget.localToStageCoordinates(vec);
@@ -118,9 +118,9 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(edgeOffsetX, 0);
-			left = vec.x;
+			right = vec.x;
 		} else if (hEdgeAnchor == Anchor.Right) {
-			calcLeft = true;
+			calcRight = true;
 			if (horizontalEdgeTarget != null) {
 				vec.set(horizontalEdgeTarget.getWidth(), 0);
 				horizontalEdgeTarget.localToStageCoordinates(vec);
@@ -129,9 +129,9 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(edgeOffsetX, 0);
-			left = vec.x;
+			right = vec.x;
 		} else if (hEdgeAnchor == Anchor.Center) {
-			calcLeft = true;
+			calcRight = true;
 			if (horizontalEdgeTarget != null) {
 				vec.set(horizontalEdgeTarget.getWidth() / 2, 0);
 				horizontalEdgeTarget.localToStageCoordinates(vec);
@@ -140,7 +140,7 @@ public class LayoutBuilder implements Pool.Poolable {
 			}
 
 			vec.add(edgeOffsetX, 0);
-			left = vec.x;
+			right = vec.x;
 		}
 
 		if (vAnchor == Anchor.Top) {
@@ -218,34 +218,34 @@ public class LayoutBuilder implements Pool.Poolable {
 		Actor parent = target.getParent();
 
 		// Two horizontal anchors set the width from their gap. For example, stage width 800 with
-		// alignLeftOf(null, 20) and alignRightEdgeOf(null, -20) gives right 20, left 780, width
+		// alignLeftOf(null, 20) and alignRightEdgeOf(null, -20) gives left 20, right 780, width
 		// 760 and x 20.
-		if (calcRight && calcLeft) {
-			target.setWidth(left - right);
+		if (calcLeft && calcRight) {
+			target.setWidth(right - left);
 
 			if (parent != null) {
-				vec.set(right, 0);
+				vec.set(left, 0);
 				parent.stageToLocalCoordinates(vec);
 				target.setX(vec.x);
 			} else {
-				target.setX(right);
-			}
-		} else if (calcRight) {
-			if (parent != null) {
-				vec.set(right, 0);
-				parent.stageToLocalCoordinates(vec);
-				target.setX(vec.x);
-			} else {
-				target.setX(right);
+				target.setX(left);
 			}
 		} else if (calcLeft) {
-			// Only the right edge is fixed, so the current width sets x to its left.
 			if (parent != null) {
-				vec.set(left - target.getWidth(), 0);
+				vec.set(left, 0);
 				parent.stageToLocalCoordinates(vec);
 				target.setX(vec.x);
 			} else {
-				target.setX(left - target.getWidth());
+				target.setX(left);
+			}
+		} else if (calcRight) {
+			// Only the right edge is fixed, so the current width sets x to its left.
+			if (parent != null) {
+				vec.set(right - target.getWidth(), 0);
+				parent.stageToLocalCoordinates(vec);
+				target.setX(vec.x);
+			} else {
+				target.setX(right - target.getWidth());
 			}
 		}
 
