@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 public class DirectionPad extends ViewGroup2<GameApp> {
 	private GameConfig settings;
-	private Image topArrow, middleArrow, rightArrow, bottomArrow;
+	private Image topArrow, leftArrow, rightArrow, bottomArrow;
 	
 	public DirectionPad(MapStage screen) {
 		setFillParent(true);
@@ -24,21 +24,21 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 		Sprite up = app.skin.getSprite("move/Up");
 		// Each direction is a copy of the "move/Up" sprite, so rotating or flipping a copy leaves
 		// that sprite unchanged.
-		Sprite right = new Sprite(up);
-		right.rotate90(false);
+		Sprite left = new Sprite(up);
+		left.rotate90(false);
 		Sprite down = new Sprite(up);
 		down.flip(false, true);
-		Sprite left = new Sprite(up);
-		left.rotate90(true);
+		Sprite right = new Sprite(up);
+		right.rotate90(true);
 
 		settings = app.appConfig.get(GameConfig.class);
 		topArrow = new ArrowImage(new SpriteDrawable(up), settings);
-		middleArrow = new ArrowImage(new SpriteDrawable(right), settings);
-		rightArrow = new ArrowImage(new SpriteDrawable(left), settings);
+		leftArrow = new ArrowImage(new SpriteDrawable(left), settings);
+		rightArrow = new ArrowImage(new SpriteDrawable(right), settings);
 		bottomArrow = new ArrowImage(new SpriteDrawable(down), settings);
 
 		// Arrows added later draw on top and are hit first where bounds overlap.
-		addActor(middleArrow);
+		addActor(leftArrow);
 		addActor(topArrow);
 		addActor(rightArrow);
 		addActor(bottomArrow);
@@ -51,7 +51,7 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 				settings.buttonUpScale, settings.buttonDownScale, settings.buttonAlpha, settings.buttonPressAlpha));
 		bottomArrow.addListener(new DirectionButtonListener(screen, 4, 
 				settings.buttonUpScale, settings.buttonDownScale, settings.buttonAlpha, settings.buttonPressAlpha));
-		middleArrow.addListener(new DirectionButtonListener(screen, 1, 
+		leftArrow.addListener(new DirectionButtonListener(screen, 1, 
 				settings.buttonUpScale, settings.buttonDownScale, settings.buttonAlpha, settings.buttonPressAlpha));
 		
 		// Only the arrows themselves react to touches
@@ -66,32 +66,32 @@ public class DirectionPad extends ViewGroup2<GameApp> {
 		// relayout during a press keeps the press scale.
 		float downScale = bottomArrow.getScaleX();
 		float rightScale = rightArrow.getScaleX();
-		float leftScale = middleArrow.getScaleX();
+		float leftScale = leftArrow.getScaleX();
 		float upScale = topArrow.getScaleX();
 		
 		bottomArrow.setScale(1);
-		middleArrow.setScale(1);
+		leftArrow.setScale(1);
 		topArrow.setScale(1);
 		rightArrow.setScale(1);
 		
 		buildLayout(bottomArrow)
 			.centerHorizontal(this)
 			.alignBottomOf(this, settings.buttonY).apply();
-		// The middle arrow sits left of the bottom one by buttonLeftSpaceX, and rightArrow mirrors
-		// it on the right. The top arrow goes above the middle one, centered on the pad.
-		buildLayout(middleArrow)
+		// The left arrow sits left of the bottom one by buttonLeftSpaceX, and rightArrow mirrors
+		// it on the right. The top arrow goes above the left one, centered on the pad.
+		buildLayout(leftArrow)
 			.alignTopOf(bottomArrow, settings.buttonLeftSpaceY)
 			.centerHorizontal(bottomArrow, -settings.buttonLeftSpaceX).apply();
 		buildLayout(rightArrow)
-			.alignBottomOf(middleArrow)
+			.alignBottomOf(leftArrow)
 			.centerHorizontal(bottomArrow, settings.buttonLeftSpaceX).apply();
 		buildLayout(topArrow)
-			.alignTopOf(middleArrow, settings.buttonUpSpaceY)
+			.alignTopOf(leftArrow, settings.buttonUpSpaceY)
 			.centerHorizontal(this).apply();
 		
 		bottomArrow.setScale(downScale);
 		rightArrow.setScale(rightScale);
-		middleArrow.setScale(leftScale);
+		leftArrow.setScale(leftScale);
 		topArrow.setScale(upScale);
 	}
 
