@@ -37,9 +37,9 @@ public class WaterfallBackground extends SpriteRenderer {
     }
 
     @Override
-    public boolean updateAnimation(String animation, boolean loop, boolean mirrored, float animTime, float delta, EventListener listener) {
+    public boolean updateAnimation(String name, boolean flipX, boolean loop, float animTime, float delta, EventListener listener) {
         // Waves advance on every call, even when hidden, so they stay in step when shown again.
         waves.update(delta);
-        return super.updateAnimation(animation, loop, mirrored, animTime, delta, listener);
+        return super.updateAnimation(name, flipX, loop, animTime, delta, listener);
     }
 }
