@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Align;
  */
 public class PopupWindow2 extends Popup {
     public Group content;
-    public PopupWindow2(int closeAction, boolean closeOnTouch) {
-        super(closeAction, closeOnTouch);
+    public PopupWindow2(int logId, boolean closeOnTouch) {
+        super(logId, closeOnTouch);
         content = new Group();
         // content itself is never hit, only its children.
         content.setTouchable(Touchable.childrenOnly);

@@ -38,8 +38,8 @@ public class SettingDialog extends PopupWindow2 {
         }
     };
 
-    public SettingDialog(int closeAction, boolean closeOnTouch)  {
-        super(closeAction, closeOnTouch);
+    public SettingDialog(int logId, boolean closeOnTouch)  {
+        super(logId, closeOnTouch);
         panel = new Table(app.skin);
         panel.setBackground("game/board_inner");
         panel.top().padTop(36);
