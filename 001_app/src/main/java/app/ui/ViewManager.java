@@ -34,11 +34,11 @@ public class ViewManager {
 	}
 
 	/**
-	 * popPrevious true pushes the actor onto the stack. Instances are reused, so leftover actions,
+	 * push true pushes the actor onto the stack. Instances are reused, so leftover actions,
 	 * transform and tint are reset before showing.
 	 */
-	private void showActor(Actor actor, boolean popPrevious) {
-		if (popPrevious) {
+	private void showActor(Actor actor, boolean push) {
+		if (push) {
 			stack.add(actor);
 		}
 
@@ -74,10 +74,10 @@ public class ViewManager {
 	 */
 	private void trimStack() {
 		if (stack.size >= 2) {
-			Actor popScreen = stack.get(stack.size - 1);
+			Actor top = stack.get(stack.size - 1);
 			int size = stack.size - 1;
 			for (int i = 0; i < size; i++) {
-				if (stack.get(i) == popScreen) {
+				if (stack.get(i) == top) {
 					stack.removeIndex(i);
 					size--;
 				}
