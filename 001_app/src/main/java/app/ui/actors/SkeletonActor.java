@@ -30,7 +30,7 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
     private boolean flipped;
     private boolean mirrored;
     private Pool pool;
-    private String skinName;
+    private String animationName;
     private int slot;
     private float offsetX;
 
@@ -177,7 +177,7 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
         if (animState!= null && entry != null) {
             // Clearing the stored name means a later setAnimation with the same name is not
             // skipped.
-            skinName = null;
+            animationName = null;
             animState.addAnimation(0, entry.animationName, loop, 0).setMixDuration(0.2f);
         }
     }
@@ -189,13 +189,13 @@ public class SkeletonActor extends Actor implements PoolAware, PoolIndexed {
     public void setAnimation(String animation, boolean loop) {
         // A name equal to the last one, ignoring case, returns without rebuilding. The animation
         // must not be null.
-        if (animation.equalsIgnoreCase(skinName)) {
+        if (animation.equalsIgnoreCase(animationName)) {
             return;
         }
 
         // The name is stored before the lookup, so an unknown name is also skipped on repeat
         // calls.
-        skinName = animation;
+        animationName = animation;
 
         SkeletonCache.AnimationEntry entry = SkeletonCache.getInstance().getAnimation(animation);
         if (entry == null) return;
