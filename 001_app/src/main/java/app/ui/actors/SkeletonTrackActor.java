@@ -37,8 +37,7 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
         // Restart branch: complete is cleared and the entry's mix duration is set to 0.
         if (restart) {
             complete = false;
-            AnimationState.TrackEntry st = animState.setAnimation(0, trackName, loop);
-            st.setMixDuration(0);
+            animState.setAnimation(0, trackName, loop).setMixDuration(0);
         } else if (animTime == 0 || (complete && !loop)) {
             complete = false;
             animState.setAnimation(0, trackName, loop);
@@ -113,7 +112,7 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
 
         applyTrack(trackName, animTime, delta, loop, restart);
 
-        // True only for a non-looping track that l has marked complete.
+        // True only for a non-looping track that complete() has marked complete.
         return !loop && complete;
     }
 
