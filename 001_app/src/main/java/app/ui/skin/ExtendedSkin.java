@@ -111,10 +111,10 @@ public class ExtendedSkin extends Skin {
                         json.readValue("end", Color.class, Color.WHITE, jsonData),
                         json.readValue("vertical", boolean.class, true, jsonData));
                 regionName = json.readValue("region", String.class, "", jsonData);
-                x = (Integer)json.readValue("x", int.class, 0, jsonData);
-                y = (Integer)json.readValue("y", int.class, 0, jsonData);
-                width = (Integer)json.readValue("width", int.class, 0, jsonData);
-                height = (Integer)json.readValue("height", int.class, 0, jsonData);
+                x = json.readValue("x", int.class, 0, jsonData);
+                y = json.readValue("y", int.class, 0, jsonData);
+                width = json.readValue("width", int.class, 0, jsonData);
+                height = json.readValue("height", int.class, 0, jsonData);
                 TextureRegion region = skin.getRegion(regionName);
                 if (width == 0) width = region.getRegionWidth();
                 if (height == 0) height = region.getRegionHeight();
@@ -129,10 +129,10 @@ public class ExtendedSkin extends Skin {
             @Override
             public AnimatedTiledDrawable read(Json json, JsonValue jsonData, Class type) {
                 AnimatedTiledDrawable drawable = new AnimatedTiledDrawable();
-                float speedX = (float)json.readValue("speedX", float.class, 0f, jsonData);
-                float speedY = (float)json.readValue("speedY", float.class, 0f, jsonData);
-                float spaceX = (float)json.readValue("spaceX", float.class, 0f, jsonData);
-                float spaceY = (float)json.readValue("spaceY", float.class, 0f, jsonData);
+                float speedX = json.readValue("speedX", float.class, 0f, jsonData);
+                float speedY = json.readValue("speedY", float.class, 0f, jsonData);
+                float spaceX = json.readValue("spaceX", float.class, 0f, jsonData);
+                float spaceY = json.readValue("spaceY", float.class, 0f, jsonData);
                 boolean active = json.readValue("active", boolean.class, false, jsonData);
                 String regionName = json.readValue("region", String.class, "", jsonData);
                 drawable.setRegion(skin.getRegion(regionName))
