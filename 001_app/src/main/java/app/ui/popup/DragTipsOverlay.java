@@ -31,7 +31,7 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         handImage.play("gui/move-tips");
         handImage.setSize(72, 72);
 
-        label = new Label("DRAG TO MOVE", ((GameApp) app).skin, "font/tips");
+        label = new Label("DRAG TO MOVE", app.skin, "font/tips");
         label.setAlignment(Align.center);
         hand = new VirtualJoystick();
     }

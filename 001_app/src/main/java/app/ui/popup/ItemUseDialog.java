@@ -48,7 +48,7 @@ public class ItemUseDialog extends PopupWindow2 {
             super.onAdDismissed();
             if (item != null) {
                 grantSkin(item.id);
-                ((GameApp) app).loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);
+                app.loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);
             }
         }
     };
@@ -56,7 +56,7 @@ public class ItemUseDialog extends PopupWindow2 {
     public ItemUseDialog() {
         super(8, false);
 
-        background = new Image(((GameApp) app).skin.getDrawable("newskin/bg"));
+        background = new Image(app.skin.getDrawable("newskin/bg"));
         background.setOrigin(Align.center);
         preview = new SkeletonActor();
         preview.setSize(72, 120);
@@ -69,22 +69,22 @@ public class ItemUseDialog extends PopupWindow2 {
         // background.
         previewGroup.setPosition((content.getWidth() - previewGroup.getWidth()) / 2, (content.getHeight() - previewGroup.getHeight()) / 2);
 
-        useButton = new Button(((GameApp) app).skin, "dialog/positive");
+        useButton = new Button(app.skin, "dialog/positive");
         // This cell sits left of the USE label. It holds the ad icon in mode 0 and is emptied to
         // size 0 otherwise.
         buttonCell = useButton.add();
-        useButton.add(new Label("USE", ((GameApp) app).skin, "font/font64-stroke")).spaceLeft(5);
+        useButton.add(new Label("USE", app.skin, "font/font64-stroke")).spaceLeft(5);
         useButton.padLeft(20).padRight(20);
-        adImage = new Image(((GameApp) app).skin, "game/ad1");
+        adImage = new Image(app.skin, "game/ad1");
 
 
-        tapLabel = new Label("Tap to continue.", ((GameApp) app).skin, "font/font72");
+        tapLabel = new Label("Tap to continue.", app.skin, "font/font72");
         tapLabel.setTouchable(Touchable.disabled);
         // Fades out for 2 s and in for 2 s, forever. It is only visible while close-on-touch is
         // on.
         tapLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(2), Actions.fadeIn(2))));
 
-        closeButton = new Image(((GameApp) app).skin.getDrawable("offer/BtnClose"));
+        closeButton = new Image(app.skin.getDrawable("offer/BtnClose"));
         closeButton.addListener(new ClickSoundListener());
         closeButton.addListener(new SoundClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class ItemUseDialog extends PopupWindow2 {
                         grantSkin(item.id);
                         return;
                     }
-                    ((GameApp) app).adManager.showReward(5, true, finishAction);
+                    app.adManager.showReward(5, true, finishAction);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ItemUseDialog extends PopupWindow2 {
      * Ownership is added before selecting. Hiding then resumes the parent map stage.
      */
     private void grantSkin(int skin) {
-        GameProgress prefs = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
+        GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
         prefs.addSkin(skin);
         prefs.setSkin(skin);
         hide();

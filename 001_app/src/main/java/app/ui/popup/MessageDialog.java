@@ -24,9 +24,9 @@ public class MessageDialog extends SettingDialog {
 		messageLabel.setColor(Color.valueOf("1d6387"));
 		messageLabel.setWrap(true);
 		messageLabel.setAlignment(Align.center);
-		positiveButton = new TextButton("OK", ((GameApp) app).skin, "dialog/positive");
+		positiveButton = new TextButton("OK", app.skin, "dialog/positive");
 		positiveButton.padLeft(20).padRight(20);
-		negativeButton = new TextButton("OK", ((GameApp) app).skin, "dialog/negative");
+		negativeButton = new TextButton("OK", app.skin, "dialog/negative");
 		negativeButton.padLeft(20).padRight(20);
 
 		panel.row();
