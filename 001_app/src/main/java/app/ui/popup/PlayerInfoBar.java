@@ -28,16 +28,16 @@ public class PlayerInfoBar extends SkinGridTable {
     private Group nameGroup;
     private Label nameLabel;
     private Image renameButton;
-    private Label coinsLabel;
-    private Label gemsLabel;
+    private Label passLabel;
+    private Label stepLabel;
     private Label timeLabel;
 
     /**
      * -1 makes the first validate() set all three labels, unless a count is itself -1.
      */
-    private int cachedCoins = -1;
-    private int cachedGems = -1;
-    private int cachedDistance = -1;
+    private int cachedPasses = -1;
+    private int cachedSteps = -1;
+    private int cachedTime = -1;
 
     private GameProgress prefs = model.screens.getRecord("player_pref", GameProgress.class);
     private SyncPreferences profile;
@@ -79,18 +79,18 @@ public class PlayerInfoBar extends SkinGridTable {
 
         inner.add(new Image(model.skin, "common/map")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
 
-        coinsLabel = new FitLabel("100", model.skin, "font/font56");
-        gemsLabel = new FitLabel("100", model.skin, "font/font56");
+        passLabel = new FitLabel("100", model.skin, "font/font56");
+        stepLabel = new FitLabel("100", model.skin, "font/font56");
         timeLabel = new FitLabel("100", model.skin, "font/font56");
 
-        coinsLabel.setColor(Color.valueOf("ddf0ae"));
-        gemsLabel.setColor(Color.valueOf("ddf0ae"));
+        passLabel.setColor(Color.valueOf("ddf0ae"));
+        stepLabel.setColor(Color.valueOf("ddf0ae"));
         timeLabel.setColor(Color.valueOf("ddf0ae"));
 
-        inner.add(coinsLabel).width(60).spaceRight(5);
-        ((Image) inner.add(new Image(model.skin, "common/step")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
-        inner.add(gemsLabel).width(90).spaceRight(5);
-        ((Image) inner.add(new Image(model.skin, "common/time")).size(42, 42).spaceRight(5).getActor()).setScaling(Scaling.fit);
+        inner.add(passLabel).width(60).spaceRight(5);
+        inner.add(new Image(model.skin, "common/step")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
+        inner.add(stepLabel).width(90).spaceRight(5);
+        inner.add(new Image(model.skin, "common/time")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
         inner.add(timeLabel).fillX().expandX();
         lr.add(inner).fillX().expandX();
 
@@ -169,21 +169,21 @@ public class PlayerInfoBar extends SkinGridTable {
 
     @Override
     public void validate() {
-        // coinsLabel shows passCount, gemsLabel shows stepCount, and timeLabel shows timeCount as
+        // passLabel shows passCount, stepLabel shows stepCount, and timeLabel shows timeCount as
         // time. Text is set only on change, before super.validate lays out.
-        if (cachedCoins != prefs.passCount.get()) {
-            cachedCoins = prefs.passCount.get();
-            coinsLabel.setText(cachedCoins + "");
+        if (cachedPasses != prefs.passCount.get()) {
+            cachedPasses = prefs.passCount.get();
+            passLabel.setText(cachedPasses + "");
         }
 
-        if (cachedGems != prefs.stepCount.get()) {
-            cachedGems = prefs.stepCount.get();
-            gemsLabel.setText(cachedGems + "");
+        if (cachedSteps != prefs.stepCount.get()) {
+            cachedSteps = prefs.stepCount.get();
+            stepLabel.setText(cachedSteps + "");
         }
 
-        if (cachedDistance != prefs.timeCount.get()) {
-            cachedDistance = prefs.timeCount.get();
-            timeLabel.setText(LevelScreen.formatTime(cachedDistance));
+        if (cachedTime != prefs.timeCount.get()) {
+            cachedTime = prefs.timeCount.get();
+            timeLabel.setText(LevelScreen.formatTime(cachedTime));
         }
 
         super.validate();
