@@ -14,7 +14,7 @@ import app.game.core.main.GameApp;
  */
 public class LevelBanner extends ViewGroup2<GameApp> {
     private Drawable barDrawable;     // bar4
-    private Drawable coinIcon;        // map icon
+    private Drawable mapIcon;
 
     private Label titleLabel;         // chapter name
     private Label levelLabel;         // "Level: n"
@@ -29,12 +29,12 @@ public class LevelBanner extends ViewGroup2<GameApp> {
         addActor(levelLabel);
 
         barDrawable = app.skin.getDrawable("game/bar4");
-        coinIcon = app.skin.getDrawable("common/map");
+        mapIcon = app.skin.getDrawable("common/map");
 
         setSize(getPrefWidth(), getPrefHeight());
         // The 18 matches the icon's left inset in draw, and 5 is the gap to the labels. The title
         // sits at y 50, the level line at 14.
-        titleLabel.setPosition(coinIcon.getMinWidth() + 18 + 5, 50);
+        titleLabel.setPosition(mapIcon.getMinWidth() + 18 + 5, 50);
         levelLabel.setPosition(titleLabel.getX(), 14);
     }
 
@@ -52,12 +52,12 @@ public class LevelBanner extends ViewGroup2<GameApp> {
         barDrawable.draw(batch, x, y, w, h);
 
         // 2. Vẽ icon
-        coinIcon.draw(
+        mapIcon.draw(
                 batch,
                 x + 18,
                 y + 10,
-                coinIcon.getMinWidth(),
-                coinIcon.getMinHeight()
+                mapIcon.getMinWidth(),
+                mapIcon.getMinHeight()
         );
 
         super.draw(batch, parentAlpha);
@@ -70,7 +70,7 @@ public class LevelBanner extends ViewGroup2<GameApp> {
     @Override public float getPrefWidth() {
         // 36 is the right margin. Example: icon 60 and longest label 200 give 60+18+5+200+36 =
         // 319.
-        return coinIcon.getMinWidth() + 18 + 5
+        return mapIcon.getMinWidth() + 18 + 5
                 + Math.max(titleLabel.getPrefWidth(), levelLabel.getPrefWidth())
                 + 36;
     }
