@@ -101,13 +101,13 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 		
 		switch (layoutMode) {
 		case 0: {
-			// Here y is a left offset that centers the image, gap and label row. Example: width
+			// A left offset that centers the image, gap and label row. Example: width
 			// 100, image 32, label 50, gap 4 gives 7.
-			float y = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
+			float x = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
 			
 			buildLayout(image)
 				.centerVertical(this)
-				.alignLeftOf(this, y)
+				.alignLeftOf(this, x)
 				.apply();
 			
 			buildLayout(label)
@@ -135,11 +135,11 @@ public class LabelImageLayout<V extends Label, T extends Image> extends ViewGrou
 			break;
 		}
 		case 2: {
-			float y = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
+			float x = (getWidth() - image.getWidth() - label.getWidth() - gap) / 2;
 
 			buildLayout(label)
 				.centerVertical(this)
-				.alignLeftOf(this, y)
+				.alignLeftOf(this, x)
 				.apply();
 			
 			buildLayout(image)
