@@ -35,11 +35,11 @@ public class FittedRegionImage extends Image {
         } else {
             // Otherwise the crop is the largest centred window with the widget's aspect, then
             // stretched. Example: region 200x100 and widget 400x100 give 200x50 at offset 0,25.
-            Vector2 bd = Scaling.fit.apply(w, h, (float) sourceRegion.getRegionWidth(), (float) sourceRegion.getRegionHeight());
-            float nw = (sourceRegion.getRegionWidth() - bd.x) / 2;
-            float nh = (sourceRegion.getRegionHeight() - bd.y) / 2;
+            Vector2 crop = Scaling.fit.apply(w, h, sourceRegion.getRegionWidth(), sourceRegion.getRegionHeight());
+            float cropX = (sourceRegion.getRegionWidth() - crop.x) / 2;
+            float cropY = (sourceRegion.getRegionHeight() - crop.y) / 2;
 
-            croppedRegion.setRegion(sourceRegion, (int) nw, (int) nh, (int) bd.x, (int) bd.y);
+            croppedRegion.setRegion(sourceRegion, (int) cropX, (int) cropY, (int) crop.x, (int) crop.y);
         }
         croppedDrawable.setRegion(croppedRegion);
         setDrawable(croppedDrawable);
