@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
  * and reactivates the tip once reshowDelay passes.
  */
 public class DragTipsOverlay extends ViewGroup2<GameApp> {
-    private boolean visible;
+    private boolean active;
     private SkeletonActor handImage;
     public VirtualJoystick hand;
     private final Label label;
@@ -23,7 +23,7 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
     private boolean handAttached = false;
 
     public DragTipsOverlay() {
-        visible = false;
+        active = false;
         setFillParent(true);
         // Never takes touches. Input arrives through moveHand, pressHand and setHandPosition.
         setTouchable(Touchable.disabled);
@@ -36,10 +36,10 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         hand = new VirtualJoystick();
     }
 
-    public void setActive(boolean visible) {
-        boolean was = this.visible;
-        this.visible = visible;
-        if (!visible) {
+    public void setActive(boolean active) {
+        boolean wasActive = this.active;
+        this.active = active;
+        if (!active) {
             handImage.remove();
             label.remove();
             // Releases the joystick and recentres it.
@@ -47,7 +47,7 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
             hand.setVisible(true);
             dragging = false;
             // Each hide of an active tip adds 2 s to the reshow delay: 2 s grows to 4 s, then 6 s.
-            if (was) {
+            if (wasActive) {
                 reshowDelay += 2f;
             }
         } else {
@@ -63,8 +63,8 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         hand.setPosition(x - hand.getWidth() / 2, y - hand.getHeight() / 2);
     }
 
-    public void pressHand(float x, float y, int pointer) {
-        hand.touchDragged(x, y, pointer);
+    public void pressHand(float x, float y, int direction) {
+        hand.touchDragged(x, y, direction);
     }
 
     public void setHandPosition(float x, float y) {
@@ -102,17 +102,14 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         }
     }
 
-    public void setText(String t) {
-        label.setText(t);
+    public void setText(String text) {
+        label.setText(text);
         label.pack();
     }
 
-    /**
-     * The parameter shadows the field. this.hand is the joystick.
-     */
-    public void setHandAttached(boolean hand) {
-        handAttached = hand;
-        if (hand) {
+    public void setHandAttached(boolean attached) {
+        handAttached = attached;
+        if (attached) {
             addActor(this.hand);
         } else {
             this.hand.remove();
