@@ -31,7 +31,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 	/** An icon for this level. */
 	private Image iconImage;
 	/** Backgrounds for passed, unlocked or skipped, and locked levels. */
-	private Drawable normalDrawable, level2Drawable, level3Drawable;
+	private Drawable normalDrawable, openDrawable, lockedDrawable;
 	/** When a level is passed. */
 	private Drawable passedDrawable;
 	/** When a level is skipped. */
@@ -66,8 +66,8 @@ public class LevelButton extends ViewGroup2<GameApp> {
 		numberLabel = new Label("" + (levelIndex + 1), app.skin, "font/font128");
 		numberLabel.setColor(Color.valueOf("088ec0"));
 		normalDrawable = app.skin.getDrawable("chapter/level1");
-		level2Drawable = app.skin.getDrawable("chapter/level2");
-		level3Drawable = app.skin.getDrawable("chapter/level3");
+		openDrawable = app.skin.getDrawable("chapter/level2");
+		lockedDrawable = app.skin.getDrawable("chapter/level3");
 		passedDrawable = app.skin.getDrawable("chapter/passed");
 		skippedDrawable = app.skin.getDrawable("chapter/skipped");
 		globalImage = new Image(app.skin, "game/global");
@@ -169,17 +169,17 @@ public class LevelButton extends ViewGroup2<GameApp> {
             refreshGlobal();
 		} else {
 			if (chapterPrefs.isSkipped(levelIndex)) {
-				mainImage.setDrawable(level2Drawable);
+				mainImage.setDrawable(openDrawable);
 				addActor(numberLabel);
 				passedImage.setDrawable(skippedDrawable);
 				addActor(passedImage);
                 passedImage.pack();
 			} else {
 				if (chapterPrefs.isUnlocked(levelIndex)) {
-					mainImage.setDrawable(level2Drawable);
+					mainImage.setDrawable(openDrawable);
 					addActor(numberLabel);
 				} else {
-					mainImage.setDrawable(level3Drawable);
+					mainImage.setDrawable(lockedDrawable);
 				}
 			}
 		}
