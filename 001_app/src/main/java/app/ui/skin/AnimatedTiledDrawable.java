@@ -97,27 +97,27 @@ public class AnimatedTiledDrawable extends BaseDrawable {
 
         if (left > 0) {
             final float startLeft = u2 - left * unitX;
-            final float width2 = Math.min(width, left);
+            final float stripWidth = Math.min(width, left);
             final float endRight = left <= width ? u2 : u2 - (left - width) * unitX;
             for (startY = offsetY; startY + imageHeight <= height; startY += imageHeight + spacingY)
-                batch.draw(texture, x, y + startY, width2, imageHeight, startLeft, v, endRight, v2);
+                batch.draw(texture, x, y + startY, stripWidth, imageHeight, startLeft, v, endRight, v2);
 
             endY = height - startY;
             if (endY > 0)
-                batch.draw(texture, x, y + startY, width2, endY, startLeft, v, endRight, v - endY * unitY);
+                batch.draw(texture, x, y + startY, stripWidth, endY, startLeft, v, endRight, v - endY * unitY);
         }
 
         // Likewise, the bottom strip shows the top rows of the tile below.
         if (top > 0) {
             final float startTop = v2 + top * unitY;
-            final float height2 = Math.min(height, top);
+            final float stripHeight = Math.min(height, top);
             final float endBottom = top <= height ? v2 : v2 + (top - height) * unitY;
             for (startX = offsetX; startX + imageWidth <= width; startX += imageWidth + spacingX)
-                batch.draw(texture, x + startX, y, imageWidth, height2, u, startTop, u2, endBottom);
+                batch.draw(texture, x + startX, y, imageWidth, stripHeight, u, startTop, u2, endBottom);
 
             endX = width - startX;
             if (endX > 0)
-                batch.draw(texture, x + startX, y, endX, height2, u, startTop, u + endX * unitX, endBottom);
+                batch.draw(texture, x + startX, y, endX, stripHeight, u, startTop, u + endX * unitX, endBottom);
         }
 
         // Corner where both strips meet.
