@@ -53,12 +53,12 @@ public class PlayerInfoBar extends SkinGridTable {
 
         flagImage = new Image();
 
-        Table lr = new Table();
+        Table details = new Table();
 
         nameLabel = new Label("Guest", model.skin, "font/font72");
         nameLabel.setEllipsis(true);
         nameGroup = new Group();
-        lr.add(nameGroup).fillX().expandX();
+        details.add(nameGroup).fillX().expandX();
 
         renameButton = new Image(model.skin, "menu/rename");
         renameButton.addListener(new ClickSoundListener());
@@ -73,7 +73,7 @@ public class PlayerInfoBar extends SkinGridTable {
         nameGroup.addActor(nameLabel);
         nameGroup.addActor(renameButton);
 
-        lr.row().spaceTop(5);
+        details.row().spaceTop(5);
 
         Table inner = new Table();
 
@@ -92,9 +92,9 @@ public class PlayerInfoBar extends SkinGridTable {
         inner.add(stepLabel).width(90).spaceRight(5);
         inner.add(new Image(model.skin, "common/time")).size(42, 42).spaceRight(5).getActor().setScaling(Scaling.fit);
         inner.add(timeLabel).fillX().expandX();
-        lr.add(inner).fillX().expandX();
+        details.add(inner).fillX().expandX();
 
-        add(lr).fillX().expandX();
+        add(details).fillX().expandX();
 
         avatar.setFitToContent(true);
         addActor(avatar);
