@@ -21,38 +21,38 @@ public class TextureParameters extends TextureLoader.TextureParameter implements
 
         // The name must match a filter constant exactly, case included. An absent or unknown name
         // keeps the inherited default.
-        String minFilter2 = json.readValue("minFilter", String.class, jsonData);
-        if (minFilter2 != null) {
-            for (Texture.TextureFilter magFilter : Texture.TextureFilter.values()) {
-                if (magFilter.toString().equals(minFilter2)) {
-                    super.minFilter = magFilter;
+        String name = json.readValue("minFilter", String.class, jsonData);
+        if (name != null) {
+            for (Texture.TextureFilter filter : Texture.TextureFilter.values()) {
+                if (filter.toString().equals(name)) {
+                    super.minFilter = filter;
                     break;
                 }
             }
         }
-        minFilter2 = json.readValue("magFilter", String.class, jsonData);
-        if (minFilter2 != null) {
-            for (Texture.TextureFilter magFilter : Texture.TextureFilter.values()) {
-                if (magFilter.toString().equals(minFilter2)) {
-                    super.magFilter = magFilter;
+        name = json.readValue("magFilter", String.class, jsonData);
+        if (name != null) {
+            for (Texture.TextureFilter filter : Texture.TextureFilter.values()) {
+                if (filter.toString().equals(name)) {
+                    super.magFilter = filter;
                     break;
                 }
             }
         }
         // Wrap modes follow the same rule: exact constant names, otherwise the default is kept.
-        minFilter2 = json.readValue("wrapU", String.class, jsonData);
-        if (minFilter2 != null) {
+        name = json.readValue("wrapU", String.class, jsonData);
+        if (name != null) {
             for (Texture.TextureWrap value : Texture.TextureWrap.values()) {
-                if (value.toString().equals(minFilter2)) {
+                if (value.toString().equals(name)) {
                     super.wrapU = value;
                     break;
                 }
             }
         }
-        minFilter2 = json.readValue("wrapV", String.class, jsonData);
-        if (minFilter2 != null) {
+        name = json.readValue("wrapV", String.class, jsonData);
+        if (name != null) {
             for (Texture.TextureWrap value : Texture.TextureWrap.values()) {
-                if (value.toString().equals(minFilter2)) {
+                if (value.toString().equals(name)) {
                     super.wrapV = value;
                     break;
                 }
