@@ -130,12 +130,12 @@ public class SkinLoader extends AsynchronousAssetLoader<ExtendedSkin, SkinLoader
         }
 
         // Includes are collected after this file's own entries and share the same collections.
-        JsonValue json2 = root.get("include");
-        if (json2 != null) {
-            String[] include = json2.asStringArray();
+        JsonValue includeValue = root.get("include");
+        if (includeValue != null) {
+            String[] include = includeValue.asStringArray();
             if (include != null)
-                for (String file2 : include) {
-                    collectDescriptors(dependencies, resolvePath(file, file2), defaultAtlasPath);
+                for (String includePath : include) {
+                    collectDescriptors(dependencies, resolvePath(file, includePath), defaultAtlasPath);
                 }
         }
     }
@@ -145,12 +145,12 @@ public class SkinLoader extends AsynchronousAssetLoader<ExtendedSkin, SkinLoader
      * definitions.
      */
     private void loadSkinFiles(Skin skin, FileHandle file) {
-        JsonValue json2 = new JsonReader().parse(file.read()).get("include");
-        if (json2 != null) {
-            String[] include = json2.asStringArray();
+        JsonValue includeValue = new JsonReader().parse(file.read()).get("include");
+        if (includeValue != null) {
+            String[] include = includeValue.asStringArray();
             if (include != null)
-                for (String file2 : include) {
-                    loadSkinFiles(skin, resolvePath(file, file2));
+                for (String includePath : include) {
+                    loadSkinFiles(skin, resolvePath(file, includePath));
                 }
         }
         skin.load(file);
