@@ -16,30 +16,30 @@ public class PrefixedAtlasResolver extends AtlasAttachmentLoader {
     private String suffix;
 
     @Override
-    public RegionAttachment newRegionAttachment(Skin shader, String type, String path) {
+    public RegionAttachment newRegionAttachment(Skin skin, String type, String path) {
         if (this.prefix != null) {
             path = this.prefix + path;
         }
         if (this.suffix != null) {
             path = path + this.suffix;
         }
-        return super.newRegionAttachment(shader, type, path);
+        return super.newRegionAttachment(skin, type, path);
     }
 
-    public PrefixedAtlasResolver(TextureAtlas textureAtlas, String pre, String suf) {
+    public PrefixedAtlasResolver(TextureAtlas textureAtlas, String prefix, String suffix) {
         super(textureAtlas);
-        this.prefix = pre;
-        this.suffix = suf;
+        this.prefix = prefix;
+        this.suffix = suffix;
     }
 
     @Override
-    public MeshAttachment newMeshAttachment(Skin shader, String type, String path) {
+    public MeshAttachment newMeshAttachment(Skin skin, String type, String path) {
         if (this.prefix != null) {
             path = this.prefix + path;
         }
         if (this.suffix != null) {
             path = path + this.suffix;
         }
-        return super.newMeshAttachment(shader, type, path);
+        return super.newMeshAttachment(skin, type, path);
     }
 }
