@@ -73,10 +73,10 @@ public class TiledMapGroup extends Group {
         this.map = map;
 
         // Each unboxing throws NullPointerException if the map lacks that property.
-        tileWidth = (Integer)map.getProperties().get("tilewidth", Integer.class);
-        tileHeight = (Integer)map.getProperties().get("tileheight", Integer.class);
-        int mapWidthInTiles = (Integer)map.getProperties().get("width", Integer.class);
-        int mapHeightInTiles = (Integer)map.getProperties().get("height", Integer.class);
+        tileWidth = map.getProperties().get("tilewidth", Integer.class);
+        tileHeight = map.getProperties().get("tileheight", Integer.class);
+        int mapWidthInTiles = map.getProperties().get("width", Integer.class);
+        int mapHeightInTiles = map.getProperties().get("height", Integer.class);
 
         // E.g. 40 tiles of 16 px give a 640 px wide map.
         mapPixelWidth = mapWidthInTiles * tileWidth;
@@ -126,8 +126,8 @@ public class TiledMapGroup extends Group {
                 addCullable(objectGroup);
                 mapObjects = layer.getObjects();
                 int objectCount = mapObjects.getCount();
-                for (int x = 0; x < objectCount; x++) {
-                    mapObj = mapObjects.get(x);
+                for (int objectIndex = 0; objectIndex < objectCount; objectIndex++) {
+                    mapObj = mapObjects.get(objectIndex);
                     onMapObject(objectGroup, map, layer, mapObj);
                 }
                 onObjectGroup(objectGroup);
