@@ -22,8 +22,8 @@ public class TileLayerActor extends CullingGroup {
     private Sprite tileSprite = new Sprite();
 
     private TiledMapTileLayer layer;
-    private int offsetX2;
-    private int offsetY2;
+    private int marginX;
+    private int marginY;
     private float contentWidth;
     private float contentHeight;
 
@@ -45,7 +45,7 @@ public class TileLayerActor extends CullingGroup {
      */
     public TileLayerActor() {
         super();
-        GameApp game = (GameApp)BaseGame.get();
+        GameApp game = BaseGame.get();
         noiseTexture = game.assets.get("gradient.png", Texture.class);
         cropRegion = new TextureRegion(noiseTexture);
         Texture texture = game.assets.get("water.png", Texture.class);
@@ -100,8 +100,8 @@ public class TileLayerActor extends CullingGroup {
         this.layer = layer;
         setName(layer.getName());
         // Extra tiles drawn beyond the visible range on each side, 0 when the property is absent.
-        offsetX2 = (Integer)layer.getProperties().get("offsetX", 0, int.class);
-        offsetY2 = (Integer)layer.getProperties().get("offsetY", 0, int.class);
+        marginX = layer.getProperties().get("offsetX", 0, int.class);
+        marginY = layer.getProperties().get("offsetY", 0, int.class);
         time = 0;
         // Lets a newly assigned layer log one missing texture again.
         reportMissing = true;
@@ -149,13 +149,13 @@ public class TileLayerActor extends CullingGroup {
         int startY = MathUtils.floor(offsetY / layerTileHeight);
         // Widened by the layer margin, then clamped so getCell only gets in-range indices; both
         // ends are inclusive.
-        startX -= offsetX2;
+        startX -= marginX;
         startX = MathUtils.clamp(startX, 0, layerWidth - 1);
-        endX += offsetX2;
+        endX += marginX;
         endX = MathUtils.clamp(endX, 0, layerWidth - 1);
-        endY += offsetY2;
+        endY += marginY;
         endY = MathUtils.clamp(endY, 0, layerHeight - 1);
-        startY -= offsetY2;
+        startY -= marginY;
         startY = MathUtils.clamp(startY, 0, layerHeight - 1);
 
         // Draw tiles flagged with the "shader" property through the distortion shader first
@@ -163,7 +163,7 @@ public class TileLayerActor extends CullingGroup {
         // Rows go from endY down, so yStart starts at the top row's position and drops one tile
         // height per row.
         float yStart = endY * layerTileHeight - offsetY;
-        boolean usingBatch = false;
+        boolean shaderSet = false;
         // Shader tiles are replaced by the 72×72 water sprite and drawn before all other tiles, so
         // ordinary tiles in this layer paint over it.
         if (GameConfig.shaderEnabled) {
@@ -185,8 +185,8 @@ public class TileLayerActor extends CullingGroup {
                         if (shader) {
                             // The shader is set on the first shader tile in view; with none
                             // visible the batch keeps its current shader.
-                            if (!usingBatch) {
-                                usingBatch = true;
+                            if (!shaderSet) {
+                                shaderSet = true;
                                 batch.setShader(distortionShader);
                                 // The noise goes to unit 1, as the batch binds each tile's
                                 // texture to unit 0.
@@ -212,7 +212,7 @@ public class TileLayerActor extends CullingGroup {
                 yPos -= layerTileHeight;
             }
         }
-        if (usingBatch) {
+        if (shaderSet) {
             // Restores the batch's default shader before the ordinary tiles.
             batch.setShader(null);
         }
@@ -315,7 +315,7 @@ public class TileLayerActor extends CullingGroup {
                         // column.
                         if (reportMissing) {
                             reportMissing = false;
-                            GameApp game = (GameApp)BaseGame.get();
+                            GameApp game = BaseGame.get();
                             MapLoadScreen mapLoadScreen = game.sceneManager.getInstance(MapLoadScreen.class);
                             String currentMap = mapLoadScreen != null ? mapLoadScreen.currentMap : null;
                             game.loggerHub.logPairs("error", "source", "MapTileLayerActor", "position", y+","+x,
