@@ -14,7 +14,7 @@ public class LayerGroup extends CullingGroup {
     /**
      * Requires BaseGame.get() to return a GameApp when the group is built.
      */
-    private GameApp game = (GameApp)BaseGame.get();
+    private GameApp game = BaseGame.get();
 
     public void addLayer(ActorView layer) {
         addActorAt(layer.depth, layer);
