@@ -174,19 +174,19 @@ public class SkeletonCache
 			float timeScale = skeletonElement.getFloatAttribute("timeScale", 1f);
 			float mix = skeletonElement.getFloatAttribute("mix", 0f);
 			String pathInfo = skeletonElement.getAttribute("path", null);
-			FileHandle file2 = app.fileResolver.resolve(pathInfo);
+			FileHandle skeletonFile = app.fileResolver.resolve(pathInfo);
 			// A skeleton whose file does not resolve is skipped together with its animations and
 			// mixes.
-			if (file2.exists())
+			if (skeletonFile.exists())
 			{
-				String path2 = file2.path();
+				String skeletonPath = skeletonFile.path();
 				SkeletonInfo info = new SkeletonInfo(scale, atlas, prefix, suffix);
-				skeletonData.put(path2, info);
+				skeletonData.put(skeletonPath, info);
 				if (preload)
 				{
 					// A skeleton that is not preloaded must be loaded some other way before
 					// obtainActor() is used for it.
-					assets.load(path2, SkeletonData.class, info);
+					assets.load(skeletonPath, SkeletonData.class, info);
 				}
 				Element animations = skeletonElement.getChildByName("animations");
 				Array<Element> animationElements = animations.getChildrenByName("animation");
@@ -205,7 +205,7 @@ public class SkeletonCache
 					{
 						// Animations without a key are skipped. Every entry takes useMesh and pma
 						// from its skeleton.
-						addAnimation(key, path2, animationName, animOffsetX, animOffsetY, useMesh, animTimeScale, flipX, pma);
+						addAnimation(key, skeletonPath, animationName, animOffsetX, animOffsetY, useMesh, animTimeScale, flipX, pma);
 					}
 				}
 				// Stored even when there is no "mixes" element, so the skeleton's default mix
@@ -225,7 +225,7 @@ public class SkeletonCache
 						mixData.durations.add(mixElement.getFloatAttribute("duration"));
 					}
 				}
-				mixes.put(path2, mixData);
+				mixes.put(skeletonPath, mixData);
 			}
 		}
 		Array<Element> frameElements = framesElement.getChildrenByName("frame");
@@ -320,7 +320,7 @@ public class SkeletonCache
 	public static class SkeletonPool extends Pool<SkeletonTrackActor>
 	{
 		private SkeletonData skeletonData;
-		private AnimationStateData skeleton;
+		private AnimationStateData stateData;
 		private String skeletonPath;
 		private boolean useMesh;
 
@@ -328,13 +328,13 @@ public class SkeletonCache
 		{
 			skeletonData = app.assets.get(entry.path);
 			skeletonPath = entry.path;
-			skeleton = new AnimationStateData(skeletonData);
+			stateData = new AnimationStateData(skeletonData);
 			useMesh = entry.useMesh;
 			// Reset to 0 so a skeleton without mix data switches animations with no blending.
-			skeleton.setDefaultMix(0);
+			stateData.setDefaultMix(0);
 			if (mixData != null)
 			{
-				skeleton.setDefaultMix(mixData.defaultMix);
+				stateData.setDefaultMix(mixData.defaultMix);
 				for (int i = 0; i < mixData.fromStates.size; i++)
 				{
 					float duration = mixData.durations.get(i);
@@ -353,7 +353,7 @@ public class SkeletonCache
 							{
 								continue;
 							}
-							skeleton.setMix(name, toState, duration);
+							stateData.setMix(name, toState, duration);
 						}
 						continue;
 					}
@@ -366,11 +366,11 @@ public class SkeletonCache
 							{
 								continue;
 							}
-							skeleton.setMix(fromState, name, duration);
+							stateData.setMix(fromState, name, duration);
 						}
 						continue;
 					}
-					skeleton.setMix(fromState, toState, duration);
+					stateData.setMix(fromState, toState, duration);
 				}
 			}
 		}
@@ -383,7 +383,7 @@ public class SkeletonCache
 			// Set to the skeleton path, which releaseActor() uses to find this pool again.
 			actor.setSkinName(skeletonPath);
 			actor.setSkeleton(new Skeleton(skeletonData));
-			actor.setState(new AnimationState(skeleton));
+			actor.setState(new AnimationState(stateData));
 			return actor;
 		}
 	}
