@@ -52,7 +52,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
     private AdListenerAdapter adListener = new SessionAdListener(14);
 
     public ChapterSelectScreen() {
-        // Chapter id used when logging this screen's session time.
+        // Screen id used when logging this screen's session time.
         super(2);
 
         // Build the chapter pages

@@ -11,11 +11,11 @@ import app.game.core.main.GameApp;
  */
 public class SessionTimer extends ViewGroup2<GameApp> implements ViewLifecycle {
 
-    private int chapterId;
+    private int screenId;
     private float elapsedTime;
 
-    public SessionTimer(int chapterId) {
-        this.chapterId = chapterId;
+    public SessionTimer(int screenId) {
+        this.screenId = screenId;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SessionTimer extends ViewGroup2<GameApp> implements ViewLifecycle {
     public void hide() {
         // Rounds to the nearest second, so 2.6 seconds logs 3.
         int elapseSeconds = MathUtils.round(elapsedTime);
-        app.messageHandler.logSession(6, chapterId, elapseSeconds);
+        app.messageHandler.logSession(6, screenId, elapseSeconds);
     }
 
     @Override
