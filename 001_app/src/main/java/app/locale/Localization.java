@@ -49,8 +49,8 @@ public class Localization {
 			} else {
 				// With no saved language the device locale is used, keeping only its language and
 				// country.
-				Locale local = Locale.getDefault();
-				locale = new Locale(local.getLanguage(), local.getCountry());
+				Locale deviceLocale = Locale.getDefault();
+				locale = new Locale(deviceLocale.getLanguage(), deviceLocale.getCountry());
 			}
 
 			String language = locale.getLanguage();
