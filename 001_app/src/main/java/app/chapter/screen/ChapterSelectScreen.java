@@ -48,7 +48,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
     private Label progressLabel;
     private RepeatedDrawableWidget starWidget;
 
-    private AdBanner mapPanel;
+    private AdBanner adBanner;
     private AdListenerAdapter adListener = new SessionAdListener(14);
 
     public ChapterSelectScreen() {
@@ -144,7 +144,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         // Show the first chapter
         onIndexChanged(0);
 
-        mapPanel = new AdBanner();
+        adBanner = new AdBanner();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         reservedTop = 0f;
         // The page label is lifted only when the banner is attached and would overlap it. The
         // reserved height becomes the label's top plus a 20 gap.
-        if(mapPanel.getParent() != null) {
-            if(pageLabel.getY() < mapPanel.getHeight() + 20f) {
-                pageLabel.setY(mapPanel.getHeight() + 20f);
+        if(adBanner.getParent() != null) {
+            if(pageLabel.getY() < adBanner.getHeight() + 20f) {
+                pageLabel.setY(adBanner.getHeight() + 20f);
                 reservedTop = pageLabel.getTop() + 20f;
             }
         }
@@ -204,7 +204,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
                 .centerHorizontal(this)
                 .apply();
 
-        mapPanel.setWidth(getWidth());
+        adBanner.setWidth(getWidth());
     }
 
     @Override
@@ -220,12 +220,12 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         titleTable.clearChildren();
         // Splits at the last space: "Dark Forest Deep" gives title "Dark Forest" and subtitle
         // "Deep". A name with no space shows only the subtitle, and titleLabel is not added.
-        int lastIndexOf = name.lastIndexOf(' ');
-        if (lastIndexOf >= 0) {
-            String subString1 = name.substring(0, lastIndexOf);
-            String subString2 = name.substring(lastIndexOf + 1);
-            titleLabel.setText(subString1);
-            subtitleLabel.setText(subString2);
+        int lastSpace = name.lastIndexOf(' ');
+        if (lastSpace >= 0) {
+            String title = name.substring(0, lastSpace);
+            String subtitle = name.substring(lastSpace + 1);
+            titleLabel.setText(title);
+            subtitleLabel.setText(subtitle);
             titleTable.add(titleLabel);
             titleTable.row();
         } else {
@@ -274,9 +274,9 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
 
         // Show the banner only when it is enabled
         if(app.adManager.showBanner(4)) {
-            addActor(mapPanel);
+            addActor(adBanner);
         } else {
-            mapPanel.remove();
+            adBanner.remove();
         }
     }
 }
