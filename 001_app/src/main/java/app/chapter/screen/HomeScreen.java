@@ -39,8 +39,8 @@ public class HomeScreen extends SessionTimer {
      * These listener ids match the ad ids passed to showAd on the settings and play clicks. Each
      * is created once and reused on every click.
      */
-    private AdCallback settingsEvent = new SessionAdListener(11);
-    private AdCallback playEvent     = new SessionAdListener(12);
+    private AdCallback settingsAdListener = new SessionAdListener(11);
+    private AdCallback playAdListener     = new SessionAdListener(12);
 
     private PlayerInfoBar topBar;
     private Image settingsButton;
@@ -62,9 +62,9 @@ public class HomeScreen extends SessionTimer {
         }
     }
 
-    private RankButton shopButtons;
-    private PlayButtonItem gameButtons;
-    private VipButton adsButtons;
+    private RankButton rankButton;
+    private PlayButtonItem skinsButton;
+    private VipButton vipButton;
     private Array<UrlButtonData> visibleButtons;
     private Array<UrlButtonData> baseButtons;
 
@@ -135,13 +135,13 @@ public class HomeScreen extends SessionTimer {
     {
         super(1);
         instance = this;
-        shopButtons = new RankButton();
-        gameButtons = new PlayButtonItem();
-        adsButtons = new VipButton();
+        rankButton = new RankButton();
+        skinsButton = new PlayButtonItem();
+        vipButton = new VipButton();
         visibleButtons = new Array<>();
         // baseButtons must exist before the addButton calls below.
         baseButtons = new Array<>();
-        // actions: 1 play, 3 shop, 4 ads; positions: 0 top table, 1 bottom table
+        // actions: 1 skins, 3 rank, 4 VIP; positions: 0 top table, 1 bottom table
         addButton(1, 1, null);
         addButton(3, 0, null);
 
@@ -177,7 +177,7 @@ public class HomeScreen extends SessionTimer {
         settingsButton.addListener(new SoundClickListener() {
             @Override public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                app.adManager.showInterstitial(11, settingsEvent);
+                app.adManager.showInterstitial(11, settingsAdListener);
                 InfoDialog.open();
             }
         });
@@ -186,7 +186,7 @@ public class HomeScreen extends SessionTimer {
         playButton.addListener(new SoundClickListener() {
             @Override public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                app.adManager.showInterstitial(12, playEvent);
+                app.adManager.showInterstitial(12, playAdListener);
                 app.sceneManager.showView(ChapterSelectScreen.class);
             }
         });
@@ -231,36 +231,36 @@ public class HomeScreen extends SessionTimer {
         
         for(UrlButtonData btn: visibleButtons)
         {
-            ViewGroup2 b = null;
+            ViewGroup2 button = null;
             
             if(btn.action == 4)
             {
-                b = adsButtons;
+                button = vipButton;
             }
             else if(btn.action == 3)
             {
-                b = shopButtons;
+                button = rankButton;
             }
             else if(btn.action == 1)
             {
-                b = gameButtons;
+                button = skinsButton;
             }
             else
             {
-                UrlButton temp = app.poolRegistry.obtain(UrlButton.class);
-                temp.setButtonData(btn);
-                b = temp;
+                UrlButton urlButton = app.poolRegistry.obtain(UrlButton.class);
+                urlButton.setButtonData(btn);
+                button = urlButton;
             }
-            if(b != null) {
+            if(button != null) {
                 // A position other than 0 or 1 leaves the button out of both tables.
                 if(btn.position == 0)
                 {
-                    topTable.add(b);
+                    topTable.add(button);
                     topTable.row().spaceTop(20);
                 }
                 else if(btn.position == 1)
                 {
-                    bottomTable.add(b);
+                    bottomTable.add(button);
                     bottomTable.row().spaceTop(20);
                 }
             }

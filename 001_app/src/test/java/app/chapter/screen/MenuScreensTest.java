@@ -165,7 +165,7 @@ public class MenuScreensTest {
         step(0.5f);
         assertNotNull(find("5"));
         assertNotNull(find(">95%"));
-        click(field(home, "shopButtons"));
+        click(field(home, "rankButton"));
         assertTrue(app.sceneManager.currentView() instanceof LeaderboardScreen);
     }
 }

@@ -126,7 +126,7 @@ public class HomeDialogsTest {
         startHome(true);
         TestStore.install(app);
         GameConfig config = app.appConfig.get(GameConfig.class);
-        click(field(field(home, "adsButtons"), "background"));
+        click(field(field(home, "vipButton"), "background"));
         OfferDialog offer = popup(OfferDialog.class);
         assertNotNull(find("+" + config.skipPointPurchase));
         click(find("$1.99"));
