@@ -29,7 +29,7 @@ public class ChapterCard extends ViewGroup2<GameApp> {
 
         this.chapter = chapter;
 
-        final GameApp app = (GameApp) BaseGame.get();
+        final GameApp app = BaseGame.get();
 
         background = new FittedRegionImage(app.skin.getRegion(chapter.background));
         background.setFillParent(true);
