@@ -220,9 +220,9 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         }
 
         // Every tab is refreshed, not just the visible one.
-        for (LeaderboardTab t : tabPanes) {
+        for (LeaderboardTab tab : tabPanes) {
             //请求得到最新数据
-            t.refresh();
+            tab.refresh();
         }
     }
 
@@ -565,43 +565,43 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         }
 
         public void bind(UserInfo info) {
-            SyncPreferences lc = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+            SyncPreferences sync = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
             //确保排名>0
-            int r = info.rank <= 0 ? 1 : info.rank;
+            int rank = info.rank <= 0 ? 1 : info.rank;
             //判断是否为本人
-            if (lc != null && info.isSame(lc.userInfo)) {
+            if (sync != null && info.isSame(sync.userInfo)) {
                 //本人使用高亮背景
                 setBackground(rowBackgrounds[3]);
                 // The current user's row always gets row4 and "You", whatever the rank.
                 nameLabel.setText("You");
             } else {
                 //前2名使用各自背景，其余使用默认背景
-                if (r >= 3) {
+                if (rank >= 3) {
                     setBackground(rowBackgrounds[2]);
                 } else {
-                    // r is at least 1 here, since ranks of 0 or below become 1. Rank 1 uses row1,
+                    // rank is at least 1 here, since ranks of 0 or below become 1. Rank 1 uses row1,
                     // rank 2 uses row2, and ranks 3 and up use row3.
-                    setBackground(rowBackgrounds[r - 1]);
+                    setBackground(rowBackgrounds[rank - 1]);
                 }
 
                 nameLabel.setText(info.name);
             }
             //前4名显示排名图标
-            if (r >= 5) {
-                rankLabel.setText("" + r);
+            if (rank >= 5) {
+                rankLabel.setText("" + rank);
                 rankLabel.setVisible(true);
                 rankIcon.setVisible(false);
             } else {
                 rankLabel.setText("");
                 rankLabel.setVisible(false);
-                rankIcon.setDrawable(rankBackgrounds[r - 1]);
+                rankIcon.setDrawable(rankBackgrounds[rank - 1]);
                 rankIcon.pack();
                 rankIcon.setVisible(true);
             }
             //排名数据
             levelLabel.setText(info.level + "");
             stepsLabel.setText(info.steps + "");
-            timeLabel.setText(LevelScreen.formatTime((info.time)));
+            timeLabel.setText(LevelScreen.formatTime(info.time));
 
             //设置头像
             avatar.setFitToContent(true);
@@ -639,7 +639,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             this.tab = tab;
             // Overscroll is vertical only.
             setOverscroll(false, true);
-            this.app = (GameApp) BaseGame.get();
+            this.app = BaseGame.get();
 
             ScrollPaneStyle style=new ScrollPaneStyle();
             style.background=app.skin.getDrawable("leader/bar5");
@@ -650,7 +650,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             rowsTable = (SkinGridTable) getActor();
 
             // A single label is reused for both the "Loading..." and "Empty" states.
-            emptyLabel = (Label) rowsTable.add("Loading...", "font/font44").getActor();
+            emptyLabel = rowsTable.add("Loading...", "font/font44").getActor();
 
             this.data=app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
 
