@@ -56,11 +56,11 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
      * The numbers given here match the interstitial types each listener is used with below: 1
      * back, 2 replay, 10 skip, 9 win, 8 lose.
      */
-    private AdListenerAdapter backBonus = new SessionAdListener(1);
-    private AdListenerAdapter replayBonus = new SessionAdListener(2);
-    private AdCallback skipBonus = new SessionAdListener(10);
-    private AdCallback winBonus = new SessionAdListener(9);
-    private AdCallback loseBonus = new SessionAdListener(8);
+    private AdListenerAdapter backAdListener = new SessionAdListener(1);
+    private AdListenerAdapter replayAdListener = new SessionAdListener(2);
+    private AdCallback skipAdListener = new SessionAdListener(10);
+    private AdCallback winAdListener = new SessionAdListener(9);
+    private AdCallback loseAdListener = new SessionAdListener(8);
 
     public static String levelName;
     private GameConfig config = ((GameApp) app).appConfig.get(GameConfig.class);
@@ -70,7 +70,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     private MapStage world;
 
     private Label viewMapLabel;
-    private DirectionPad dragHint;
+    private DirectionPad directionPad;
     private Image handImage;
     private InventoryBar boardView;
     private DragTipsOverlay hintBar;
@@ -87,7 +87,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     private ResultPopup resultPopup;
     private SkipLevelDialog skipDialog;
     private FailedDialog losePopup;
-    private AdBanner levelOverlay;
+    private AdBanner adBanner;
 
     private ChapterInfo chapter;
     private int index, bestSteps, bestTime, recordTime, recordSteps;
@@ -98,7 +98,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     private int screenWidth, screenHeight;
 
     private String levelPath;
-    private boolean savedBoardFlag;
+    private boolean wasPaused;
 
     public LevelScreen () {
         super(3);
@@ -134,7 +134,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 if (mapToggle.isChecked()) setMapMode(false);
             }
         });
-        this.dragHint = new DirectionPad(this.world);
+        this.directionPad = new DirectionPad(this.world);
         this.handImage = new Image(((GameApp) app).skin.getDrawable("spine/move-tips/Images/Hand"));
         this.handImage.setOrigin(this.handImage.getWidth() / 2, this.handImage.getHeight() / 2);
         this.handImage.setRotation(-60);
@@ -196,7 +196,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.addActor(this.controlButton);
         this.mapView = new ShadowImage();
         this.mapView.addListener(this.panListener);
-        this.addActor(this.dragHint);
+        this.addActor(this.directionPad);
         this.addActor(this.mapView);
         this.addActor(this.hintBar);
         this.addActor(this.mapToggle);
@@ -216,7 +216,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(1, backBonus);
+                        ((GameApp) app).adManager.showInterstitial(1, backAdListener);
                 ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
             }
         });
@@ -226,7 +226,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(2, replayBonus);
+                        ((GameApp) app).adManager.showInterstitial(2, replayAdListener);
                 requestReload();
             }
         });
@@ -236,20 +236,20 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(10, skipBonus);
+                        ((GameApp) app).adManager.showInterstitial(10, skipAdListener);
                 showSkipPrompt();
 
             }
         });
         ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
-            public void onChange(Broadcaster broadcaster, String key, Integer ida, Integer idb) {
-                // Refreshes only when the broadcast chapter id (ida) and level index (idb) match
+            public void onChange(Broadcaster broadcaster, String key, Integer chapterId, Integer levelIndex) {
+                // Refreshes only when the broadcast chapter id and level index match
                 // the level on screen.
-                if (chapter != null && chapter.id == ida && index == idb) refreshRecords();
+                if (chapter != null && chapter.id == chapterId && index == levelIndex) refreshRecords();
             }
         });
-        this.levelOverlay = new AdBanner();
+        this.adBanner = new AdBanner();
         this.updateControls();
         ((GameApp) app).sceneManager.getInstance(ChapterSelectScreen.class);
     }
@@ -260,14 +260,14 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
      * actor is attached only when the ad manager reports the banner shown, and layout lifts the
      * bottom widgets by its height.
      */
-    private void showOverlay(int type) {
+    private void showBanner(int type) {
         if (chapter == null || chapter.id == 0 && index < config.bannerLevel) {
             ((GameApp) app).adManager.hideBanner();
-            this.levelOverlay.remove();
+            this.adBanner.remove();
         }
         else {
-            if (((GameApp) app).adManager.showBanner(type)) this.addActor(this.levelOverlay);
-            else this.levelOverlay.remove();
+            if (((GameApp) app).adManager.showBanner(type)) this.addActor(this.adBanner);
+            else this.adBanner.remove();
         }
     }
 
@@ -316,7 +316,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.mapToggle.setChecked(status);
         this.mapView.setVisible(status);
         if (this.mapToggle.isChecked()) {
-            this.dragHint.setVisible(false);
+            this.directionPad.setVisible(false);
             this.hintBar.setActive(true);
 
             mapMode = true;
@@ -324,7 +324,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             this.viewMapLabel.setText("CLOSE");
             this.viewMapLabel.pack();
             // remember whether the player was already paused so closing the map does not resume it
-            this.savedBoardFlag = this.world.player.paused;
+            this.wasPaused = this.world.player.paused;
             this.world.player.lockInput();
             this.world.hud.setFrozen(true);
             this.hintBar.setText("DRAG TO VIEW THE MAP");
@@ -334,12 +334,12 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) this.hintBar.setActive(true);
             else {
                 this.hintBar.setActive(false);
-                this.dragHint.setVisible(true);
+                this.directionPad.setVisible(true);
             }
             this.viewMapLabel.remove();
             this.hintBar.setText("DRAG TO MOVE");
             this.world.hud.setFrozen(false);
-            if (!this.savedBoardFlag) this.world.player.unlockInput();
+            if (!this.wasPaused) this.world.player.unlockInput();
             this.world.hud.pushIdle();
         }
     }
@@ -413,7 +413,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             this.losePopup = new FailedDialog();
             this.losePopup.setListener(this);
         }
-        this.showOverlay(7);
+        this.showBanner(7);
         this.losePopup.showResult(MathUtils.round(this.world.elapsedTime), this.world.score);
     }
 
@@ -456,7 +456,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
             ((GameApp) app).messageHandler.requestSync(0);
         }
-        this.showOverlay(8);
+        this.showBanner(8);
         // For a level without a chapter, chapter, level, previous time and previous steps are all
         // passed as 0.
         this.resultPopup.showResult(currentChapter, currentLevel, MathUtils.round(this.world.elapsedTime), time, this.recordTime, this.world.score, steps, this.recordSteps);
@@ -467,7 +467,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             this.skipDialog = new SkipLevelDialog();
             this.skipDialog.setOwner(this);
         }
-        this.showOverlay(6);
+        this.showBanner(6);
         this.skipDialog.show();
     }
 
@@ -485,13 +485,13 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         // Only controller types 0 (Buttons) and 1 (Touch) change anything. Any other value leaves
         // the current control state as it is.
         if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 0) {
-            this.dragHint.setVisible(true);
+            this.directionPad.setVisible(true);
             this.hintBar.setHandAttached(false);
             this.touchControls.setEnabled(false);
             this.hintBar.setActive(false);
         } else if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) {
             this.hintBar.setHandAttached(true);
-            this.dragHint.setVisible(false);
+            this.directionPad.setVisible(false);
             this.touchControls.setEnabled(true);
             this.hintBar.setActive(true);
         }
@@ -553,10 +553,10 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
      * without its extension, so "maps/a1.tmx" gives "a1". Without a chapter, the record labels
      * show dashes and no banner is requested.
      */
-    public LevelScreen startLevel(String path, ChapterInfo chapterInfo, int idx) {
+    public LevelScreen startLevel(String path, ChapterInfo chapterInfo, int levelIndex) {
         this.levelPath = path;
         this.chapter = chapterInfo;
-        this.index = idx;
+        this.index = levelIndex;
         if (this.resultPopup != null) this.resultPopup.remove();
         if (this.skipDialog != null) this.skipDialog.remove();
         if (this.losePopup != null) this.losePopup.remove();
@@ -573,7 +573,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         else {
             ((GameApp) app).messageHandler.logSession(2, this.chapter.id, this.index);
             this.progressPanel.setLevel(this.chapter.name, this.index);
-            this.showOverlay(1);
+            this.showBanner(1);
         }
         this.loadLevel();
         return this;
@@ -615,7 +615,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world.updating = false;
         if (this.chapter != null) {
             if (this.chapter.index != 0 || this.index >= this.config.interLevel)
-                ((GameApp) app).adManager.showInterstitial(9, this.winBonus);
+                ((GameApp) app).adManager.showInterstitial(9, this.winAdListener);
         }
         this.completeLevel();
     }
@@ -652,7 +652,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     @Override
     public void onDismissed(Object owner) {
-        this.showOverlay(1);
+        this.showBanner(1);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world.updating = false;
         if (this.chapter != null) {
             if (this.chapter.index != 0 || this.index >= this.config.interLevel)
-                ((GameApp) app).adManager.showInterstitial(8, this.loseBonus);
+                ((GameApp) app).adManager.showInterstitial(8, this.loseAdListener);
         }
         this.showLose();
     }
@@ -709,19 +709,19 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     public void layout() {
         super.layout();
         this.world.setSize(this.stage.getWidth(), this.stage.getHeight());
-        this.levelOverlay.setWidth(this.getWidth());
+        this.adBanner.setWidth(this.getWidth());
         // height is the part of the main stage outside its safe height. The top widgets sit 18
         // units below it.
         float height = ((GameApp) app).stage.getHeight() - ((GameApp) app).stage.viewportTop;
         buildLayout(this.backButton).alignLeftOf(this, 18).above(this, -18 - height).apply();
         buildLayout(this.replayButton).alignRightEdgeOf(this, -18).alignBottomOf(this.backButton).apply();
         // With a banner attached, the bottom widgets are lifted by its height.
-        if (this.levelOverlay.getParent() == null) {
+        if (this.adBanner.getParent() == null) {
             buildLayout(this.progressPanel).alignLeftOf(this, -2).alignBottomOf(this, 18).apply();
             buildLayout(this.skipButton).alignRightEdgeOf(this, -18).alignBottomOf(this, 18).apply();
         } else {
-            buildLayout(this.progressPanel).alignLeftOf(this, -2).alignBottomOf(this, this.levelOverlay.getHeight() + 18).apply();
-            buildLayout(this.skipButton).alignRightEdgeOf(this, -18).alignBottomOf(this, this.levelOverlay.getHeight() + 18).apply();
+            buildLayout(this.progressPanel).alignLeftOf(this, -2).alignBottomOf(this, this.adBanner.getHeight() + 18).apply();
+            buildLayout(this.skipButton).alignRightEdgeOf(this, -18).alignBottomOf(this, this.adBanner.getHeight() + 18).apply();
         }
         buildLayout(this.zoomSlider).alignLeftOf(this).alignRightEdgeOf(this.progressPanel).alignTopOf(this.progressPanel).apply();
         this.goalLabel.setWidth(138);
