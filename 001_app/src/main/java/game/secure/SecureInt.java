@@ -8,37 +8,37 @@ import com.zalnerex.bobby.carrot.socket.MessageHandler;
  * get() compares the two decodings.
  */
 public class SecureInt {
-    private int valueA, valueB;
-    private int keyC, keyD;
+    private int maskA, encodedA;
+    private int maskB, encodedB;
 
     public SecureInt() {
-        valueA = MathUtils.random(4389, 2147483647 - 100);
-        keyC = MathUtils.random(4389, 2147483647 - 100);
+        maskA = MathUtils.random(4389, Integer.MAX_VALUE - 100);
+        maskB = MathUtils.random(4389, Integer.MAX_VALUE - 100);
         set(0);
     }
 
     public SecureInt(int value) {
-        valueA = MathUtils.random(4389, 2147483647 - 100);
-        keyC = MathUtils.random(4389, 2147483647 - 100);
+        maskA = MathUtils.random(4389, Integer.MAX_VALUE - 100);
+        maskB = MathUtils.random(4389, Integer.MAX_VALUE - 100);
         set(value);
     }
 
     public int get() {
-        // Example: valueA=5 and set(3) gives valueB=6, and 5^6=3. If either pair changes outside
+        // Example: maskA=5 and set(3) gives encodedA=6, and 5^6=3. If either pair changes outside
         // set(), the flag is raised, but the first pair's value is still returned.
-        int value = valueA ^ valueB;
-        if (value != (keyC ^ keyD)) {
+        int value = maskA ^ encodedA;
+        if (value != (maskB ^ encodedB)) {
             MessageHandler.CHEAT = true;
         }
         return value;
     }
 
     /**
-     * The masks stay fixed for the object's life; only the B halves change.
+     * The masks stay fixed for the object's life; only the encoded halves change.
      */
     public void set(int n) {
-        valueB = valueA ^ n;
-        keyD = keyC ^ n;
+        encodedA = maskA ^ n;
+        encodedB = maskB ^ n;
     }
 
     public void copyFrom(SecureInt other) {

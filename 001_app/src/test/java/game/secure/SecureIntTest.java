@@ -35,7 +35,7 @@ public class SecureIntTest {
         SyncPreferences sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the game's own total", () -> sync.ranking > 0);
         SecureInt steps = server.game.screens.getRecord("player_pref", GameProgress.class).stepCount;
-        Field half = SecureInt.class.getDeclaredField("valueB");
+        Field half = SecureInt.class.getDeclaredField("encodedA");
         half.setAccessible(true);
         server.onRender(() -> {
             half.setInt(steps, half.getInt(steps) ^ 6);
