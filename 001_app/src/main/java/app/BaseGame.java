@@ -104,7 +104,7 @@ public abstract class BaseGame implements ApplicationListener {
         screens.init();
         screens.setSaveInterval(config.fps);
 
-        downloadManager.saveManifest();
+        downloadManager.loadManifest();
 
         soundPlayer.init();
         sceneManager.attachToStage();

@@ -243,7 +243,7 @@ public class DownloadManager {
 		return null;
 	}
 
-	public void saveManifest() {
+	public void loadManifest() {
 		FileManifest manifest = app.screens.getRecord("file_pref", FileManifest.class);
 		app.downloadManager.addFiles(manifest.files);
 	}

@@ -67,7 +67,7 @@ public class DownloadManagerTest {
         first.pause();
 
         TestGame game = new TestGame();
-        game.downloadManager.saveManifest();
+        game.downloadManager.loadManifest();
         await(game.downloadManager, level.path);
 
         assertTrue(game.downloadManager.isPathReady(level.path));
