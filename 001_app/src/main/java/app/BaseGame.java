@@ -102,7 +102,7 @@ public abstract class BaseGame implements ApplicationListener {
         stage.addActor(screens);
         cipher.init();
         screens.init();
-        screens.setSaveInterval(config.fps);
+        screens.setSaveInterval(config.saveInterval);
 
         downloadManager.loadManifest();
 

@@ -16,9 +16,9 @@ public class GameConfig {
     public Class<? extends Settings> screenClass = Settings.class;
     public String startScreen = null;
     /**
-     * Also passed to setSaveInterval at startup.
+     * Seconds between saves of changed preference records, passed to setSaveInterval at startup.
      */
-    public float fps = 30;
+    public float saveInterval = 30;
     public boolean socketEnabled;
     public String socketUrl;
     /**
