@@ -185,8 +185,8 @@ public class PreferenceManager extends Actor {
 	/**
 	 * Set the interval in seconds when preferences should be saved
 	 */
-	public void setSaveInterval(float i) {
-		this.saveInterval = i;
+	public void setSaveInterval(float seconds) {
+		this.saveInterval = seconds;
 	}
 
 	@Override

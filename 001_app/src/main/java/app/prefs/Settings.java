@@ -36,33 +36,33 @@ public class Settings extends DirtyBroadcaster {
 		installEvent = false;
 	}
 
-	public void setInstallEvent(boolean pchecked) {
+	public void setInstallEvent(boolean value) {
 		// Fires only on an actual change, so setting the same value does not mark the record
 		// dirty.
-		if (this.installEvent != pchecked) {
+		if (this.installEvent != value) {
 			boolean oldValue = installEvent;
-			this.installEvent = pchecked;
+			this.installEvent = value;
 			fire("installEvent", oldValue, installEvent);
 		}
 	}
 
-	public void setMusicOn(boolean pchecked) {
-		if (this.musicOn == pchecked) {
+	public void setMusicOn(boolean value) {
+		if (this.musicOn == value) {
 			return;
 		}
 
 		boolean oldValue = musicOn;
-		this.musicOn = pchecked;
+		this.musicOn = value;
 		fire("musicOn", oldValue, musicOn);
 	}
 
-	public void setSoundOn(boolean pchecked) {
-		if (this.soundOn == pchecked) {
+	public void setSoundOn(boolean value) {
+		if (this.soundOn == value) {
 			return;
 		}
 
 		boolean oldValue = soundOn;
-		this.soundOn = pchecked;
+		this.soundOn = value;
 		fire("soundOn", oldValue, soundOn);
 
 	}
