@@ -38,19 +38,19 @@ public class GameProgress extends DirtyBroadcaster {
         }
     };
 
-    public void addSkin(int skin2) {
-        if (!this.skins.contains(skin2)) {
-            this.skins.add(skin2);
+    public void addSkin(int skinId) {
+        if (!this.skins.contains(skinId)) {
+            this.skins.add(skinId);
             fire("skins", this.skins, this.skins);
         }
     }
 
-    public boolean hasSkin(int skin2) {
+    public boolean hasSkin(int skinId) {
         // Skin 0 counts as owned without being in the list.
-        if (skin2 == 0) {
+        if (skinId == 0) {
             return true;
         }
-        return this.skins.contains(skin2);
+        return this.skins.contains(skinId);
     }
 
     /**
@@ -82,10 +82,10 @@ public class GameProgress extends DirtyBroadcaster {
         fire("launchCount", i, this.launchCount);
     }
 
-    public void setControllerType(int controllerType2) {
-        if (this.controllerType != controllerType2) {
-            this.controllerType = controllerType2;
-            fire("controllerType", controllerType2, this.controllerType);
+    public void setControllerType(int type) {
+        if (this.controllerType != type) {
+            this.controllerType = type;
+            fire("controllerType", type, this.controllerType);
         }
     }
 
@@ -129,19 +129,19 @@ public class GameProgress extends DirtyBroadcaster {
         int totalStep = 0;
         int totalTime = 0;
         int totalPass = 0;
-        ChapterPreference prefer;
+        ChapterPreference chapterPref;
         ChapterInfo info;
 
         for (IntMap.Keys it = chapters.keys(); it.hasNext;) {
             int key = it.next();
-            prefer = chapters.get(key);
+            chapterPref = chapters.get(key);
             info = ChapterManager.getInstance().getChapter(key);
 
             if (info != null) {
                 int size = info.levels.size;
-                totalPass += prefer.countPassed(size);
-                totalStep += prefer.sumSteps(size);
-                totalTime += prefer.sumTimes(size);
+                totalPass += chapterPref.countPassed(size);
+                totalStep += chapterPref.sumSteps(size);
+                totalTime += chapterPref.sumTimes(size);
             }
         }
 
