@@ -96,10 +96,10 @@ public class SyncPreferences extends DirtyBroadcaster {
         }
     }
 
-    public void setRanking(long ranking2) {
-        if (this.ranking != ranking2) {
-            this.ranking = ranking2;
-            fire("ranking", ranking2, this.ranking);
+    public void setRanking(long value) {
+        if (this.ranking != value) {
+            this.ranking = value;
+            fire("ranking", value, this.ranking);
         }
     }
 
@@ -129,26 +129,26 @@ public class SyncPreferences extends DirtyBroadcaster {
     @Override
     public void read(Json json, JsonValue jsonval) {
         super.read(json, jsonval);
-        this.accessToken = (String) json.readValue("accessToken", String.class, (String) null, jsonval);
-        this.advertId = (String) json.readValue("advertId", String.class, (String) null, jsonval);
-        this.userInfo = (UserInfo) json.readValue("userInfo", UserInfo.class, (UserInfo) null, jsonval);
-        this.privacyAccept = ((Boolean) json.readValue("privacyAccept", boolean.class, Boolean.FALSE, jsonval)).booleanValue();
-        this.ranking = ((Long) json.readValue("ranking", long.class, 0L, jsonval)).longValue();
-        this.total = ((Long) json.readValue("total", long.class, 0L, jsonval)).longValue();
+        this.accessToken = json.readValue("accessToken", String.class, (String) null, jsonval);
+        this.advertId = json.readValue("advertId", String.class, (String) null, jsonval);
+        this.userInfo = json.readValue("userInfo", UserInfo.class, (UserInfo) null, jsonval);
+        this.privacyAccept = json.readValue("privacyAccept", boolean.class, Boolean.FALSE, jsonval);
+        this.ranking = json.readValue("ranking", long.class, 0L, jsonval);
+        this.total = json.readValue("total", long.class, 0L, jsonval);
         // A missing value defaults to 2, matching the field initializer.
-        this.leaderCount = ((Integer) json.readValue("nLeaders", int.class, 2, jsonval)).intValue();
-        this.tab1 = (LeaderBoardData) json.readValue("tab1", LeaderBoardData.class, new LeaderBoardData(), jsonval);
-        this.tab2 = (LeaderBoardData) json.readValue("tab2", LeaderBoardData.class, new LeaderBoardData(), jsonval);
-        this.tab3 = (LeaderBoardData) json.readValue("tab3", LeaderBoardData.class, new LeaderBoardData(), jsonval);
-        this.tab4 = (LeaderBoardData) json.readValue("tab4", LeaderBoardData.class, new LeaderBoardData(), jsonval);
+        this.leaderCount = json.readValue("nLeaders", int.class, 2, jsonval);
+        this.tab1 = json.readValue("tab1", LeaderBoardData.class, new LeaderBoardData(), jsonval);
+        this.tab2 = json.readValue("tab2", LeaderBoardData.class, new LeaderBoardData(), jsonval);
+        this.tab3 = json.readValue("tab3", LeaderBoardData.class, new LeaderBoardData(), jsonval);
+        this.tab4 = json.readValue("tab4", LeaderBoardData.class, new LeaderBoardData(), jsonval);
         // Cleared first so that records absent from the saved data do not survive a reload.
         this.records.clear();
         // Each record sits at the top level under its own key, and "record_keys" lists those keys.
         // Entries that do not hold exactly two ints are skipped.
-        String[] list = (String[]) json.readValue("record_keys", String[].class, (String[]) null, jsonval);
+        String[] list = json.readValue("record_keys", String[].class, (String[]) null, jsonval);
         if (list != null) {
             for (String key : list) {
-                int[] data = (int[]) json.readValue(key, int[].class, (int[]) null, jsonval);
+                int[] data = json.readValue(key, int[].class, (int[]) null, jsonval);
                 if (data != null && data.length == 2) {
                     this.records.put(key, data);
                 }
@@ -218,10 +218,10 @@ public class SyncPreferences extends DirtyBroadcaster {
         }
     }
 
-    public void setTotal(long total2) {
-        if (this.total != total2) {
-            this.total = total2;
-            fire("total", total2, this.total);
+    public void setTotal(long value) {
+        if (this.total != value) {
+            this.total = value;
+            fire("total", value, this.total);
         }
     }
 
