@@ -36,17 +36,17 @@ public class ChapterPreference extends DirtyBroadcaster {
 
     private void ensureStepsCapacity(int i) {
         if (i >= this.steps.length) {
-            int[] intValues = this.steps;
+            int[] old = this.steps;
             this.steps = new int[(i + 1)];
-            System.arraycopy(intValues, 0, this.steps, 0, intValues.length);
+            System.arraycopy(old, 0, this.steps, 0, old.length);
         }
     }
 
     private void ensureTimesCapacity(int i) {
         if (i >= this.times.length) {
-            int[] intValues = this.times;
+            int[] old = this.times;
             this.times = new int[(i + 1)];
-            System.arraycopy(intValues, 0, this.times, 0, intValues.length);
+            System.arraycopy(old, 0, this.times, 0, old.length);
         }
     }
 
@@ -65,13 +65,11 @@ public class ChapterPreference extends DirtyBroadcaster {
         int arrayIndex = bitIndex / 32;
         int bitInElement = bitIndex % 32;
         if (value) {
-            int[] iArr = this.data;
-            iArr[arrayIndex] = iArr[arrayIndex] | (1 << bitInElement);
+            this.data[arrayIndex] = this.data[arrayIndex] | (1 << bitInElement);
             return;
         }
-        int[] iArr2 = this.data;
         // XOR with -1 inverts the mask, so only this level's flag is cleared.
-        iArr2[arrayIndex] = iArr2[arrayIndex] & ((1 << bitInElement) ^ -1);
+        this.data[arrayIndex] = this.data[arrayIndex] & ((1 << bitInElement) ^ -1);
     }
 
     public void setChapterUnlocked(boolean b) {
@@ -97,11 +95,11 @@ public class ChapterPreference extends DirtyBroadcaster {
     }
 
     /**
-     * Counts levels 0..chapter-1, so the argument is a level count. A count of 0 gives 0.
+     * Counts levels 0..levelCount-1. A count of 0 gives 0.
      */
-    public int countPassed(int chapter) {
+    public int countPassed(int levelCount) {
         int count = 0;
-        for (int i = 0; i < chapter; i++) {
+        for (int i = 0; i < levelCount; i++) {
             if (isPassed(i)) {
                 count++;
             }
@@ -109,17 +107,17 @@ public class ChapterPreference extends DirtyBroadcaster {
         return count;
     }
 
-    public int sumSteps(int chapter) {
+    public int sumSteps(int levelCount) {
         int sum = 0;
-        for (int i = 0; i < chapter; i++) {
+        for (int i = 0; i < levelCount; i++) {
             sum += getSteps(i);
         }
         return sum;
     }
 
-    public int sumTimes(int chapter) {
+    public int sumTimes(int levelCount) {
         int sum = 0;
-        for (int i = 0; i < chapter; i++) {
+        for (int i = 0; i < levelCount; i++) {
             sum += getTimes(i);
         }
         return sum;
@@ -159,13 +157,12 @@ public class ChapterPreference extends DirtyBroadcaster {
     public void read(Json json, JsonValue jsonValue) {
         super.read(json, jsonValue);
         // Missing keys fall back to empty arrays, which later reads grow on demand.
-        this.data = (int[]) json.readValue("data", int[].class, int.class, new int[0], jsonValue);
-        this.steps = (int[]) json.readValue("steps", int[].class, int.class, new int[0], jsonValue);
-        this.times = (int[]) json.readValue("times", int[].class, int.class, new int[0], jsonValue);
-        Boolean valueOf = Boolean.FALSE;
-        this.chapterCleared = ((Boolean) json.readValue("chapterCleared", boolean.class, valueOf, jsonValue)).booleanValue();
+        this.data = json.readValue("data", int[].class, int.class, new int[0], jsonValue);
+        this.steps = json.readValue("steps", int[].class, int.class, new int[0], jsonValue);
+        this.times = json.readValue("times", int[].class, int.class, new int[0], jsonValue);
+        this.chapterCleared = json.readValue("chapterCleared", boolean.class, Boolean.FALSE, jsonValue);
         // The key is "chapterUnlock" here and in write, and the two must change together.
-        this.chapterUnlocked = ((Boolean) json.readValue("chapterUnlock", boolean.class, valueOf, jsonValue)).booleanValue();
+        this.chapterUnlocked = json.readValue("chapterUnlock", boolean.class, Boolean.FALSE, jsonValue);
     }
 
     public boolean isUnlocked(int levelIndex) {
