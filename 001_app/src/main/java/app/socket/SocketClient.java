@@ -156,14 +156,14 @@ public class SocketClient {
 		if (target != null && socket != null) {
 
 			if (target instanceof DisconnectListener) {
-				EventCallback dc = new DisconnectHandler((DisconnectListener)target);
-				socket.on(dc.getName(), dc);
-				listenersFor(target).add(dc);
+				EventCallback handler = new DisconnectHandler((DisconnectListener)target);
+				socket.on(handler.getName(), handler);
+				listenersFor(target).add(handler);
 			}
 			if (target instanceof ConnectListener) {
-				EventCallback dc = new ConnectHandler((ConnectListener)target);
-				socket.on(dc.getName(), dc);
-				listenersFor(target).add(dc);
+				EventCallback handler = new ConnectHandler((ConnectListener)target);
+				socket.on(handler.getName(), handler);
+				listenersFor(target).add(handler);
 			}
 			
 			// Only methods declared on the target's own class are scanned, not inherited ones. A
@@ -218,27 +218,27 @@ public class SocketClient {
 
 	private Emitter.Listener noopListener = new Emitter.Listener() {
 		@Override
-		public void call(Object... arg0) {
+		public void call(Object... args) {
 		}
 	};
 
 	private Emitter.Listener disconnectListener = new Emitter.Listener() {
 		@Override
-		public void call(Object... arg0) {
+		public void call(Object... args) {
 			connected = false;
 		}
 	};
 
 	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
 		@Override
-		public void call(Object... arg0) {
+		public void call(Object... args) {
 			connected = false;
 		}
 	};
 
 	private Emitter.Listener connectListener = new Emitter.Listener() {
 		@Override
-		public void call(Object... arg0) {
+		public void call(Object... args) {
 			// The session id is read again on every connect, so a reconnect replaces it.
 			sessionCookie = socket.id();
 			connected = true;
