@@ -31,8 +31,8 @@ public class AudioLibrary {
         // matches, even without a dot.
         FileHandle[] files = Gdx.files.internal("data/sfx/").list(new FilenameFilter() {
             @Override
-            public boolean accept(File dir, String n) {
-                return (n.endsWith("mp3") || n.endsWith("ogg") || n.endsWith("wav"));
+            public boolean accept(File dir, String name) {
+                return (name.endsWith("mp3") || name.endsWith("ogg") || name.endsWith("wav"));
             }
         });
 
@@ -45,8 +45,8 @@ public class AudioLibrary {
         }
         files = Gdx.files.internal("data/music/").list(new FilenameFilter() {
             @Override
-            public boolean accept(File dir, String n) {
-                return (n.endsWith("mp3") || n.endsWith("ogg") || n.endsWith("wav"));
+            public boolean accept(File dir, String name) {
+                return (name.endsWith("mp3") || name.endsWith("ogg") || name.endsWith("wav"));
             }
         });
 
@@ -68,12 +68,12 @@ public class AudioLibrary {
         return instance;
     }
 
-    public MusicRef getMusic(String n) {
-        return music.get(n, null);
+    public MusicRef getMusic(String key) {
+        return music.get(key, null);
     }
 
-    public SoundRef getSound(String n) {
-        return sounds.get(n, null);
+    public SoundRef getSound(String key) {
+        return sounds.get(key, null);
     }
 
     public void loadMenuAssets(AssetManager am) {
@@ -86,8 +86,8 @@ public class AudioLibrary {
      * manager has finished updating.
      */
     public void loadMusic(AssetManager am, String... keys) {
-        for (String n : keys) {
-            MusicRef ref = getMusic(n);
+        for (String key : keys) {
+            MusicRef ref = getMusic(key);
             if (ref != null) {
                 am.load(ref.path, Music.class);
             }
@@ -95,8 +95,8 @@ public class AudioLibrary {
     }
 
     public void loadSounds(AssetManager am, String... keys) {
-        for (String n : keys) {
-            SoundRef ref = getSound(n);
+        for (String key : keys) {
+            SoundRef ref = getSound(key);
             if (ref != null) {
                 am.load(ref.path, Sound.class);
             }
@@ -122,14 +122,14 @@ public class AudioLibrary {
     }
 
     /**
-     * v is passed as the last argument to the player, and sounds never loop.
+     * Sounds play at full volume with the given pitch, and never loop.
      */
-    public void playSound(String key, float v) {
+    public void playSound(String key, float pitch) {
         SoundRef ref = getSound(key);
         if (ref != null) {
             GameApp app = BaseGame.get();
             if (app != null) {
-                app.soundPlayer.playSound(ref, false, 1f, v);
+                app.soundPlayer.playSound(ref, false, 1f, pitch);
             }
         }
     }
