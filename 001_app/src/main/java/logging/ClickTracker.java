@@ -18,14 +18,14 @@ public abstract class ClickTracker extends ClickListener {
         // Click counting in the superclass runs even when the button is disabled.
         super.clicked(event, x, y);
         Actor actor = event.getListenerActor();
-        boolean isEnable = true;
+        boolean enabled = true;
         if (actor instanceof Button) {
             Button button = (Button) actor;
-            isEnable = !button.isDisabled();
+            enabled = !button.isDisabled();
         }
 
         // A disabled Button skips both logging and onClick.
-        if (isEnable) {
+        if (enabled) {
             String name = null;
             if (actor != null) {
                 name = actor.getName();
