@@ -59,14 +59,14 @@ public class PreferenceManager extends Actor {
 
 	}
 
-	private String decrypt(String str) {
-		if (str == null)
+	private String decrypt(String stored) {
+		if (stored == null)
 			return null;
 
 		try {
 			javax.crypto.Cipher cipher = app.cipher.decryptCipher();
 
-			byte[] decrypted = cipher.doFinal(Base64Coder.decode(str));
+			byte[] decrypted = cipher.doFinal(Base64Coder.decode(stored));
 			return new String(decrypted, "UTF8");
 
 		} catch (Exception e) {
@@ -75,18 +75,18 @@ public class PreferenceManager extends Actor {
 
 		// If decryption fails the stored string is returned as is, so data left unencrypted by
 		// encrypt's fallback still parses.
-		return str;
+		return stored;
 	}
 
-	private String encrypt(String str) {
+	private String encrypt(String text) {
 
-		if (str == null)
+		if (text == null)
 			return null;
 
 		try {
 			javax.crypto.Cipher cipher = app.cipher.encryptCipher();
 
-			final byte[] encrypted = cipher.doFinal(str.getBytes("UTF8"));
+			final byte[] encrypted = cipher.doFinal(text.getBytes("UTF8"));
 
 			return new String(Base64Coder.encode(encrypted));
 		} catch (Exception e) {
@@ -94,7 +94,7 @@ public class PreferenceManager extends Actor {
 		}
 
 		// On failure the plain text is returned and is stored unencrypted.
-		return str;
+		return text;
 	}
 
 	public void init() {
