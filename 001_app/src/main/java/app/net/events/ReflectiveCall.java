@@ -19,12 +19,12 @@ public class ReflectiveCall extends EventCallback {
         // nothing.
         if (args != null && paramTypes != null && paramTypes.length == args.length){
             final int n = paramTypes.length;
-            Object[] jArgs = new Object[n];
+            Object[] converted = new Object[n];
             for (int i = 0; i < n; i++){
-                jArgs[i] = SocketClient.getInstance().convert(args[i], paramTypes[i]);
+                converted[i] = SocketClient.getInstance().convert(args[i], paramTypes[i]);
             }
             try {
-                method.invoke(target, jArgs);
+                method.invoke(target, converted);
             } catch (ReflectionException e) {
                 e.printStackTrace();
             }
