@@ -102,9 +102,9 @@ public abstract class BaseGame implements ApplicationListener {
         stage.addActor(screens);
         cipher.init();
         screens.init();
-        screens.setSaveInterval(config.fps);
+        screens.setSaveInterval(config.saveInterval);
 
-        downloadManager.saveManifest();
+        downloadManager.loadManifest();
 
         soundPlayer.init();
         sceneManager.attachToStage();
