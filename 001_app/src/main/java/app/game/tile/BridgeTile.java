@@ -41,7 +41,7 @@ public class BridgeTile extends MapTile {
     }
 
     @Override
-    public int getCellCount() {
+    public int getGridLayer() {
         return 2;
     }
 }

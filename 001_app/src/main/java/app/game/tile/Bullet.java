@@ -230,7 +230,7 @@ public class Bullet extends GameObject {
 
 
     @Override
-    public int getCellCount() {
+    public int getGridLayer() {
         return 3;
     }
 

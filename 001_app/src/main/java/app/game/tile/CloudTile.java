@@ -372,7 +372,7 @@ public class CloudTile extends MapTile {
 	}
 	
 	@Override
-	public int getCellCount() {
+	public int getGridLayer() {
 		return 2;
 	}
 	

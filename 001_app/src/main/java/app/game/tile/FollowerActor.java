@@ -17,7 +17,7 @@ public class FollowerActor extends GameObject {
     private GameObject anchor;
     private float offsetX, offsetY;
     private Listener listener;
-    private int type = 3;
+    private int gridLayer = 3;
 
     @Override
     public void endAnimation(String animationName) {
@@ -64,15 +64,15 @@ public class FollowerActor extends GameObject {
     }
 
     @Override
-    public int getCellCount() {
-        return type;
+    public int getGridLayer() {
+        return gridLayer;
     }
 
     @Override
     public void reset() {
         super.reset();
         listener = null;
-        type = 3;
+        gridLayer = 3;
         anchor = null;
         offsetX = offsetY = 0;
     }

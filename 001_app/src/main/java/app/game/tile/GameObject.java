@@ -160,7 +160,7 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 		this.rotation = rotation;
 	}
 
-	public int getCellCount() {
+	public int getGridLayer() {
 		return 1;
 	}
 

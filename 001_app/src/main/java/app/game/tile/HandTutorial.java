@@ -116,7 +116,7 @@ public class HandTutorial extends GameObject {
 	}
 	
 	@Override
-	public int getCellCount() {
+	public int getGridLayer() {
 		return 3;
 	}
 }

@@ -729,7 +729,7 @@ public class MapStage extends TiledMapGroup {
      * occupant of a cell is kept. Indices are not checked.
      */
     public void removeFromGrid(GameObject obj) {
-        int layer = obj.getCellCount();
+        int layer = obj.getGridLayer();
         int w = obj.cellWidth;
         int h = obj.cellHeight;
         int sx = obj.cellX;
@@ -818,7 +818,7 @@ public class MapStage extends TiledMapGroup {
 
     /**
      * Writes the object into every cell of its cellWidth x cellHeight block starting at (cellX,
-     * cellY), replacing whatever was there. getCellCount picks the target: 0 block grid (object
+     * cellY), replacing whatever was there. getGridLayer picks the target: 0 block grid (object
      * must be a MapTile), 1 object grid, 2 overlay grid, 3 the solidActors list without
      * duplicates. Indices are not checked, so the block must fit inside the grid. The player is
      * never placed.
@@ -826,7 +826,7 @@ public class MapStage extends TiledMapGroup {
     public void placeOnGrid(GameObject obj) {
         if (obj == this.player) return;
 
-        int layer = obj.getCellCount();
+        int layer = obj.getGridLayer();
         int w = obj.cellWidth;
         int h = obj.cellHeight;
         int sx = obj.cellX;

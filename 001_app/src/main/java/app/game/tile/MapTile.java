@@ -260,7 +260,7 @@ public class MapTile extends GameObject
 	}
 
 	@Override
-	public int getCellCount( )
+	public int getGridLayer( )
 	{
 		return 0;
 	}

@@ -72,7 +72,7 @@ public class PlantTile extends GameObject {
     }
 
     @Override
-    public int getCellCount() {
+    public int getGridLayer() {
         return 2;
     }
 }

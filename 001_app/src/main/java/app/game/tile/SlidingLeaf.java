@@ -84,7 +84,7 @@ public class SlidingLeaf extends GameObject {
 	}
 
 	@Override
-	public int getCellCount() {
+	public int getGridLayer() {
 		return 2;
 	}
 

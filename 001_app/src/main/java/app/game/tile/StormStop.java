@@ -1,7 +1,7 @@
 package app.game.tile;
 
 /**
- * Target that StormCloud scans for. Reports a cell count of 3.
+ * Target that StormCloud scans for, on grid layer 3.
  */
 public class StormStop extends GameObject {
 
@@ -12,7 +12,7 @@ public class StormStop extends GameObject {
     }
 
     @Override
-    public int getCellCount() {
+    public int getGridLayer() {
         return 3;
     }
 }
