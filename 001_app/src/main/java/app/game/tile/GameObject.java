@@ -339,7 +339,7 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 		}
 	}
 
-	protected float getDepthOffset() {
+	protected float getSlideSpeed() {
 		return 0;
 	}
 

@@ -25,7 +25,7 @@ public class MapTile extends GameObject
 		waterGate = props.get( "waterGate", 0, int.class );
 		water = props.get( "water", false, boolean.class );
 		blockMove = props.get( "blockMove", false, boolean.class );
-		// The map value is multiplied by 72, so the default of 5 becomes 360; getDepthOffset
+		// The map value is multiplied by 72, so the default of 5 becomes 360; getSlideSpeed
 		// returns this scaled value.
 		velocity = props.get( "velocity", 5f, float.class ) * 72f;
 		sky = props.get( "sky", false, boolean.class );
@@ -254,7 +254,7 @@ public class MapTile extends GameObject
 	}
 
 	@Override
-	protected float getDepthOffset( )
+	protected float getSlideSpeed( )
 	{
 		return velocity;
 	}

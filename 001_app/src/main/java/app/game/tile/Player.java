@@ -122,7 +122,7 @@ public class Player extends GameObject {
 		obj = board.findActorAt(cellX, cellY, 2);
 		if (obj != null) {
 			if (slideSpeed <= 0) {
-				slideSpeed = obj.getDepthOffset();
+				slideSpeed = obj.getSlideSpeed();
 			}
 			obj.onDeactivate();
 		} else {
@@ -134,7 +134,7 @@ public class Player extends GameObject {
 			if (obj != null) {
 				obj.onDeactivate();
 				if (slideSpeed <= 0) {
-					slideSpeed = obj.getDepthOffset();
+					slideSpeed = obj.getSlideSpeed();
 				}
 			}
 		}

@@ -204,8 +204,7 @@ public class SlidingLeaf extends GameObject {
 		if (waterTile != null && waterTile.water) {
 			dir = waterTile.takePending();
 			if (dir != -1) {
-				// The tile's depth offset doubles as the slide speed.
-				ret = tryMove(dir, waterTile.getDepthOffset());
+				ret = tryMove(dir, waterTile.getSlideSpeed());
 				if (ret == 1) {
 					// success
 					direction = dir;
@@ -232,7 +231,7 @@ public class SlidingLeaf extends GameObject {
 	 * Returns 0 when blocked or when there is no direction. Returns 1 when a slide starts. Returns
 	 * 2 when another leaf holds the next cell, meaning wait and retry.
 	 */
-	private int tryMove(int direction, float posDepth) {
+	private int tryMove(int direction, float slideSpeed) {
 		if (direction == -1) {
 			return 0;
 		}
@@ -285,9 +284,9 @@ public class SlidingLeaf extends GameObject {
 				sliding = true;
 				targetX = nextCol * board.tileWidth2;
 				targetY = nextRow * board.tileHeight2;
-				// Falls back to 360 when the offset is not positive; one column right gives velX
+				// Falls back to 360 when slideSpeed is not positive; one column right gives velX
 				// 360, velY 0.
-				float speed = posDepth;
+				float speed = slideSpeed;
 				if (speed <= 0) {
 					speed = 360f;
 				}
