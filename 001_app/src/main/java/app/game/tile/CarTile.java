@@ -47,8 +47,8 @@ public class CarTile extends MapTile {
 	
 	@Override
 	protected boolean canEnter(int x, int y) {
-		// A visible car blocks entry while in alternate mode, and until the board is finished.
-		if (isVisible() && (board.player.alternate || !board.finished))
+		// A visible car blocks entry while in alternate mode, and until the fuel is collected.
+		if (isVisible() && (board.player.alternate || !board.hasFuel))
 			return false;
 		return super.canEnter(x, y);
 	}
@@ -94,7 +94,7 @@ public class CarTile extends MapTile {
 	
 	@Override
 	protected void onCellEnter(int x, int y) {
-		if (!board.finished && isVisible())
+		if (!board.hasFuel && isVisible())
 			board.showMessage("game/fuel");
 	}
 }

@@ -12,8 +12,8 @@ public class FuelTile extends Collectible
 	@Override
 	protected void collect( )
 	{
-		// Ends the board and reports cell change 3 with value 1.
-		board.finished = true;
+		// Gives the fuel and reports cell change 3 with value 1.
+		board.hasFuel = true;
 		board.onCellChanged( 3, 1 );
 	}
 }

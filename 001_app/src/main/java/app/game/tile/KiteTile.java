@@ -13,8 +13,8 @@ public class KiteTile extends Collectible
 	@Override
 	protected void collect( )
 	{
-		// Marks the player started and reports cell change 4 with value 1.
-		board.player.started = true;
+		// Gives the player the kite and reports cell change 4 with value 1.
+		board.player.hasKite = true;
 		board.onCellChanged( 4, 1 );
 	}
 }

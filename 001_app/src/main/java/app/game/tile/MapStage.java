@@ -50,8 +50,8 @@ public class MapStage extends TiledMapGroup {
         void onMapReset();
     }
 
-    public boolean loaded;                            // 맵 로딩 완료
-    public boolean finished;                            // 맵 클리어 완료
+    public boolean hasGlasses;                        // swimming glasses collected
+    public boolean hasFuel;                             // fuel collected
     public int cursorX;               // 커서 셀 x
     public int cursorY;               // 커서 셀 y
     private int flags;                                  // 맵 상태 비트 플래그
@@ -320,8 +320,8 @@ public class MapStage extends TiledMapGroup {
         this.lastSoundTime.clear();
         this.mapLoading = false;
         this.updating = true;
-        this.loaded = false;
-        this.finished = false;
+        this.hasGlasses = false;
+        this.hasFuel = false;
         this.cursorX = 0;
         this.cursorY = 0;
 

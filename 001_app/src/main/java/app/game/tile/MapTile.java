@@ -59,8 +59,8 @@ public class MapTile extends GameObject
 		if ( water )
 		{
 			// Water cannot be entered while the player is alternate or before the swimming glasses
-			// set board.loaded.
-			if ( board.player.alternate || !board.loaded ) return false;
+			// set board.hasGlasses.
+			if ( board.player.alternate || !board.hasGlasses ) return false;
 
 			// Coming from water is always allowed; coming from a dry tile needs that tile's gate
 			// bit facing this cell. A missing tile or a non-adjacent cell leaves entry allowed.
@@ -268,11 +268,11 @@ public class MapTile extends GameObject
 	@Override
 	protected void onCellEnter( int cellX, int cellY )
 	{
-		// Shows "game/mask" with the same gate test as canEnter, but only before the board is
-		// loaded and when layer 2 at the cell is empty.
+		// Shows "game/mask" with the same gate test as canEnter, but only without the glasses
+		// and when layer 2 at the cell is empty.
 		if ( water && !board.player.alternate )
 		{
-			if ( !board.loaded )
+			if ( !board.hasGlasses )
 			{
 				boolean r = true;
 

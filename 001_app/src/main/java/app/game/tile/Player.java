@@ -7,8 +7,8 @@ public class Player extends GameObject {
 	public boolean alternate;
 	public boolean exited = false;
 	public boolean paused;
-	public boolean started;
-	public boolean dead;
+	public boolean hasKite;
+	public boolean hasShovel;
 	public boolean moving;
 	public SkinData skin;
 	public int moves;
@@ -532,8 +532,8 @@ public class Player extends GameObject {
 		exited = false;
 		paused = false;
 		moving = false;
-		started = false;
-		dead = false;
+		hasKite = false;
+		hasShovel = false;
 		moves = 0;
 		pendingDir = -1;
 		pendingSound = null;

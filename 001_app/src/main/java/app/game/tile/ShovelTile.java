@@ -10,7 +10,7 @@ public class ShovelTile extends Collectible {
 	@Override
 	protected void collect() {
 		// SnowWallTile checks this flag before letting the player through.
-		board.player.dead = true;
+		board.player.hasShovel = true;
 		board.onCellChanged(7, 1);
 	}
 	

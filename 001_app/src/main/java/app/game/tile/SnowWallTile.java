@@ -16,8 +16,8 @@ public class SnowWallTile extends GameObject {
 	
 	@Override
 	protected boolean canEnter(int x, int y) {
-		// Passable only after ShovelTile has set player.dead, and only outside alternate mode.
-		return board.player.dead && !board.player.alternate;
+		// Passable only after ShovelTile has set player.hasShovel, and only outside alternate mode.
+		return board.player.hasShovel && !board.player.alternate;
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class SnowWallTile extends GameObject {
 		// The destroy animation runs first. endAnimation then removes the wall.
 		if (canEnter(x, y))
 			setAnimation("snow-wall/destroy", false, false);
-		else if (!board.player.dead)
+		else if (!board.player.hasShovel)
 			board.showMessage("game/shovel");
 	}
 }

@@ -45,7 +45,7 @@ public class StormCloud extends MapTile {
 
     @Override
     protected boolean canEnter(int dx, int dy) {
-        if (!board.player.started)
+        if (!board.player.hasKite)
             return false;
 
         // The parameters become the step from the given cell to this one, so the scan continues in
@@ -75,7 +75,7 @@ public class StormCloud extends MapTile {
 
     @Override
     protected void onCellEnter(int x, int y) {
-        if (!board.player.started) {
+        if (!board.player.hasKite) {
             board.showMessage("game/kite");
             return;
         }

@@ -9,11 +9,11 @@ public class SwimmingGlasses extends Collectible {
     }
 
     /**
-     * board.loaded is set before onCellChanged runs.
+     * board.hasGlasses is set before onCellChanged runs.
      */
     @Override
     protected void collect() {
-        board.loaded = true;
+        board.hasGlasses = true;
         board.onCellChanged(6, 1);
     }
 }

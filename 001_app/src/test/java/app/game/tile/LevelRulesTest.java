@@ -71,7 +71,7 @@ public class LevelRulesTest {
         LevelPlay play = new LevelPlay(0, 3);
         GameObject bridge = play.world.findActorAt(8, 1, 2);
         play.walk("RRRRRRRR");
-        assertTrue(play.world.loaded);
+        assertTrue(play.world.hasGlasses);
         assertEquals("9,1", play.at());
         assertNull(play.world.findActorAt(8, 1, 2));
         LevelPlay.act(10);
@@ -157,7 +157,7 @@ public class LevelRulesTest {
     public void theKiteLetsTheStormFlyThePlayerToItsStop() throws Exception {
         LevelPlay play = new LevelPlay(2, 1);
         play.walk("RR");
-        assertTrue(play.world.player.started);
+        assertTrue(play.world.player.hasKite);
         play.walk("R");
         assertEquals("7,1", play.at());
         play.walk("R");
