@@ -67,14 +67,14 @@ public class ExitTile extends MapTile
 
 		if ( active )
 		{
-			// Once open, an active exit with bonus exactly 0 loses for a non-alternate player;
+			// Once open, an active exit with bonus exactly 0 wins for a non-alternate player;
 			// clearing active stops repeats until the next activation.
 			if ( exited )
 			{
 				if ( board.bonus == 0 && !board.player.alternate )
 				{
 					active = false;
-					board.player.onLose( );
+					board.player.onWin( );
 				}
 			}
 		}

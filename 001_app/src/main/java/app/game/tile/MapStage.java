@@ -507,7 +507,7 @@ public class MapStage extends TiledMapGroup {
         }
     }
 
-    public void resetListener() {
+    public void notifyWin() {
         if (this.listener != null) {
             this.listener.onMapReset();
         }
@@ -1042,7 +1042,7 @@ public class MapStage extends TiledMapGroup {
         flushPendingSounds();
     }
 
-    public void notifyListenerTick() {
+    public void notifyLose() {
         if (this.listener != null) {
             this.listener.onTick();
         }

@@ -290,11 +290,9 @@ public class Player extends GameObject {
 		if (name.equals(skin.introAnim)) {
 			unlockInput();
 		} else if (name.equals(skin.winAnim)) {
-			// Win
-			board.notifyListenerTick();
+			board.notifyLose();
 		} else if (name.equals(skin.loseAnim)) {
-			// Lose
-			board.resetListener();
+			board.notifyWin();
 		} else if (pendingSound != null && name.equalsIgnoreCase(pendingSound)) {
 			GameObject obj = board.findActorAt(cellX, cellY, 2);
 			if (obj != null) {
@@ -480,7 +478,7 @@ public class Player extends GameObject {
 		super.updateView(delta);
 	}
 
-	public void onWin() {
+	public void onLose() {
 		// Only the first of win or lose takes effect. paused stops advanceQueue right after the
 		// super call.
 		if (exited) {
@@ -492,7 +490,7 @@ public class Player extends GameObject {
 		setAnimation(skin.winAnim, false, false);
 	}
 
-	public void onLose() {
+	public void onWin() {
 		if (exited) {
 			return;
 		}

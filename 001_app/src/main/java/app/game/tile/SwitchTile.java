@@ -5,7 +5,7 @@ import app.ui.actors.ActorView;
 import com.badlogic.gdx.maps.MapProperties;
 
 /**
- * Goes on at the first step. A switch already on at activation wins for a non-alternate player.
+ * Goes on at the first step. A switch already on at activation loses for a non-alternate player.
  */
 public class SwitchTile extends MapTile
 {
@@ -52,7 +52,7 @@ public class SwitchTile extends MapTile
 		{
 			if ( !board.player.alternate )
 			{
-				board.player.onWin( );
+				board.player.onLose( );
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class SkinData {
         this.skinName = skinName;
         String p = prefix + "/";
         introAnim = p + "intro";
-        // Player.onWin plays winAnim when a trap drops the player; onLose plays loseAnim at the exit.
+        // Player.onLose plays winAnim when a trap drops the player; onWin plays loseAnim at the exit.
         winAnim = p + "fall";
         loseAnim = p + "exit";
         boredAnim = p + "bored";
