@@ -9,7 +9,7 @@ public class Bean extends Collectible {
 
 	@Override
 	protected void collect() {
-		// cursorY is the bean stock that GrowingBean spends; slot 5 gets the incremented count.
-		board.onCellChanged(5, ++board.cursorY);
+		// beanCount is the bean stock that GrowingBean spends; slot 5 gets the incremented count.
+		board.onCellChanged(5, ++board.beanCount);
 	}
 }

@@ -14,12 +14,12 @@ public class GrowingBean extends MapTile {
 	public void onActivate() {
 		super.onActivate();
 		if (!growing) {
-			// cursorY is the bean stock; with none left, only a message is shown.
-			if (board.cursorY <= 0) {
+			// With no bean left, only a message is shown.
+			if (board.beanCount <= 0) {
 				board.showMessage("game/bean");
 			} else {
 				// The bean is spent here, before the column below is measured.
-				board.onCellChanged(5, --board.cursorY);
+				board.onCellChanged(5, --board.beanCount);
 
 				// bottom counts this cell plus each following row whose collectible, or else
 				// ground, refuses entry from the row above. The first enterable cell ends the

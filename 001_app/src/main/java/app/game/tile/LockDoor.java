@@ -10,7 +10,7 @@ public class LockDoor extends Collectible {
 	@Override
 	public void loadProperties(MapProperties p) {
 		super.loadProperties(p);
-		// 0, 1 and 2 select triggerCount, plateCount and switchCount; any other value keeps the
+		// 0, 1 and 2 select blueKeys, yellowKeys and redKeys; any other value keeps the
 		// door shut.
 		keyColor = p.get("type", 0, int.class);
 		skin = p.get("skin", null, String.class);
@@ -43,11 +43,11 @@ public class LockDoor extends Collectible {
 		// Entry is allowed only while the matching counter is positive.
 		switch (keyColor) {
 		case 0:
-			return board.triggerCount > 0;
+			return board.blueKeys > 0;
 		case 1:
-			return board.plateCount > 0;
+			return board.yellowKeys > 0;
 		case 2:
-			return board.switchCount > 0;
+			return board.redKeys > 0;
 		}
 		return false;
 	}
@@ -57,17 +57,17 @@ public class LockDoor extends Collectible {
 		// The hint is shown only when the matching counter is empty.
 		switch (keyColor) {
 		case 0:
-			if (board.triggerCount <= 0) {
+			if (board.blueKeys <= 0) {
 				board.showMessage("game/key_blue");
 			}
 			break;
 		case 1:
-			if (board.plateCount <= 0) {
+			if (board.yellowKeys <= 0) {
 				board.showMessage("game/key_yellow");
 			}
 			break;
 		case 2:
-			if (board.switchCount <= 0) {
+			if (board.redKeys <= 0) {
 				board.showMessage("game/key_red");
 			}
 			break;
@@ -80,13 +80,13 @@ public class LockDoor extends Collectible {
 		case 0:
 			// The counter is decremented before it is reported; the slot numbers do not follow
 			// keyColor (0→1, 1→2, 2→0).
-			board.onCellChanged(1, --board.triggerCount);
+			board.onCellChanged(1, --board.blueKeys);
 			break;
 		case 1:
-			board.onCellChanged(2, --board.plateCount);
+			board.onCellChanged(2, --board.yellowKeys);
 			break;
 		case 2:
-			board.onCellChanged(0, --board.switchCount);
+			board.onCellChanged(0, --board.redKeys);
 			break;
 		}
 	}

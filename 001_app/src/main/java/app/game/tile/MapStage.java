@@ -53,7 +53,7 @@ public class MapStage extends TiledMapGroup {
     public boolean hasGlasses;                        // swimming glasses collected
     public boolean hasFuel;                             // fuel collected
     public int cursorX;               // 커서 셀 x
-    public int cursorY;               // 커서 셀 y
+    public int beanCount;             // beans held for planting
     private int flags;                                  // 맵 상태 비트 플래그
     private MapListener listener;                           // 외부 이벤트 리스너
     public float elapsedTime;                          // 맵 경과 시간 (초)
@@ -100,13 +100,13 @@ public class MapStage extends TiledMapGroup {
     public Array<GameObject> spikeDevices=new Array<>();
     public Array<GameObject> triggerActors=new Array<>();
     public Array<GameObject> switchActors=new Array<>();
-    public int triggerCount=0;
-    public int switchCount=0;
-    public int plateCount=0;
+    public int blueKeys=0;
+    public int redKeys=0;
+    public int yellowKeys=0;
     public int bonus=0;
     private Array<GameObject> placedActors=new Array<>();
 
-    private HintPopup sceneTracker;
+    private HintPopup hintPopup;
     public CameraController hud;
     public GameProgress playerPrefs;
     public GameApp game;
@@ -123,7 +123,7 @@ public class MapStage extends TiledMapGroup {
         this.actorFactory = new TileFactory();
         this.rootGroup = new LayerGroup();
         this.random = new Random();
-        this.sceneTracker = new HintPopup(this);
+        this.hintPopup = new HintPopup(this);
         this.playerPrefs = game.screens.getRecord("player_pref", GameProgress.class);
         playerPrefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
@@ -134,7 +134,7 @@ public class MapStage extends TiledMapGroup {
         this.config = game.appConfig.get(GameConfig.class);
     }
 
-    private void playMusic(String id) {
+    private void stopSound(String id) {
         SoundRef tune = AudioLibrary.getInstance().getSound(id);
         if (tune != null) {
             game.soundPlayer.stop(tune);
@@ -169,10 +169,9 @@ public class MapStage extends TiledMapGroup {
         // 2. playedSounds에 있으나 pendingSounds에 없는 항목 종료
         for (String playedKey : playedSounds) // 순회 중 삭제 불가
         {
-            // playMusic stops the sound for this key; it starts nothing.
             if( pendingSounds.containsKey(playedKey) ) continue;
             // 재생된 적이 있는데, 이번 프레임엔 요청이 없으므로 완전히 종료됨
-            playMusic(playedKey);
+            stopSound(playedKey);
         }
         playedSounds.clear();
         // keys was taken before the entries loop and never advanced, so it still walks every key
@@ -323,7 +322,7 @@ public class MapStage extends TiledMapGroup {
         this.hasGlasses = false;
         this.hasFuel = false;
         this.cursorX = 0;
-        this.cursorY = 0;
+        this.beanCount = 0;
 
         this.actorFactory.clearPools();
         this.actorsById.clear();
@@ -341,13 +340,13 @@ public class MapStage extends TiledMapGroup {
         this.spikeDevices.clear();
         this.triggerActors.clear();
         this.switchActors.clear();
-        this.plateCount = 0;
-        this.switchCount = 0;
-        this.triggerCount = 0;
+        this.yellowKeys = 0;
+        this.redKeys = 0;
+        this.blueKeys = 0;
         this.bonus = 0;
         this.player = null;
 
-        this.sceneTracker.hide();
+        this.hintPopup.hide();
         this.elapsedTime = 0.0f;
         this.score = 0;
         this.waterLayer = null;
@@ -790,7 +789,7 @@ public class MapStage extends TiledMapGroup {
     }
 
     public void showMessage(String msg) {
-        this.sceneTracker.show(msg);
+        this.hintPopup.show(msg);
     }
 
     public void setGateState(boolean active) {

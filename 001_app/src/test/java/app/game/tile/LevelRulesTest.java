@@ -29,10 +29,10 @@ public class LevelRulesTest {
         LevelPlay play = new LevelPlay(0, 1);
         assertEquals(2, play.world.bonus);
         play.walk("R");
-        assertEquals(1, play.world.triggerCount);
+        assertEquals(1, play.world.blueKeys);
         play.walk("RRRR");
         assertEquals("6,1", play.at());
-        assertEquals(1, play.world.switchCount);
+        assertEquals(1, play.world.redKeys);
         play.walk("RRR");
         assertEquals("9,1", play.at());
         assertEquals(1, play.world.bonus);
