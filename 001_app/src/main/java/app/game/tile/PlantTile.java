@@ -35,38 +35,38 @@ public class PlantTile extends GameObject {
             case 0:
             case 1:
                 if(board.hasFlag(3)){
-                    return board.player.skin.plantFlag3;
+                    return board.player.skin.plantMoveSide;
                 }
-                return board.player.skin.plantDirThree;
+                return board.player.skin.plantSide;
 
             case 2:
                 if(board.hasFlag(8)){
-                    return board.player.skin.plantFlag8;
+                    return board.player.skin.plantMoveUp;
                 }
-                return board.player.skin.plantDirTwo;
+                return board.player.skin.plantUp;
 
             case 3:
                 if(board.hasFlag(4)){
-                    return board.player.skin.plantFlag4;
+                    return board.player.skin.plantMoveDown;
                 }
-                return board.player.skin.plantDefault;
+                return board.player.skin.plantDown;
         }
         return null;
     }
 
     @Override
     protected String getHitSprite() {
-        // Hit sprites always use the flag variants, whatever flags the board holds.
+        // Hit sprites always use the move variants, whatever flags the board holds.
         switch (board.player.direction){
             case 0:
             case 1:
-                return board.player.skin.plantFlag3;
+                return board.player.skin.plantMoveSide;
 
             case 2:
-                return board.player.skin.plantFlag8;
+                return board.player.skin.plantMoveUp;
 
             case 3:
-                return board.player.skin.plantFlag4;
+                return board.player.skin.plantMoveDown;
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class SkinData {
     public String stormSide, stormUp, stormDown;
     public String snowSide, snowUp, snowDown;
     public String cloudSide, cloudUp, cloudDown;
-    public String plantDirThree, plantDirTwo, plantDefault, plantFlag3, plantFlag8, plantFlag4;
+    public String plantSide, plantUp, plantDown, plantMoveSide, plantMoveUp, plantMoveDown;
     /** The shop and pickup previews: idle, locked, start (pickup) and the pickup's end. */
     public String animationName, idleAnimation, lockedAnimation, startAnimation, deathSprite;
 
@@ -51,9 +51,9 @@ public class SkinData {
         upAnim = idleUp = vertical = cloudDown = p + "idle-up";
         downAnim = idleDown = up = cloudUp = p + "idle-down";
         sideMoveAnim = hitHorizontal = arrowHorizontal = stormSide = p + "move-side";
-        upMoveAnim = hitVertical = arrowVertical = stormUp = plantDirTwo = plantFlag8 = p + "move-up";
-        downMoveAnim = hitUp = arrowUp = stormDown = plantDefault = plantFlag4 = p + "move-down";
-        plantDirThree = plantFlag3 = p + "climb-side";
+        upMoveAnim = hitVertical = arrowVertical = stormUp = plantUp = plantMoveUp = p + "move-up";
+        downMoveAnim = hitUp = arrowUp = stormDown = plantDown = plantMoveDown = p + "move-down";
+        plantSide = plantMoveSide = p + "climb-side";
         sideAltAnim = dryFlowHorizontal = p + "car-side";
         upAltAnim = dryFlowVertical = p + "car-up";
         downAltAnim = dryFlowUp = p + "car-down";
