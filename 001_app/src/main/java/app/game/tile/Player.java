@@ -19,16 +19,16 @@ public class Player extends GameObject {
 	private float velX = 0, velY = 0;
 	private float targetX, targetY;
 	private int fromCol, fromRow;
-	private float tickTimer, waterTimer;
-	private boolean hasWaterAnim, hasIdleAnim;
-	private String pendingSound = null;
-	private int keyCount = 0;
+	private float tickTimer, boredTimer;
+	private boolean hasStandAnim, hasMoveAnim;
+	private String pendingLandAnim = null;
+	private int pushedSteps = 0;
 
 	/**
-	 * One step in nextDir (0 left, 1 right, 2 row+1, 3 row-1). listener marks pushed moves, which
+	 * One step in nextDir (0 left, 1 right, 2 row+1, 3 row-1). pushed marks flag-driven pushes, which
 	 * add score and analytics. Returns true when the step started.
 	 */
-	private boolean tryMove(int nextDir, boolean listener) {
+	private boolean tryMove(int nextDir, boolean pushed) {
 		if (nextDir == -1) {
 			return false;
 		}
@@ -188,7 +188,7 @@ public class Player extends GameObject {
 		} else {
 			this.setAnimation(landAnim, direction == 0, false);
 			// Used by endAnimation to recognise the land animation's end.
-			pendingSound = landAnim;
+			pendingLandAnim = landAnim;
 
 			if (hitAnim != null) {
 				this.addAnimation(hitAnim, direction == 0, true);
@@ -197,14 +197,14 @@ public class Player extends GameObject {
 			lockInput();
 		}
 
-		if (listener) {
+		if (pushed) {
 			board.addScore(1);
-			++keyCount;
+			++pushedSteps;
 			// Every logStepCount pushed steps, one analytics event is logged with the destination
 			// cell.
-			if (keyCount >= board.config.logStepCount) {
+			if (pushedSteps >= board.config.logStepCount) {
 				board.game.messageHandler.logSession(5, nextCol, nextRow);
-				keyCount = 0;
+				pushedSteps = 0;
 			}
 		}
 
@@ -293,7 +293,7 @@ public class Player extends GameObject {
 			board.notifyLose();
 		} else if (name.equals(skin.loseAnim)) {
 			board.notifyWin();
-		} else if (pendingSound != null && name.equalsIgnoreCase(pendingSound)) {
+		} else if (pendingLandAnim != null && name.equalsIgnoreCase(pendingLandAnim)) {
 			GameObject obj = board.findActorAt(cellX, cellY, 2);
 			if (obj != null) {
 				obj.onCreate();
@@ -319,21 +319,21 @@ public class Player extends GameObject {
 	}
 
 	@Override
-	public void setAnimationState(String name, boolean flipX, boolean loop, boolean alpha) {
-		super.setAnimationState(name, flipX, loop, alpha);
+	public void setAnimationState(String name, boolean flipX, boolean loop, boolean clear) {
+		super.setAnimationState(name, flipX, loop, clear);
 		// Only the three standing animations run the bored timer; any other animation resets it.
 		if (skin.sideAnim.equals(name) || skin.upAnim.equals(name) || skin.downAnim.equals(name)) {
-			hasWaterAnim = true;
+			hasStandAnim = true;
 		} else {
-			hasWaterAnim = false;
-			waterTimer = 0;
+			hasStandAnim = false;
+			boredTimer = 0;
 		}
 		if (skin.sideMoveAnim.equals(name) || skin.upMoveAnim.equals(name) || skin.downMoveAnim.equals(name)
 				|| skin.sideMoveAltAnim.equals(name) || skin.upMoveAltAnim.equals(name)
 				|| skin.downMoveAltAnim.equals(name)) {
-			hasIdleAnim = true;
+			hasMoveAnim = true;
 		} else {
-			hasIdleAnim = false;
+			hasMoveAnim = false;
 		}
 	}
 
@@ -345,9 +345,9 @@ public class Player extends GameObject {
 		}
 
 		// After 5 s in a standing animation, the bored animation plays.
-		if (hasWaterAnim) {
-			waterTimer += delta;
-			if (waterTimer >= 5) {
+		if (hasStandAnim) {
+			boredTimer += delta;
+			if (boredTimer >= 5) {
 				playAnimation(skin.boredAnim);
 			}
 		}
@@ -441,7 +441,7 @@ public class Player extends GameObject {
 					setAnimation(animName, direction == 0, true);
 				}
 			}
-		} else if (hasIdleAnim) {
+		} else if (hasMoveAnim) {
 			// After a move animation ends, switch to the standing animation of the facing
 			// direction unless its flag is still held.
 			if (direction == 0 && !board.hasFlag(1)) {
@@ -534,10 +534,10 @@ public class Player extends GameObject {
 		hasShovel = false;
 		moves = 0;
 		pendingDir = -1;
-		pendingSound = null;
-		hasWaterAnim = false;
-		waterTimer = 0;
-		hasIdleAnim = false;
-		keyCount = 0;
+		pendingLandAnim = null;
+		hasStandAnim = false;
+		boredTimer = 0;
+		hasMoveAnim = false;
+		pushedSteps = 0;
 	}
 }
