@@ -51,11 +51,10 @@ public class CloudTile extends MapTile {
 		if (moving)
 			return;
 		GameObject actor = null;
-		AnimTile animTile;
 		// A cloud on a layer-1 AnimTile of its own type stays put.
 		if ((actor = board.findActorAt(cellX, cellY, 1)) != null
 		&& actor instanceof AnimTile
-		&& type == (animTile = (AnimTile) actor).getType()) {
+		&& type == ((AnimTile) actor).getType()) {
 			targetDir = -1;
 			return;
 		}
@@ -67,7 +66,7 @@ public class CloudTile extends MapTile {
 		for (i = 0; i < 4; ++i) {
 			// Pinwheels are gathered in the order -y, +x, -x, +y.
 			dir = (i == 0 ? 3 : (i == 1 ? 1 : (i == 2 ? 0 : 2)));
-			if ((pinWheel = findAdjacentCloud(cellX, cellY, dir)) != null)
+			if ((pinWheel = findPushingWheel(cellX, cellY, dir)) != null)
 				adjacent.add(pinWheel);
 		}
 		
@@ -82,15 +81,15 @@ public class CloudTile extends MapTile {
 			// direction. That cell also needs layer 2 empty and layer 1 empty or an AnimTile. If
 			// none qualifies, the previous targetDir stays, so the cloud keeps going the way it
 			// last moved.
-			for (PinWheelTile cloud : adjacent) {
-				switch (cloud.getDirection()) {
+			for (PinWheelTile wheel : adjacent) {
+				switch (wheel.getDirection()) {
 				case 0:
 					tile = (MapTile) board.findActorAt(cellX - 1, cellY, 0);
 					actor = board.findActorAt(cellX - 1, cellY, 2);
 					anim = board.findActorAt(cellX - 1, cellY, 1);
 					if (tile != null && tile.sky
 					&& actor == null && (anim == null || anim instanceof AnimTile))
-						nextDir = cloud.getDirection();
+						nextDir = wheel.getDirection();
 					break;
 					
 				case 1:
@@ -99,7 +98,7 @@ public class CloudTile extends MapTile {
 					anim = board.findActorAt(cellX + 1, cellY, 1);
 					if (tile != null && tile.sky
 					&& actor == null && (anim == null || anim instanceof AnimTile))
-						nextDir = cloud.getDirection();
+						nextDir = wheel.getDirection();
 					break;
 					
 				case 2:
@@ -108,7 +107,7 @@ public class CloudTile extends MapTile {
 					anim = board.findActorAt(cellX, cellY + 1, 1);
 					if (tile != null && tile.sky
 					&& actor == null && (anim == null || anim instanceof AnimTile))
-						nextDir = cloud.getDirection();
+						nextDir = wheel.getDirection();
 					break;
 					
 				case 3:
@@ -117,7 +116,7 @@ public class CloudTile extends MapTile {
 					anim = board.findActorAt(cellX, cellY - 1, 1);
 					if (tile != null && tile.sky
 					&& actor == null && (anim == null || anim instanceof AnimTile))
-						nextDir = cloud.getDirection();
+						nextDir = wheel.getDirection();
 					break;
 				}
 				if (nextDir != -1)
@@ -166,7 +165,7 @@ public class CloudTile extends MapTile {
 		}
 		
 		// The cloud stops rather than enter the reach of a pinwheel pushing the opposite way.
-		if (findAdjacentCloud(newCellX, newCellY, targetDir) != null) {
+		if (findPushingWheel(newCellX, newCellY, targetDir) != null) {
 			targetDir = -1;
 			return;
 		}
@@ -199,7 +198,7 @@ public class CloudTile extends MapTile {
 	 * Looks 1 to 3 cells from (x, y) towards dir for a layer-0 pinwheel facing back that blocks
 	 * (x, y), and returns the nearest one.
 	 */
-	private PinWheelTile findAdjacentCloud(int x, int y, int dir) {
+	private PinWheelTile findPushingWheel(int x, int y, int dir) {
 		GameObject obj;
 		PinWheelTile pinWheel;
 		
