@@ -630,13 +630,13 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 	@Override
 	public void onEvent(Event e) {
 		// The event data name selects the action; any other name is ignored.
-		String id = e.getData().getName();
-		if ("effect".equals(id)) {
-			String sp = e.getString();
-			if (sp != null) {
-				board.spawnEffectAt(layer, zIndex + 1, sp, getPosX(), getPosY());
+		String eventName = e.getData().getName();
+		if ("effect".equals(eventName)) {
+			String effect = e.getString();
+			if (effect != null) {
+				board.spawnEffectAt(layer, zIndex + 1, effect, getPosX(), getPosY());
 			}
-		} else if ("sfx".equals(id)) {
+		} else if ("sfx".equals(eventName)) {
 			float pitch = 1;
 			int throttle = e.getInt();
 			float vol = e.getFloat();
