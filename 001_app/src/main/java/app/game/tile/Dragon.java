@@ -11,21 +11,21 @@ import com.esotericsoftware.spine.Event;
 public class Dragon extends MapTile {
 
     private float bulletVelocity;
-    private boolean flipX2;
+    private boolean flipped;
     private Bullet fireball;
     private MapProperties fireProperties;
 
     private void shootFire() {
         // Input stays locked from here until the "fire" event spawns the bullet.
         board.player.lockInput();
-        setAnimation("dragon/fire", flipX2, false);
-        addAnimation("dragon/idle", flipX2, true);
+        setAnimation("dragon/fire", flipped, false);
+        addAnimation("dragon/idle", flipped, true);
     }
 
     @Override
     public void loadProperties(MapProperties properties) {
         super.loadProperties(properties);
-        flipX2 = properties.get("flipX", false, boolean.class);
+        flipped = properties.get("flipX", false, boolean.class);
         // Default bullet speed is four tile widths, for example 4 * 32 = 128 when tileWidth2 is
         // 32.
         bulletVelocity = properties.get("bulletVelocity", board.tileWidth2 * 4f, float.class);
@@ -54,17 +54,17 @@ public class Dragon extends MapTile {
     @Override
     public void attachView() {
         super.attachView();
-        addAnimationLoop("dragon/idle", flipX2);
+        addAnimationLoop("dragon/idle", flipped);
 
         int offX = 1;
-        if (!flipX2)
+        if (!flipped)
             offX = -1;
 
 
         // Unflipped, the body extends two tiles to the left of its cell, so X shifts left by two
         // tiles.
         setWidth(board.tileWidth2 * 3);
-        if (!flipX2) {
+        if (!flipped) {
             setX(getPosX() - board.tileWidth2 * 2);
         }
 
@@ -89,13 +89,13 @@ public class Dragon extends MapTile {
                 fireProperties.put("name", "bullet");
             }
             fireProperties.put("velocity", bulletVelocity);
-            fireProperties.put("zIndex", zIndex - (flipX2 ? 5 : 1));
-            fireProperties.put("direction", flipX2 ? "right" : "left");
+            fireProperties.put("zIndex", zIndex - (flipped ? 5 : 1));
+            fireProperties.put("direction", flipped ? "right" : "left");
 
 
             // Spawns at the dragon's cell when facing left, or two tiles right when flipped.
             fireball = (Bullet) board.spawnActor(-1,
-                    getPosX() + (flipX2 ? board.tileWidth2 * 2 : 0), getPosY(),
+                    getPosX() + (flipped ? board.tileWidth2 * 2 : 0), getPosY(),
                     board.tileWidth2, board.tileHeight2,
                     getLayer(),
                     fireProperties
@@ -116,7 +116,7 @@ public class Dragon extends MapTile {
     @Override
     public void reset() {
         super.reset();
-        flipX2 = false;
+        flipped = false;
         fireball = null;
     }
 
