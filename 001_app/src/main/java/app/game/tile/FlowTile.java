@@ -27,7 +27,7 @@ public class FlowTile extends MapTile {
 
 
         board.gates.add(this);
-        waterFall = (boolean) properties.get("waterFall", false, boolean.class);
+        waterFall = properties.get("waterFall", false, boolean.class);
 
 
         String dirName = properties.get("direction", "right", String.class);
@@ -51,7 +51,7 @@ public class FlowTile extends MapTile {
         // there are exactly seven.
         animNames = animString.split(",");
 
-        animated = (Boolean) properties.get("animated", false, boolean.class);
+        animated = properties.get("animated", false, boolean.class);
         offX = properties.get("offX", 0f, float.class);
         offY = properties.get("offY", 0f, float.class);
         speed = properties.get("speed", 100f, float.class);

@@ -596,7 +596,7 @@ public class MapStage extends TiledMapGroup {
      * Unlike createEffect, this attaches at once and registers the caller's id in actorsById.
      */
     public <T extends GameObject>T spawnActor(int id, float x, float y, float w, float h, LayerGroup layer, MapProperties props) {
-        String name = (String)props.get("name", "", String.class);
+        String name = props.get("name", "", String.class);
         GameObject obj = this.actorFactory.create(name);
         if (obj != null) {
             int worldX = MathUtils.floor(x / (float)this.tileWidth2);

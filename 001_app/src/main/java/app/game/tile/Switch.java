@@ -27,8 +27,8 @@ public class Switch extends MapTile {
         super.loadProperties(properties);
 
 
-        isOn = (boolean) properties.get("isOn", false, boolean.class);
-        type = (int) properties.get("type", 0, int.class);
+        isOn = properties.get("isOn", false, boolean.class);
+        type = properties.get("type", 0, int.class);
 
         String animString = properties.get("anims", "", String.class);
         // Four names give on, on-transition, off, off-transition. Two give on and off with no
@@ -54,7 +54,7 @@ public class Switch extends MapTile {
         skin = properties.get("skin", null, String.class);
         // -1 when no colour is set.
         color = properties.get("color", -1, int.class);
-        waterSwitch = (boolean) properties.get("waterSwitch", false, boolean.class);
+        waterSwitch = properties.get("waterSwitch", false, boolean.class);
     }
 
     @Override
