@@ -84,9 +84,7 @@ public class WaterfallTile extends MapTile
 	@Override
 	protected ActorView createView( )
 	{
-		WaterfallBackground w = new WaterfallBackground( );
-
-		return w;
+		return new WaterfallBackground( );
 	}
 
 	@Override
