@@ -50,10 +50,10 @@ public class MapStage extends TiledMapGroup {
         void onMapReset();
     }
 
-    public boolean loaded;                            // 맵 로딩 완료
-    public boolean finished;                            // 맵 클리어 완료
+    public boolean hasGlasses;                        // swimming glasses collected
+    public boolean hasFuel;                             // fuel collected
     public int cursorX;               // 커서 셀 x
-    public int cursorY;               // 커서 셀 y
+    public int beanCount;             // beans held for planting
     private int flags;                                  // 맵 상태 비트 플래그
     private MapListener listener;                           // 외부 이벤트 리스너
     public float elapsedTime;                          // 맵 경과 시간 (초)
@@ -100,13 +100,13 @@ public class MapStage extends TiledMapGroup {
     public Array<GameObject> spikeDevices=new Array<>();
     public Array<GameObject> triggerActors=new Array<>();
     public Array<GameObject> switchActors=new Array<>();
-    public int triggerCount=0;
-    public int switchCount=0;
-    public int plateCount=0;
+    public int blueKeys=0;
+    public int redKeys=0;
+    public int yellowKeys=0;
     public int bonus=0;
     private Array<GameObject> placedActors=new Array<>();
 
-    private HintPopup sceneTracker;
+    private HintPopup hintPopup;
     public CameraController hud;
     public GameProgress playerPrefs;
     public GameApp game;
@@ -123,7 +123,7 @@ public class MapStage extends TiledMapGroup {
         this.actorFactory = new TileFactory();
         this.rootGroup = new LayerGroup();
         this.random = new Random();
-        this.sceneTracker = new HintPopup(this);
+        this.hintPopup = new HintPopup(this);
         this.playerPrefs = game.screens.getRecord("player_pref", GameProgress.class);
         playerPrefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
@@ -134,7 +134,7 @@ public class MapStage extends TiledMapGroup {
         this.config = game.appConfig.get(GameConfig.class);
     }
 
-    private void playMusic(String id) {
+    private void stopSound(String id) {
         SoundRef tune = AudioLibrary.getInstance().getSound(id);
         if (tune != null) {
             game.soundPlayer.stop(tune);
@@ -169,10 +169,9 @@ public class MapStage extends TiledMapGroup {
         // 2. playedSounds에 있으나 pendingSounds에 없는 항목 종료
         for (String playedKey : playedSounds) // 순회 중 삭제 불가
         {
-            // playMusic stops the sound for this key; it starts nothing.
             if( pendingSounds.containsKey(playedKey) ) continue;
             // 재생된 적이 있는데, 이번 프레임엔 요청이 없으므로 완전히 종료됨
-            playMusic(playedKey);
+            stopSound(playedKey);
         }
         playedSounds.clear();
         // keys was taken before the entries loop and never advanced, so it still walks every key
@@ -320,10 +319,10 @@ public class MapStage extends TiledMapGroup {
         this.lastSoundTime.clear();
         this.mapLoading = false;
         this.updating = true;
-        this.loaded = false;
-        this.finished = false;
+        this.hasGlasses = false;
+        this.hasFuel = false;
         this.cursorX = 0;
-        this.cursorY = 0;
+        this.beanCount = 0;
 
         this.actorFactory.clearPools();
         this.actorsById.clear();
@@ -341,13 +340,13 @@ public class MapStage extends TiledMapGroup {
         this.spikeDevices.clear();
         this.triggerActors.clear();
         this.switchActors.clear();
-        this.plateCount = 0;
-        this.switchCount = 0;
-        this.triggerCount = 0;
+        this.yellowKeys = 0;
+        this.redKeys = 0;
+        this.blueKeys = 0;
         this.bonus = 0;
         this.player = null;
 
-        this.sceneTracker.hide();
+        this.hintPopup.hide();
         this.elapsedTime = 0.0f;
         this.score = 0;
         this.waterLayer = null;
@@ -507,7 +506,7 @@ public class MapStage extends TiledMapGroup {
         }
     }
 
-    public void resetListener() {
+    public void notifyWin() {
         if (this.listener != null) {
             this.listener.onMapReset();
         }
@@ -597,7 +596,7 @@ public class MapStage extends TiledMapGroup {
      * Unlike createEffect, this attaches at once and registers the caller's id in actorsById.
      */
     public <T extends GameObject>T spawnActor(int id, float x, float y, float w, float h, LayerGroup layer, MapProperties props) {
-        String name = (String)props.get("name", "", String.class);
+        String name = props.get("name", "", String.class);
         GameObject obj = this.actorFactory.create(name);
         if (obj != null) {
             int worldX = MathUtils.floor(x / (float)this.tileWidth2);
@@ -729,7 +728,7 @@ public class MapStage extends TiledMapGroup {
      * occupant of a cell is kept. Indices are not checked.
      */
     public void removeFromGrid(GameObject obj) {
-        int layer = obj.getCellCount();
+        int layer = obj.getGridLayer();
         int w = obj.cellWidth;
         int h = obj.cellHeight;
         int sx = obj.cellX;
@@ -790,7 +789,7 @@ public class MapStage extends TiledMapGroup {
     }
 
     public void showMessage(String msg) {
-        this.sceneTracker.show(msg);
+        this.hintPopup.show(msg);
     }
 
     public void setGateState(boolean active) {
@@ -818,7 +817,7 @@ public class MapStage extends TiledMapGroup {
 
     /**
      * Writes the object into every cell of its cellWidth x cellHeight block starting at (cellX,
-     * cellY), replacing whatever was there. getCellCount picks the target: 0 block grid (object
+     * cellY), replacing whatever was there. getGridLayer picks the target: 0 block grid (object
      * must be a MapTile), 1 object grid, 2 overlay grid, 3 the solidActors list without
      * duplicates. Indices are not checked, so the block must fit inside the grid. The player is
      * never placed.
@@ -826,7 +825,7 @@ public class MapStage extends TiledMapGroup {
     public void placeOnGrid(GameObject obj) {
         if (obj == this.player) return;
 
-        int layer = obj.getCellCount();
+        int layer = obj.getGridLayer();
         int w = obj.cellWidth;
         int h = obj.cellHeight;
         int sx = obj.cellX;
@@ -1042,7 +1041,7 @@ public class MapStage extends TiledMapGroup {
         flushPendingSounds();
     }
 
-    public void notifyListenerTick() {
+    public void notifyLose() {
         if (this.listener != null) {
             this.listener.onTick();
         }

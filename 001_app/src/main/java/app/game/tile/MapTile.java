@@ -25,7 +25,7 @@ public class MapTile extends GameObject
 		waterGate = props.get( "waterGate", 0, int.class );
 		water = props.get( "water", false, boolean.class );
 		blockMove = props.get( "blockMove", false, boolean.class );
-		// The map value is multiplied by 72, so the default of 5 becomes 360; getDepthOffset
+		// The map value is multiplied by 72, so the default of 5 becomes 360; getSlideSpeed
 		// returns this scaled value.
 		velocity = props.get( "velocity", 5f, float.class ) * 72f;
 		sky = props.get( "sky", false, boolean.class );
@@ -59,8 +59,8 @@ public class MapTile extends GameObject
 		if ( water )
 		{
 			// Water cannot be entered while the player is alternate or before the swimming glasses
-			// set board.loaded.
-			if ( board.player.alternate || !board.loaded ) return false;
+			// set board.hasGlasses.
+			if ( board.player.alternate || !board.hasGlasses ) return false;
 
 			// Coming from water is always allowed; coming from a dry tile needs that tile's gate
 			// bit facing this cell. A missing tile or a non-adjacent cell leaves entry allowed.
@@ -254,13 +254,13 @@ public class MapTile extends GameObject
 	}
 
 	@Override
-	protected float getDepthOffset( )
+	protected float getSlideSpeed( )
 	{
 		return velocity;
 	}
 
 	@Override
-	public int getCellCount( )
+	public int getGridLayer( )
 	{
 		return 0;
 	}
@@ -268,11 +268,11 @@ public class MapTile extends GameObject
 	@Override
 	protected void onCellEnter( int cellX, int cellY )
 	{
-		// Shows "game/mask" with the same gate test as canEnter, but only before the board is
-		// loaded and when layer 2 at the cell is empty.
+		// Shows "game/mask" with the same gate test as canEnter, but only without the glasses
+		// and when layer 2 at the cell is empty.
 		if ( water && !board.player.alternate )
 		{
-			if ( !board.loaded )
+			if ( !board.hasGlasses )
 			{
 				boolean r = true;
 

@@ -29,10 +29,10 @@ public class LevelRulesTest {
         LevelPlay play = new LevelPlay(0, 1);
         assertEquals(2, play.world.bonus);
         play.walk("R");
-        assertEquals(1, play.world.triggerCount);
+        assertEquals(1, play.world.blueKeys);
         play.walk("RRRR");
         assertEquals("6,1", play.at());
-        assertEquals(1, play.world.switchCount);
+        assertEquals(1, play.world.redKeys);
         play.walk("RRR");
         assertEquals("9,1", play.at());
         assertEquals(1, play.world.bonus);
@@ -71,7 +71,7 @@ public class LevelRulesTest {
         LevelPlay play = new LevelPlay(0, 3);
         GameObject bridge = play.world.findActorAt(8, 1, 2);
         play.walk("RRRRRRRR");
-        assertTrue(play.world.loaded);
+        assertTrue(play.world.hasGlasses);
         assertEquals("9,1", play.at());
         assertNull(play.world.findActorAt(8, 1, 2));
         LevelPlay.act(10);
@@ -157,7 +157,7 @@ public class LevelRulesTest {
     public void theKiteLetsTheStormFlyThePlayerToItsStop() throws Exception {
         LevelPlay play = new LevelPlay(2, 1);
         play.walk("RR");
-        assertTrue(play.world.player.started);
+        assertTrue(play.world.player.hasKite);
         play.walk("R");
         assertEquals("7,1", play.at());
         play.walk("R");
