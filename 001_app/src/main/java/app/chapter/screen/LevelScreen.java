@@ -295,18 +295,18 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         // The zoom comes from the newly loaded map, so the viewport is recomputed for that map's
         // size.
         this.setZoom(this.world.getZoom());
-        this.world.hud.reset();
+        this.world.camera.reset();
         this.onScoreChanged(0);
         this.setTimeLabel(0);
         this.boardView.reset();
         this.setMapMode(false);
-        // lives picks the goal icon: 1 star, 2 egg, 3 flower, 4 starx, and any other value the
+        // goalType picks the goal icon: 1 star, 2 egg, 3 flower, 4 starx, and any other value the
         // carrot.
-        int lives = this.world.lives;
-        if (lives == 2) this.goalLabel.setIcon("game/egg").setIconOffset(10);
-        else if (lives == 1) this.goalLabel.setIcon("game/star").setIconOffset(10);
-        else if (lives == 3) this.goalLabel.setIcon("game/flower").setIconOffset(15);
-        else if (lives == 4) this.goalLabel.setIcon("game/starx").setIconOffset(20);
+        int goalType = this.world.goalType;
+        if (goalType == 2) this.goalLabel.setIcon("game/egg").setIconOffset(10);
+        else if (goalType == 1) this.goalLabel.setIcon("game/star").setIconOffset(10);
+        else if (goalType == 3) this.goalLabel.setIcon("game/flower").setIconOffset(15);
+        else if (goalType == 4) this.goalLabel.setIcon("game/starx").setIconOffset(20);
         else this.goalLabel.setIcon("game/carrot").setIconOffset(20);
     }
 
@@ -326,7 +326,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             // remember whether the player was already paused so closing the map does not resume it
             this.wasPaused = this.world.player.paused;
             this.world.player.lockInput();
-            this.world.hud.setFrozen(true);
+            this.world.camera.setFrozen(true);
             this.hintBar.setText("DRAG TO VIEW THE MAP");
         } else {
             // Closing the map restores the controls for the current controller type. Touch (1)
@@ -338,9 +338,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
             this.viewMapLabel.remove();
             this.hintBar.setText("DRAG TO MOVE");
-            this.world.hud.setFrozen(false);
+            this.world.camera.setFrozen(false);
             if (!this.wasPaused) this.world.player.unlockInput();
-            this.world.hud.pushIdle();
+            this.world.camera.pushIdle();
         }
     }
 
@@ -385,7 +385,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         // The world takes the stage's new size so it covers the whole viewport.
         this.world.setSize(this.stage.getWidth(), this.stage.getHeight());
         // The layers take the new size's centring now, also while the map view holds the camera.
-        this.world.hud.moveBy(0, 0);
+        this.world.camera.moveBy(0, 0);
     }
 
     /**
@@ -591,7 +591,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         @Override
         public void pan (InputEvent event, float x, float y, float deltaX, float deltaY) {
             super.pan(event, x, y, deltaX, deltaY);
-            world.hud.moveBy(-deltaX, -deltaY);
+            world.camera.moveBy(-deltaX, -deltaY);
         }
 
         @Override
@@ -609,7 +609,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     };
 
     @Override
-    public void onMapReset() {
+    public void onWin() {
         // Stops world updates before the win popup appears. The win interstitial uses the same
         // chapter and level gating as the buttons.
         this.world.updating = false;
@@ -621,8 +621,8 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     @Override
-    public void onCellSelected(int selected, int total) {
-        this.boardView.setCount(selected, total);
+    public void onItemCount(int item, int count) {
+        this.boardView.setCount(item, count);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     @Override
-    public void onTick(){
+    public void onLose(){
         // Stops world updates before the lose popup. The lose interstitial uses the same gating as
         // the win path.
         this.world.updating = false;
@@ -701,8 +701,8 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     @Override
-    public void onBonusChanged(int bonus) {
-        this.goalLabel.setText(String.valueOf(bonus));
+    public void onGoalsChanged(int goalsLeft) {
+        this.goalLabel.setText(String.valueOf(goalsLeft));
     }
 
     @Override

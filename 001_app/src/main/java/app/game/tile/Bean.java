@@ -10,6 +10,6 @@ public class Bean extends Collectible {
 	@Override
 	protected void collect() {
 		// beanCount is the bean stock that GrowingBean spends; slot 5 gets the incremented count.
-		board.onCellChanged(5, ++board.beanCount);
+		board.notifyItemCount(5, ++board.beanCount);
 	}
 }

@@ -58,8 +58,8 @@ public class BushTile extends GameObject {
         super.attachView();
         playAnimation(restAnim);
         if(hasCarrot){
-            // Each carrot bush adds to the board bonus every time its view attaches.
-            board.bonus ++;
+            // Each carrot bush adds to board.goalsLeft every time its view attaches.
+            board.goalsLeft ++;
         }
         nextIdleTime = MathUtils.random(minIdleTime, maxIdleTime);
     }

@@ -43,8 +43,8 @@ public class CarrotHintTile extends GameObject {
 		nextIdleDelay = 0;
 		idleElapsed = 0;
 		
-		// Board lives come from this tile's "type" property, with 0 as the default.
-		board.lives = props.get("type", 0, int.class);
+		// The goal type comes from this tile's "type" property, with 0 as the default.
+		board.goalType = props.get("type", 0, int.class);
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class CarrotHintTile extends GameObject {
 			board.spawnEffectAt(getLayer(), board.player.zIndex + 1,
 				"fx/fx-collect", getPosX(), getPosY());
 			
-			board.addBonus(-1);
+			board.addGoals(-1);
 		}
 	}
 	
@@ -69,9 +69,9 @@ public class CarrotHintTile extends GameObject {
 		super.attachView();
 		playAnimation(hasCarrot ? animCarrot : animIdle);
 		
-		// A carrot whose id is -1 is left out of board.bonus.
+		// A carrot whose id is -1 is left out of board.goalsLeft.
 		if (hasCarrot && getId() != -1)
-			board.bonus++;
+			board.goalsLeft++;
 		
 		nextIdleDelay = MathUtils.random(minIdleTime, maxIdleTime);
 		

@@ -103,7 +103,7 @@ public class Dragon extends MapTile {
             board.player.unlockInput();
 
             if (fireball != null) {
-                board.hud.followTarget(fireball, 0.5f);
+                board.camera.followTarget(fireball, 0.5f);
             }
         }
     }

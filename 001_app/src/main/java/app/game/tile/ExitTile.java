@@ -67,11 +67,11 @@ public class ExitTile extends MapTile
 
 		if ( active )
 		{
-			// Once open, an active exit with bonus exactly 0 wins for a non-alternate player;
+			// Once open, an active exit with goalsLeft exactly 0 wins for a non-alternate player;
 			// clearing active stops repeats until the next activation.
 			if ( exited )
 			{
-				if ( board.bonus == 0 && !board.player.alternate )
+				if ( board.goalsLeft == 0 && !board.player.alternate )
 				{
 					active = false;
 					board.player.onWin( );
@@ -79,9 +79,9 @@ public class ExitTile extends MapTile
 			}
 		}
 
-		// Opens once when bonus reaches zero or less; exited stops the sound and animation
+		// Opens once when goalsLeft reaches zero or less; exited stops the sound and animation
 		// repeating each frame.
-		if ( board.bonus <= 0 && !exited )
+		if ( board.goalsLeft <= 0 && !exited )
 		{
 			playSound( "exit" );
 			exited = true;

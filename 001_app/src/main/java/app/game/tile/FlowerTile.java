@@ -30,9 +30,9 @@ public class FlowerTile extends MapTile
 		if ( name.equals( "flower/growing" ) )
 		{
 			stage++;
-			// Passes -1 to addBonus once per grown flower, against the bonus++ each stage-0 flower
+			// Passes -1 to addGoals once per grown flower, against the goalsLeft++ each stage-0 flower
 			// adds in attachView.
-			board.addBonus( -1 );
+			board.addGoals( -1 );
 			board.spawnEffectAt( getLayer( ), board.player.zIndex + 1, "fx/fx-collect", getPosX( ) + 5, getPosY( ) + 25 );
 		}
 	}
@@ -88,12 +88,12 @@ public class FlowerTile extends MapTile
 		super.attachView( );
 
 		playAnimation( "flower/land" );
-		// Every view attach sets lives back to 3.
-		board.lives = 3;
+		// Every view attach sets goalType back to 3.
+		board.goalType = 3;
 
 		if ( stage == 0 && getId( ) != -1 )
 		{
-			board.bonus++;
+			board.goalsLeft++;
 		}
 	}
 

@@ -12,8 +12,8 @@ public class FuelTile extends Collectible
 	@Override
 	protected void collect( )
 	{
-		// Gives the fuel and reports cell change 3 with value 1.
+		// Gives the fuel and reports item 3 with count 1.
 		board.hasFuel = true;
-		board.onCellChanged( 3, 1 );
+		board.notifyItemCount( 3, 1 );
 	}
 }

@@ -19,7 +19,7 @@ public class GrowingBean extends MapTile {
 				board.showMessage("game/bean");
 			} else {
 				// The bean is spent here, before the column below is measured.
-				board.onCellChanged(5, --board.beanCount);
+				board.notifyItemCount(5, --board.beanCount);
 
 				// bottom counts this cell plus each following row whose collectible, or else
 				// ground, refuses entry from the row above. The first enterable cell ends the

@@ -50,21 +50,21 @@ public class Hen extends MapTile {
         setAnimation(toggleAnim, false, false);
         addAnimation(idleAnim, false, true);
 
-        board.addBonus(-1);
+        board.addGoals(-1);
         playSound("collect");
     }
 
     @Override
     public void attachView() {
         super.attachView();
-        // Each hen without an egg adds one to board.bonus. Each step subtracts one.
+        // Each hen without an egg adds one to board.goalsLeft. Each step subtracts one.
         if (!hasEgg)
-            board.bonus++;
+            board.goalsLeft++;
         playAnimation(hasEgg ? idleAnim : eggAnim);
         // Random delay between minIdleTime and maxIdleTime, by default 3 to 15.
         nextIdleDelay = MathUtils.random(minIdleTime, maxIdleTime);
 
-        board.lives = 2;
+        board.goalType = 2;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class IceWall extends GameObject {
 		touched = true;
 		// Shake only on first contact, while the timer is still zero.
 		if (accumulativeTime == 0) {
-			board.hud.shake(this, 0.2f);
+			board.camera.shake(this, 0.2f);
 		}
 	}
 

@@ -42,15 +42,15 @@ public class KeyTile extends Collectible
 		switch ( type )
 		{
 			case 0:
-				board.onCellChanged( 1, ++board.blueKeys );
+				board.notifyItemCount( 1, ++board.blueKeys );
 				break;
 
 			case 1:
-				board.onCellChanged( 2, ++board.yellowKeys );
+				board.notifyItemCount( 2, ++board.yellowKeys );
 				break;
 
 			case 2:
-				board.onCellChanged( 0, ++board.redKeys );
+				board.notifyItemCount( 0, ++board.redKeys );
 				break;
 		}
 	}

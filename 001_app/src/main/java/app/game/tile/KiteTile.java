@@ -13,8 +13,8 @@ public class KiteTile extends Collectible
 	@Override
 	protected void collect( )
 	{
-		// Gives the player the kite and reports cell change 4 with value 1.
+		// Gives the player the kite and reports item 4 with count 1.
 		board.player.hasKite = true;
-		board.onCellChanged( 4, 1 );
+		board.notifyItemCount( 4, 1 );
 	}
 }

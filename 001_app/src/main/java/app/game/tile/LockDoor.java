@@ -80,13 +80,13 @@ public class LockDoor extends Collectible {
 		case 0:
 			// The counter is decremented before it is reported; the slot numbers do not follow
 			// keyColor (0→1, 1→2, 2→0).
-			board.onCellChanged(1, --board.blueKeys);
+			board.notifyItemCount(1, --board.blueKeys);
 			break;
 		case 1:
-			board.onCellChanged(2, --board.yellowKeys);
+			board.notifyItemCount(2, --board.yellowKeys);
 			break;
 		case 2:
-			board.onCellChanged(0, --board.redKeys);
+			board.notifyItemCount(0, --board.redKeys);
 			break;
 		}
 	}

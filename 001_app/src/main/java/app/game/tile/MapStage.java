@@ -43,11 +43,11 @@ import java.util.Random;
 public class MapStage extends TiledMapGroup {
 
     public interface MapListener {
-        void onTick();
-        void onCellSelected(int x, int y);
+        void onLose();
+        void onItemCount(int item, int count);
         void onScoreChanged(int score);
-        void onBonusChanged(int bonus);
-        void onMapReset();
+        void onGoalsChanged(int goalsLeft);
+        void onWin();
     }
 
     public boolean hasGlasses;                        // swimming glasses collected
@@ -58,7 +58,7 @@ public class MapStage extends TiledMapGroup {
     private MapListener listener;                           // 외부 이벤트 리스너
     public float elapsedTime;                          // 맵 경과 시간 (초)
     public int score;                             // 현재 점수
-    public int lives;                              // 남은 생명
+    public int goalType;                           // goal icon kind
     public MapTile[][] blockGrid;               // 배경 블록 그리드
     private int padTop;                          // 맵 상단 패딩 행 수
     public GameObject[][] objectGrid=null; // 오브젝트 레이어 그리드
@@ -103,11 +103,11 @@ public class MapStage extends TiledMapGroup {
     public int blueKeys=0;
     public int redKeys=0;
     public int yellowKeys=0;
-    public int bonus=0;
+    public int goalsLeft=0;
     private Array<GameObject> placedActors=new Array<>();
 
     private HintPopup hintPopup;
-    public CameraController hud;
+    public CameraController camera;
     public GameProgress playerPrefs;
     public GameApp game;
     public GameConfig config;
@@ -119,7 +119,7 @@ public class MapStage extends TiledMapGroup {
     public MapStage() {
         this.game = (GameApp) BaseGame.get();
         this.skin = game.skin;
-        this.hud = new CameraController(this);
+        this.camera = new CameraController(this);
         this.actorFactory = new TileFactory();
         this.rootGroup = new LayerGroup();
         this.random = new Random();
@@ -343,7 +343,7 @@ public class MapStage extends TiledMapGroup {
         this.yellowKeys = 0;
         this.redKeys = 0;
         this.blueKeys = 0;
-        this.bonus = 0;
+        this.goalsLeft = 0;
         this.player = null;
 
         this.hintPopup.hide();
@@ -393,10 +393,10 @@ public class MapStage extends TiledMapGroup {
 
         this.player.attachView();
         this.addCullable(this.rootGroup);
-        this.addActor(this.hud);
-        this.hud.reset();
-        // Adding 0 pushes the freshly reset bonus to the listener.
-        this.addBonus(0);
+        this.addActor(this.camera);
+        this.camera.reset();
+        // Adding 0 pushes the freshly reset goalsLeft to the listener.
+        this.addGoals(0);
     }
 
     /**
@@ -508,7 +508,7 @@ public class MapStage extends TiledMapGroup {
 
     public void notifyWin() {
         if (this.listener != null) {
-            this.listener.onMapReset();
+            this.listener.onWin();
         }
     }
 
@@ -566,9 +566,9 @@ public class MapStage extends TiledMapGroup {
         return x >= 0 && x < this.columns && y >= 0 && y < this.rows;
     }
 
-    public void onCellChanged(int x, int y) {
+    public void notifyItemCount(int item, int count) {
         if (this.listener != null) {
-            this.listener.onCellSelected(x, y);
+            this.listener.onItemCount(item, count);
         }
     }
 
@@ -1043,14 +1043,14 @@ public class MapStage extends TiledMapGroup {
 
     public void notifyLose() {
         if (this.listener != null) {
-            this.listener.onTick();
+            this.listener.onLose();
         }
     }
 
-    public void addBonus(int val) {
-        this.bonus += val;
+    public void addGoals(int val) {
+        this.goalsLeft += val;
         if (this.listener != null) {
-            this.listener.onBonusChanged(this.bonus);
+            this.listener.onGoalsChanged(this.goalsLeft);
         }
     }
 }

@@ -89,7 +89,7 @@ public class PinWheelTile extends MapTile {
         if(on) {
             // Glides the camera to the wheel only when the player has no pending move.
             if (board.player.pendingDir == -1) {
-                board.hud.glideTo(this, 0.2f);
+                board.camera.glideTo(this, 0.2f);
             }
         }
     }

@@ -276,7 +276,7 @@ public class Player extends GameObject {
 			if (moves > 0) {
 				moves = 0;
 				// Bump only when moves were actually queued.
-				board.hud.shake(this, 0.2f);
+				board.camera.shake(this, 0.2f);
 			}
 			pendingDir = -1;
 		}
@@ -289,9 +289,9 @@ public class Player extends GameObject {
 		// and starts the delayed motion.
 		if (name.equals(skin.introAnim)) {
 			unlockInput();
-		} else if (name.equals(skin.winAnim)) {
+		} else if (name.equals(skin.fallAnim)) {
 			board.notifyLose();
-		} else if (name.equals(skin.loseAnim)) {
+		} else if (name.equals(skin.exitAnim)) {
 			board.notifyWin();
 		} else if (pendingLandAnim != null && name.equalsIgnoreCase(pendingLandAnim)) {
 			GameObject obj = board.findActorAt(cellX, cellY, 2);
@@ -487,7 +487,7 @@ public class Player extends GameObject {
 
 		paused = true;
 		exited = true;
-		setAnimation(skin.winAnim, false, false);
+		setAnimation(skin.fallAnim, false, false);
 	}
 
 	public void onWin() {
@@ -496,7 +496,7 @@ public class Player extends GameObject {
 		}
 		paused = true;
 		exited = true;
-		setAnimation(skin.loseAnim, false, false);
+		setAnimation(skin.exitAnim, false, false);
 	}
 
 	public void setSkin(SkinData skin) {

@@ -11,7 +11,7 @@ public class ShovelTile extends Collectible {
 	protected void collect() {
 		// SnowWallTile checks this flag before letting the player through.
 		board.player.hasShovel = true;
-		board.onCellChanged(7, 1);
+		board.notifyItemCount(7, 1);
 	}
 	
 }

@@ -9,11 +9,11 @@ public class SwimmingGlasses extends Collectible {
     }
 
     /**
-     * board.hasGlasses is set before onCellChanged runs.
+     * board.hasGlasses is set before notifyItemCount runs.
      */
     @Override
     protected void collect() {
         board.hasGlasses = true;
-        board.onCellChanged(6, 1);
+        board.notifyItemCount(6, 1);
     }
 }

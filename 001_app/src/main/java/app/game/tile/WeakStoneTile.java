@@ -8,7 +8,7 @@ public class WeakStoneTile extends GameObject
 		// Shakes, rises 1000 above the player and is destroyed on spawn.
 		super.onSpawn( );
 
-		board.hud.shake( this, 0.2f );
+		board.camera.shake( this, 0.2f );
 		setZIndex( board.player.zIndex + 1000 );
 		playSound( "stone_broke" );
 		destroyAnimated( "weak-stone/destroy" );

@@ -13,7 +13,7 @@ public class SkinData {
     public String avatar;
     public String identifier;
 
-    public String introAnim, winAnim, loseAnim, boredAnim;
+    public String introAnim, fallAnim, exitAnim, boredAnim;
     public String sideAnim, upAnim, downAnim;
     public String sideMoveAnim, upMoveAnim, downMoveAnim;
     public String sideAltAnim, upAltAnim, downAltAnim;
@@ -43,9 +43,9 @@ public class SkinData {
         this.skinName = skinName;
         String p = prefix + "/";
         introAnim = p + "intro";
-        // Player.onLose plays winAnim when a trap drops the player; onWin plays loseAnim at the exit.
-        winAnim = p + "fall";
-        loseAnim = p + "exit";
+        // Player.onLose plays fallAnim when a trap drops the player; onWin plays exitAnim at the exit.
+        fallAnim = p + "fall";
+        exitAnim = p + "exit";
         boredAnim = p + "bored";
         sideAnim = idleSide = horizontal = cloudSide = p + "idle-side";
         upAnim = idleUp = vertical = cloudDown = p + "idle-up";

@@ -54,7 +54,7 @@ public class LevelPopupsTest {
     @Test
     public void winShowsTheResultSavesAndGoesOn() {
         startLevel();
-        level.onMapReset();
+        level.onWin();
         step(0.5f);
         assertNotNull(popup(ResultPopup.class));
         assertNotNull(find("LEVEL 1 CLEAR"));
@@ -67,13 +67,13 @@ public class LevelPopupsTest {
         click(find("dialog/replay"));
         assertNull(popup(ResultPopup.class));
         assertSame(level, app.sceneManager.currentView());
-        level.onMapReset();
+        level.onWin();
         step(0.5f);
         click(find("dialog/home"));
         assertTrue(app.sceneManager.currentView() instanceof ChapterSelectScreen);
 
         app.sceneManager.showView(LevelScreen.class);
-        level.onMapReset();
+        level.onWin();
         step(0.5f);
         tap(find("NEXT"));
         assertLoading("data/levels/w0_p0_1.tmx");
@@ -83,7 +83,7 @@ public class LevelPopupsTest {
     public void aLevelStartedWithoutAChapterShowsItsResult() {
         startLevel();
         level.startLevel("data/levels/w0_p0_0.tmx", null, 0);
-        level.onMapReset();
+        level.onWin();
         step(0.5f);
         assertNotNull(popup(ResultPopup.class));
     }
@@ -91,14 +91,14 @@ public class LevelPopupsTest {
     @Test
     public void lossOffersReplayHomeAndSkip() {
         startLevel();
-        level.onTick();
+        level.onLose();
         step(0.5f);
         assertNotNull(popup(FailedDialog.class));
         click(find("dialog/replay"));
         assertNull(popup(FailedDialog.class));
         assertSame(level, app.sceneManager.currentView());
 
-        level.onTick();
+        level.onLose();
         step(0.5f);
         click(find("dialog/home"));
         ChapterSelectScreen select = app.sceneManager.currentView();
@@ -108,7 +108,7 @@ public class LevelPopupsTest {
         click(first);
         assertSame(level, app.sceneManager.currentView());
 
-        level.onTick();
+        level.onLose();
         step(0.5f);
         tap(find("SKIP"));
         assertTrue(chapter.isSkipped(0));

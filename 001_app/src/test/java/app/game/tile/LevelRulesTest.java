@@ -14,12 +14,12 @@ public class LevelRulesTest {
     @Test
     public void carrotsCountDownAndTheOpenExitCompletesTheLevel() throws Exception {
         LevelPlay play = new LevelPlay(0, 0);
-        assertEquals(2, play.world.bonus);
+        assertEquals(2, play.world.goalsLeft);
         play.walk("RR");
-        assertEquals(1, play.world.bonus);
+        assertEquals(1, play.world.goalsLeft);
         assertFalse(play.passed());
         play.walk("RURDD");
-        assertEquals(0, play.world.bonus);
+        assertEquals(0, play.world.goalsLeft);
         assertTrue(play.passed());
     }
 
@@ -27,7 +27,7 @@ public class LevelRulesTest {
     @Test
     public void eachKeyOpensTheLockOfItsColour() throws Exception {
         LevelPlay play = new LevelPlay(0, 1);
-        assertEquals(2, play.world.bonus);
+        assertEquals(2, play.world.goalsLeft);
         play.walk("R");
         assertEquals(1, play.world.blueKeys);
         play.walk("RRRR");
@@ -35,10 +35,10 @@ public class LevelRulesTest {
         assertEquals(1, play.world.redKeys);
         play.walk("RRR");
         assertEquals("9,1", play.at());
-        assertEquals(1, play.world.bonus);
+        assertEquals(1, play.world.goalsLeft);
         play.walk("R");
         LevelPlay.act(45);
-        assertEquals(0, play.world.bonus);
+        assertEquals(0, play.world.goalsLeft);
         play.walk("R");
         assertTrue(play.passed());
     }
