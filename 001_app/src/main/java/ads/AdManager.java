@@ -192,7 +192,7 @@ public class AdManager {
     /**
      * applyConfig replaces this whenever the config supplies a list.
      */
-    public void setAllowedIds(int[] interstitialIds) {
+    public void setInterstitialIds(int[] interstitialIds) {
         this.interstitialIds = interstitialIds;
     }
 
@@ -221,14 +221,14 @@ public class AdManager {
     }
 
     /**
-     * Checks run in order: disabled gives 4, an id rejected by isBlocked gives 6, then the
+     * Checks run in order: disabled gives 4, an id rejected by isInterstitialAllowed gives 6, then the
      * interval gives 5. Example: intervalSeconds 60 and a last show 45 000 ms ago gives 5.
      */
     public void showInterstitial(int id, AdCallback listener) {
         InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
             wrapper.onError(4);
-        } else if (!isBlocked(id)) {
+        } else if (!isInterstitialAllowed(id)) {
             wrapper.onError(6);
         } else if (lastShownTime == -1) {
             showInterstitialNow(id, listener, true);
@@ -247,7 +247,7 @@ public class AdManager {
         final InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
             wrapper.onError(4);
-        } else if (!isBlocked(id)) {
+        } else if (!isInterstitialAllowed(id)) {
             wrapper.onError(6);
         } else if (interstitialsExhausted || interstitial == null) {
             wrapper.onError(2);
@@ -368,7 +368,7 @@ public class AdManager {
     /**
      * True when interstitialIds is null or contains id. The interstitial paths refuse when it is false.
      */
-    public boolean isBlocked(int id) {
+    public boolean isInterstitialAllowed(int id) {
         if (interstitialIds == null) {
             return true;
         } else {

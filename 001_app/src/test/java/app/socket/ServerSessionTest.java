@@ -84,7 +84,7 @@ public class ServerSessionTest {
 
         server.await("the message dialog", () -> shown(server.game.stage.getRoot(), "From the server"));
         server.await("the URL button", () -> handler.showUrlButton != null && "http://127.0.0.1/x".equals(handler.showUrlButton.buttons[0].url));
-        server.await("the ad config", () -> GameConfig.interLevelOverride == 4 && server.game.adManager.isBlocked(3) && !server.game.adManager.isBlocked(17));
+        server.await("the ad config", () -> GameConfig.interLevelOverride == 4 && server.game.adManager.isInterstitialAllowed(3) && !server.game.adManager.isInterstitialAllowed(17));
         server.await("the items", () -> progress.skipPoint.get() == skipPoints + 3);
         verify(analytics, timeout(10000)).logProperty("group", "b");
         server.await("the download", () -> server.game.downloadManager.isPathReady("target/pushed.txt"));

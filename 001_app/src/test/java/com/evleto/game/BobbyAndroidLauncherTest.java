@@ -129,7 +129,7 @@ public class BobbyAndroidLauncherTest {
         ads.showInterstitialNow(1, codeListener, false);
         frames();
         ads.showInterstitial(1, codeListener);
-        ads.setAllowedIds(new int[] {2});
+        ads.setInterstitialIds(new int[] {2});
         ads.showInterstitial(1, codeListener);
         ads.setDisabled(true);
         ads.showInterstitial(2, codeListener);

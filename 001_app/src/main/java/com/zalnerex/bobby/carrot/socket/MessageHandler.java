@@ -290,7 +290,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
             game.adManager.setBannerIds(msg.bannerActives);
         }
         if (msg.interstitialActives != null) {
-            game.adManager.setAllowedIds(msg.interstitialActives);
+            game.adManager.setInterstitialIds(msg.interstitialActives);
         }
         // Negative levels are ignored. Values of 0 and above set both the static override and this
         // config.
