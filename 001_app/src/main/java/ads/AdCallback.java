@@ -1,13 +1,13 @@
 package ads;
 
 /**
- * Callbacks for one ad request. The codes passed to onLoaded and onError are plain ints chosen by
+ * Callbacks for one ad request. The codes passed to onAction and onResult are plain ints chosen by
  * the caller.
  */
 public interface AdCallback {
-    void onLoaded(int action);
+    void onAction(int action);
 
-    void onDismiss();
+    void onShow();
 
-    void onError(int error);
+    void onResult(int result);
 }

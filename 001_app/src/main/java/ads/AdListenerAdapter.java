@@ -5,11 +5,11 @@ package ads;
  */
 public class AdListenerAdapter implements AdCallback {
     @Override
-    public void onLoaded(int action) {}
+    public void onAction(int action) {}
 
     @Override
-    public void onDismiss() {}
+    public void onShow() {}
 
     @Override
-    public void onError(int error) {}
+    public void onResult(int result) {}
 }

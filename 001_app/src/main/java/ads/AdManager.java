@@ -75,23 +75,23 @@ public class AdManager {
             if (interstitialsExhausted) {
                 loadNext(true);
             }
-            listener.onError(1);
+            listener.onResult(1);
         } else {
             game.store.post(new Runnable() {
                 @Override
                 public void run() {
                     InterstitialAdListener wrapper = new InterstitialAdListener(id, new AdListenerAdapter() {
                         @Override
-                        public void onError(int error) {
-                            listener.onError(3);
+                        public void onResult(int result) {
+                            listener.onResult(3);
                         }
                     });
                     if (interstitial != null && interstitial.isLoaded()) {
-                        listener.onDismiss();
-                        wrapper.onDismiss();
+                        listener.onShow();
+                        wrapper.onShow();
                         interstitial.show(wrapper);
                     } else {
-                        listener.onError(1);
+                        listener.onResult(1);
                     }
                 }
             });
@@ -227,15 +227,15 @@ public class AdManager {
     public void showInterstitial(int id, AdCallback listener) {
         InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
-            wrapper.onError(4);
+            wrapper.onResult(4);
         } else if (!isInterstitialAllowed(id)) {
-            wrapper.onError(6);
+            wrapper.onResult(6);
         } else if (lastShownTime == -1) {
             showInterstitialNow(id, listener, true);
         } else if (TimeUtils.millis() - lastShownTime >= intervalSeconds * 1000f) { // in secs
             showInterstitialNow(id, listener, true);
         } else {
-            wrapper.onError(5);
+            wrapper.onResult(5);
         }
     }
     
@@ -246,11 +246,11 @@ public class AdManager {
     public void showInterstitialNow(final int id, final AdCallback listener, final boolean saveTime) {
         final InterstitialAdListener wrapper = new InterstitialAdListener(id, listener);
         if (disabled) {
-            wrapper.onError(4);
+            wrapper.onResult(4);
         } else if (!isInterstitialAllowed(id)) {
-            wrapper.onError(6);
+            wrapper.onResult(6);
         } else if (interstitialsExhausted || interstitial == null) {
-            wrapper.onError(2);
+            wrapper.onResult(2);
             if (interstitialsExhausted) {
                 loadNext(true);
             }
@@ -261,13 +261,13 @@ public class AdManager {
                 @Override
                 public void run() {
                     if (interstitial != null && interstitial.isLoaded()) {
-                        wrapper.onDismiss();
+                        wrapper.onShow();
                         interstitial.show(wrapper);
                         if (saveTime) {
                             lastShownTime = TimeUtils.millis();
                         }
                     } else {
-                        wrapper.onError(2);
+                        wrapper.onResult(2);
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class AdManager {
             if (fallback) {
                 showInterstitialOrFail(id, wrapper);
             } else {
-                wrapper.onError(1);
+                wrapper.onResult(1);
                 if (rewardsExhausted) {
                     loadNext(false);
                 }
@@ -294,12 +294,12 @@ public class AdManager {
                 @Override
                 public void run() {
                     if (reward != null && reward.isLoaded()) {
-                        wrapper.onDismiss();
+                        wrapper.onShow();
                         reward.show(wrapper);
                     } else if (fallback) {
                         showInterstitialOrFail(id, wrapper);
                     } else {
-                        wrapper.onError(1);
+                        wrapper.onResult(1);
                     }
                 }
             });

@@ -10,7 +10,7 @@ public class BannerAdListener extends AdListenerAdapter {
     public int bannerType;
 
     @Override
-    public void onLoaded(int action) {
+    public void onAction(int action) {
         BaseGame game = BaseGame.get();
         if (game != null) {
             game.loggerHub.logPairs("ad_banner_action",
@@ -21,7 +21,7 @@ public class BannerAdListener extends AdListenerAdapter {
     }
 
     @Override
-    public void onDismiss() {
+    public void onShow() {
         BaseGame game = BaseGame.get();
         if (game != null) {
             game.loggerHub.logKeyValue("ad_banner_show",

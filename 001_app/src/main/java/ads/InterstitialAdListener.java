@@ -21,18 +21,18 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
     }
 
     @Override
-    public void onLoaded(int action) {
+    public void onAction(int action) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
             baseGame.loggerHub.logPairs("ad_interstitial_action", "type", this.adType, "action", action);
         }
         if (this.listener != null) {
-            this.listener.onLoaded(action);
+            this.listener.onAction(action);
         }
     }
 
     @Override
-    public void onDismiss() {
+    public void onShow() {
         this.showPending = true;
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
@@ -40,40 +40,40 @@ public class InterstitialAdListener extends AdListenerAdapter implements Runnabl
             baseGame.loggerHub.logKeyValue("ad_interstitial_show", "type", this.adType);
         }
         if (this.listener != null) {
-            this.listener.onDismiss();
+            this.listener.onShow();
         }
     }
 
     @Override
-    public void onError(int errorCode) {
-        // run() reads this field later, so a second onError before the post runs overwrites the
+    public void onResult(int resultCode) {
+        // run() reads this field later, so a second onResult before the post runs overwrites the
         // first code.
-        this.resultCode = errorCode;
+        this.resultCode = resultCode;
         if (this.listener != null) {
             // Delivered on the render thread, and only when a callback exists.
             Gdx.app.postRunnable(this);
         }
         BaseGame baseGame = BaseGame.get();
-        // Music is resumed only after onDismiss paused it, and only for codes 3 and 1.
+        // Music is resumed only after onShow paused it, and only for codes 3 and 1.
         if (this.showPending) {
             this.showPending = false;
-            if (baseGame != null && (errorCode == 3 || errorCode == 1)) {
+            if (baseGame != null && (resultCode == 3 || resultCode == 1)) {
                 baseGame.soundPlayer.resumeMusic();
             }
         }
         if (baseGame != null) {
             // Only code 1 updates the last ad time.
-            if (errorCode == 1) {
+            if (resultCode == 1) {
                 baseGame.adManager.setLastShownTime(TimeUtils.millis());
             }
-            baseGame.loggerHub.logPairs("ad_interstitial_result", "type", this.adType, "resultCode", errorCode);
+            baseGame.loggerHub.logPairs("ad_interstitial_result", "type", this.adType, "resultCode", resultCode);
         }
     }
 
     @Override
     public void run() {
         if (this.listener != null) {
-            this.listener.onError(this.resultCode);
+            this.listener.onResult(this.resultCode);
         }
     }
 }

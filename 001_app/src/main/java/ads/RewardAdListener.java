@@ -24,18 +24,18 @@ public class RewardAdListener extends AdListenerAdapter {
     }
 
     @Override
-    public void onLoaded(int action) {
+    public void onAction(int action) {
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
             baseGame.loggerHub.logPairs("ad_reward_action", "rewardType", rewardType, "showType", showType, "action", action);
         }
         if (listener != null) {
-            listener.onLoaded(action);
+            listener.onAction(action);
         }
     }
 
     @Override
-    public void onDismiss() {
+    public void onShow() {
         this.showPending = true;
         BaseGame baseGame = BaseGame.get();
         if (baseGame != null) {
@@ -43,33 +43,33 @@ public class RewardAdListener extends AdListenerAdapter {
             baseGame.loggerHub.logPairs("ad_reward_show", "rewardType", rewardType, "showType", showType);
         }
         if (listener != null) {
-            listener.onDismiss();
+            listener.onShow();
         }
     }
 
     @Override
-    public void onError(int errorCode) {
-        // Each call posts its own runnable that captures errorCode, so overlapping errors keep
+    public void onResult(int resultCode) {
+        // Each call posts its own runnable that captures resultCode, so overlapping results keep
         // their own codes. The null check runs on the render thread.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError(errorCode);
+                    listener.onResult(resultCode);
                 }
             }
         });
         BaseGame baseGame = BaseGame.get();
-        // As with interstitials, music is resumed only after onDismiss paused it, here for codes 2
+        // As with interstitials, music is resumed only after onShow paused it, here for codes 2
         // and 3.
         if (this.showPending) {
             this.showPending = false;
-            if (baseGame != null && (errorCode == 2 || errorCode == 3)) {
+            if (baseGame != null && (resultCode == 2 || resultCode == 3)) {
                 baseGame.soundPlayer.resumeMusic();
             }
         }
         if (baseGame != null) {
-            baseGame.loggerHub.logPairs("ad_reward_result", "rewardType", this.rewardType, "showType", this.showType, "resultCode", errorCode);
+            baseGame.loggerHub.logPairs("ad_reward_result", "rewardType", this.rewardType, "showType", this.showType, "resultCode", resultCode);
         }
     }
 }

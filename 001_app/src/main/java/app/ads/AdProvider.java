@@ -77,7 +77,7 @@ public class AdProvider {
             ad = null;
             onDismissed(unit);
             if (callback != null && code != 0) {
-                callback.onError(code);
+                callback.onResult(code);
             }
             if (keepAlive) {
                 load();
@@ -177,7 +177,7 @@ public class AdProvider {
                 public void onUserEarnedReward(RewardItem item) {
                     rewarded = true;
                     if (Rewarded.this.callback != null) {
-                        Rewarded.this.callback.onError(3);
+                        Rewarded.this.callback.onResult(3);
                     }
                 }
             });

@@ -681,14 +681,14 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 				@Override
 				public void onAdClicked() {
 					if(adListener != null) {
-						adListener.onLoaded(1);
+						adListener.onAction(1);
 					}
 				}
 
 				@Override
 				public void onAdImpression() {
 					if(adListener != null) {
-						adListener.onDismiss();
+						adListener.onShow();
 					}
 				}
 			});

@@ -17,22 +17,22 @@ public class SessionAdListener extends AdListenerAdapter {
     }
     
     @Override
-    public void onDismiss() {
+    public void onShow() {
         GameApp app = BaseGame.get();
         if (app != null) {
             MessageHandler mh = app.messageHandler;
             if (mh != null) {
-                // Logged with code 4 on every dismiss.
+                // Logged with code 4 on every show.
                 mh.logSession(4, session);
             }
         }
     }
 
     @Override
-    public void onError(int error) {
-        super.onError(error);
-        // Only error 1 is logged, with code 9. Other errors reach only the base handler.
-        if (error == 1) {
+    public void onResult(int result) {
+        super.onResult(result);
+        // Only result 1 is logged, with code 9. Other results reach only the base handler.
+        if (result == 1) {
             GameApp app = BaseGame.get();
             if (app != null) {
                 MessageHandler mh = app.messageHandler;

@@ -249,7 +249,7 @@ public class GameFixture {
         @Override public void load() { onLoaded("test"); }
         @Override public void show(AdCallback l) {
             shown++;
-            l.onError(earn ? 3 : 2);
+            l.onResult(earn ? 3 : 2);
         }
     }
 

@@ -72,7 +72,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
                 super.clicked(event, x, y);
                 app.adManager.showReward(3, true, new RewardAction(3) {
                     @Override
-                    protected void onAdDismissed() {
+                    protected void onRewarded() {
                         // The unlock is set only from the ad's dismiss callback, not when the
                         // button is pressed.
                         playerProgress.setChapterUnlocked(true);

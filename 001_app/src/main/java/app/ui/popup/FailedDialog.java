@@ -43,7 +43,7 @@ public class FailedDialog extends PopupWindow2 {
      */
     private RewardAction continueAction = new RewardAction(2) {
         @Override
-        protected void onAdDismissed() {
+        protected void onRewarded() {
             // hide() already calls onDismissed, so the listener sees onDismissed before
             // onSkip(true).
             FailedDialog.this.hide();

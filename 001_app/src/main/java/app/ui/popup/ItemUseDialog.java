@@ -44,8 +44,8 @@ public class ItemUseDialog extends PopupWindow2 {
      */
     private RewardAction finishAction = new RewardAction(5) {
         @Override
-        protected void onAdDismissed() {
-            super.onAdDismissed();
+        protected void onRewarded() {
+            super.onRewarded();
             if (item != null) {
                 grantSkin(item.id);
                 app.loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);

@@ -96,7 +96,7 @@ public class ShopItemCell extends SkinGridTable {
                 model.adManager.showReward(4, true, new RewardAction(4) {
 
                     @Override
-                    protected void onAdDismissed() {
+                    protected void onRewarded() {
                         if (item != null) {
                             model.loggerHub.logKeyValue("reward_unlock_skin", "skin", item.id);
                             // Ownership is added before selecting, so when the "skin" broadcast

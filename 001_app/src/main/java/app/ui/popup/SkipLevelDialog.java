@@ -22,7 +22,7 @@ public class SkipLevelDialog extends SettingDialog {
 
     private RewardAction skipAction = new RewardAction(2) {
         @Override
-        protected void onAdDismissed() {
+        protected void onRewarded() {
             hide();
             if (owner != null) owner.onSkip(SkipLevelDialog.this, true);
         }

@@ -54,8 +54,8 @@ public class BobbyAndroidLauncherTest {
     private final List<Integer> codes = new ArrayList<>();
     private final AdListenerAdapter codeListener = new AdListenerAdapter() {
         @Override
-        public void onError(int error) {
-            codes.add(error);
+        public void onResult(int result) {
+            codes.add(result);
         }
     };
 

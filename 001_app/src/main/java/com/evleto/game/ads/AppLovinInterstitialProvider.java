@@ -67,7 +67,7 @@ public class AppLovinInterstitialProvider extends AdProvider implements MaxAdLis
         // Interstitial ad failed to display.
         onDismissed(adUnitId);
         if (callback != null) {
-            callback.onError(3);
+            callback.onResult(3);
         }
     }
 
@@ -87,7 +87,7 @@ public class AppLovinInterstitialProvider extends AdProvider implements MaxAdLis
         onDismissed(adUnitId);
 
         if (callback != null) {
-            callback.onError(1);
+            callback.onResult(1);
         }
     }
 }

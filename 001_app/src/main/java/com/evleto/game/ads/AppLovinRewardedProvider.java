@@ -71,7 +71,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
 
         if (callback != null) {
             // A display failure sends the same code 2 as closing without a reward.
-            callback.onError(2);
+            callback.onResult(2);
         }
     }
 
@@ -92,7 +92,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
         // Closed without earning the reward.
         if (!rewarded) {
             if (callback != null) {
-                callback.onError(2);
+                callback.onResult(2);
             }
         }
     }
@@ -116,7 +116,7 @@ public class AppLovinRewardedProvider extends AdProvider implements MaxRewardedA
         rewarded = true;
         if (callback != null)
         {
-            callback.onError(3);
+            callback.onResult(3);
         }
     }
 }
