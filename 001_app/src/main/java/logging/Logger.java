@@ -6,9 +6,9 @@ package logging;
 public interface Logger extends LogSink {
     void logProperty(String key, String value);
 
-    void logScreen(String screen);
+    void setUserId(String userId);
 
     void logException(Throwable throwable, String... details);
 
-    void logMessage(String message);
+    void logScreen(String screen);
 }

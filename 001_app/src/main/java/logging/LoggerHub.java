@@ -41,9 +41,9 @@ public class LoggerHub implements Logger {
     }
 
     @Override
-    public void logScreen(String screen) {
+    public void setUserId(String userId) {
         if (delegate != null) {
-            delegate.logScreen(screen);
+            delegate.setUserId(userId);
         }
     }
 
@@ -94,9 +94,9 @@ public class LoggerHub implements Logger {
     }
 
     @Override
-    public void logMessage(String message) {
+    public void logScreen(String screen) {
         if (delegate != null) {
-            delegate.logMessage(message);
+            delegate.logScreen(screen);
         }
     }
 }

@@ -378,9 +378,9 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 
 	@SuppressLint("MissingPermission")
 	@Override
-	public void logScreen(String name) {
+	public void setUserId(String userId) {
 		try {
-			FirebaseAnalytics.getInstance(this).setUserId(name);
+			FirebaseAnalytics.getInstance(this).setUserId(userId);
 		} catch (Exception e) {
 		}
 	}
@@ -767,14 +767,14 @@ public abstract class GameActivity<T extends BaseGame> extends AndroidApplicatio
 	}
 
 	@Override
-	public void logMessage(final String message) {
+	public void logScreen(final String screen) {
 		runOnUiThread(new Runnable() {
 			@SuppressLint("MissingPermission")
 			@Override
 			public void run() {
 				try {
 					Bundle bundle = new Bundle();
-					bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, message);
+					bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screen);
 					FirebaseAnalytics.getInstance(GameActivity.this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 				} catch (Exception e) {
 				}

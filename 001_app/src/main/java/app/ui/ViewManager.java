@@ -65,7 +65,7 @@ public class ViewManager {
 			name = actor.getClass().getSimpleName();
 		}
 
-		app.loggerHub.logMessage(name);
+		app.loggerHub.logScreen(name);
 	}
 
 	/**

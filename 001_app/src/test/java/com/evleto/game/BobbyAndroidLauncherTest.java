@@ -216,7 +216,7 @@ public class BobbyAndroidLauncherTest {
         start(null);
         activity.game.loggerHub.logPairs("level_start", "level", 3);
         activity.game.loggerHub.logProperty("lastPlay", "w0_p0_0");
-        activity.game.loggerHub.logScreen("user-7");
+        activity.game.loggerHub.setUserId("user-7");
         activity.game.loggerHub.logException(new IllegalStateException("boom"), "method", "load");
         Actor play = new Actor();
         play.setName("play");

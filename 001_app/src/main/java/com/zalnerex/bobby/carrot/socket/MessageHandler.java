@@ -383,7 +383,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         syncPreference.setUserInfo(msg.userInfo);
         // msg.userInfo itself must be non-null. Only the id is checked.
         if (msg.userInfo.id != null) {
-            game.loggerHub.logScreen(msg.userInfo.id);
+            game.loggerHub.setUserId(msg.userInfo.id);
         }
         syncPreference.setLeaderCount(msg.nLeaders);
         // Enables submitTotal and submitScore. The hash below is the mask they use.
