@@ -60,7 +60,7 @@ public abstract class BaseGame implements ApplicationListener {
     public AudioManager soundPlayer = new AudioManager(this);
     public PanelSlider panelSlider = new PanelSlider(this);
     public Localization localization = new Localization(this);
-    public PurchaseManagerProxy tweens = new PurchaseManagerProxy();
+    public PurchaseManagerProxy purchaseManager = new PurchaseManagerProxy();
 
     public LoggerHub loggerHub = new LoggerHub();
     public Config appConfig = new Config();

@@ -13,8 +13,8 @@ public class GameConfig {
     public boolean debug;
     public String appId;
     public String prefsName = "setting";
-    public Class<? extends Settings> screenClass = Settings.class;
-    public String startScreen = null;
+    public Class<? extends Settings> settingsClass = Settings.class;
+    public String bundlePath = null;
     /**
      * Seconds between saves of changed preference records, passed to setSaveInterval at startup.
      */

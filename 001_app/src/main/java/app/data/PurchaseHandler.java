@@ -62,7 +62,7 @@ public class PurchaseHandler implements PurchaseObserver {
         for (String identifier : iaps)
             pmc.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier(identifier));
 
-        this.app.tweens.install(this, pmc, true);
+        this.app.purchaseManager.install(this, pmc, true);
     }
 
     public void purchase(String id, PurchaseCallback callback) {
@@ -70,7 +70,7 @@ public class PurchaseHandler implements PurchaseObserver {
         // once and the store is never called.
         if (SocketClient.getInstance().isConnected()) {
             this.callback = callback;
-            this.app.tweens.purchase(id);
+            this.app.purchaseManager.purchase(id);
         } else {
             this.callback = null;
             if (callback != null)
@@ -81,7 +81,7 @@ public class PurchaseHandler implements PurchaseObserver {
     public void restorePurchases(PurchaseCallback callback) {
         if (SocketClient.getInstance().isConnected()) {
             this.callback = callback;
-            this.app.tweens.purchaseRestore();
+            this.app.purchaseManager.purchaseRestore();
         } else {
             this.callback = null;
             if (callback != null)
@@ -121,7 +121,7 @@ public class PurchaseHandler implements PurchaseObserver {
         // For an item already owned, a restore is started. The callback was cleared above, so the
         // restore result reaches no callback.
         if (throwable != null && throwable instanceof ItemAlreadyOwnedException)
-            this.app.tweens.purchaseRestore();
+            this.app.purchaseManager.purchaseRestore();
     }
 
     @Override

@@ -21,11 +21,11 @@ public class Localization {
 	}
 
 	/**
-	 * Needs load() to have run first, since settings is read here. With no startScreen path in the
+	 * Needs load() to have run first, since settings is read here. With no bundlePath in the
 	 * config nothing happens and bundle stays null.
 	 */
 	private void resolveLocale() {
-		String bundlePath = app.getConfig().startScreen;
+		String bundlePath = app.getConfig().bundlePath;
 
 		if (bundlePath != null) {
 			if (settings.language != null) {
@@ -77,7 +77,7 @@ public class Localization {
 	 */
 	public void load() {
 		GameConfig config = app.getConfig();
-		settings = app.screens.getRecord(config.prefsName, config.screenClass);
+		settings = app.screens.getRecord(config.prefsName, config.settingsClass);
 		language = settings.language;
 		resolveLocale();
 	}

@@ -12,7 +12,7 @@ import app.prefs.Settings;
 public class LocalizationTest {
     private Locale load(String language) {
         TestGame game = new TestGame();
-        game.config.startScreen = "data/i18n/strings";
+        game.config.bundlePath = "data/i18n/strings";
         game.screens.getRecord("setting", Settings.class).language = language;
         game.localization.load();
         return game.localization.locale;

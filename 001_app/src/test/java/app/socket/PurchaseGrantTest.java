@@ -35,7 +35,7 @@ public class PurchaseGrantTest {
                     observer.handlePurchase(t);
                 }
             };
-            game.tweens.setDelegate(store);
+            game.purchaseManager.setDelegate(store);
             game.iap.installOffers();
             game.iap.purchase(skip, new PurchaseHandler());
             return null;

@@ -261,7 +261,7 @@ public class GameFixture {
         /** Joins a new store to the game as the host does. */
         public static TestStore install(GameApp app) {
             TestStore store = new TestStore();
-            app.tweens.setDelegate(store);
+            app.purchaseManager.setDelegate(store);
             app.iap.installOffers();
             return store;
         }

@@ -29,7 +29,7 @@ public class PriceLabel extends Label {
 	    if (!pricingRequested && game.iap.installed && sku != null) {
             pricingRequested = true;
             
-            Information information = game.tweens.getInformation(sku);
+            Information information = game.purchaseManager.getInformation(sku);
             // Unavailable or missing pricing keeps the placeholder, and the flag stays set, so
             // there is no retry until setSku is called again.
             if (information != null && information != Information.UNAVAILABLE && information.getLocalPricing() != null) {

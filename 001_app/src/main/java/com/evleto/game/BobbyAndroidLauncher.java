@@ -309,7 +309,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
             adView.setOnPaidEventListener(this);
         }
 
-        game.tweens.setDelegate(new PurchaseManagerGoogleBilling(this));
+        game.purchaseManager.setDelegate(new PurchaseManagerGoogleBilling(this));
 
         game.messageHandler.setListener(this);
 

@@ -45,9 +45,9 @@ public class GameApp extends BaseGame {
     public GameConfig createConfig() {
         GameConfig config = new GameConfig();
         config.viewport = new ExtendViewport(720, 1280);
-        config.startScreen = "data/i18n/strings";
+        config.bundlePath = "data/i18n/strings";
         // The bundle's base name is no file itself, so it must not fall back to an absolute path.
-        config.internalOnlyPath = config.startScreen;
+        config.internalOnlyPath = config.bundlePath;
         config.socketUrl = System.getProperty(SOCKET_URL_PROPERTY, "http://127.0.0.1:3000");
         config.socketEnabled = true;
         return config;
