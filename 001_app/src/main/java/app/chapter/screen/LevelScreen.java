@@ -486,11 +486,11 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         // the current control state as it is.
         if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 0) {
             this.directionPad.setVisible(true);
-            this.hintBar.setHandAttached(false);
+            this.hintBar.setJoystickAttached(false);
             this.touchControls.setEnabled(false);
             this.hintBar.setActive(false);
         } else if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) {
-            this.hintBar.setHandAttached(true);
+            this.hintBar.setJoystickAttached(true);
             this.directionPad.setVisible(false);
             this.touchControls.setEnabled(true);
             this.hintBar.setActive(true);
@@ -584,7 +584,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     /**
-     * Drag deltas go to the HUD scroll negated. Touching the map hides the hint bar and its hand,
+     * Drag deltas go to the HUD scroll negated. Touching the map hides the hint bar and its joystick,
      * and releasing restarts the hint bar's timer.
      */
     private ActorGestureListener panListener = new ActorGestureListener() {
@@ -598,7 +598,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
             super.touchDown(event, x, y, pointer, button);
             hintBar.setActive(false);
-            hintBar.hand.setVisible(false);
+            hintBar.joystick.setVisible(false);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class SwipeListener extends InputListener {
         startPos.set(x, y);
 
         controller.setActive(false);
-        controller.moveHand(x, y);
+        controller.pressJoystick(x, y);
         return true;
     }
 
@@ -83,7 +83,7 @@ public class SwipeListener extends InputListener {
             }
         }
 
-        controller.pressHand(x, y, key);
+        controller.dragJoystick(x, y, key);
     }
 
     @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -93,6 +93,6 @@ public class SwipeListener extends InputListener {
         // Releasing clears every direction, so nothing stays held.
         game.clearFlag(15);
         controller.restartTimer();
-        controller.setHandPosition(x, y);
+        controller.releaseJoystick(x, y);
     }
 }

@@ -15,17 +15,17 @@ import com.badlogic.gdx.utils.Align;
 public class DragTipsOverlay extends ViewGroup2<GameApp> {
     private boolean active;
     private SkeletonActor handImage;
-    public VirtualJoystick hand;
+    public VirtualJoystick joystick;
     private final Label label;
     private float idleTimer = 0f;
     private float reshowDelay = 2f;
     private boolean dragging = false;
-    private boolean handAttached = false;
+    private boolean joystickAttached = false;
 
     public DragTipsOverlay() {
         active = false;
         setFillParent(true);
-        // Never takes touches. Input arrives through moveHand, pressHand and setHandPosition.
+        // Never takes touches. Input arrives through pressJoystick, dragJoystick and releaseJoystick.
         setTouchable(Touchable.disabled);
         handImage = new SkeletonActor();
         handImage.play("gui/move-tips");
@@ -33,7 +33,7 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
 
         label = new Label("DRAG TO MOVE", app.skin, "font/tips");
         label.setAlignment(Align.center);
-        hand = new VirtualJoystick();
+        joystick = new VirtualJoystick();
     }
 
     public void setActive(boolean active) {
@@ -43,33 +43,33 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
             handImage.remove();
             label.remove();
             // Releases the joystick and recentres it.
-            setHandPosition(0, 0);
-            hand.setVisible(true);
+            releaseJoystick(0, 0);
+            joystick.setVisible(true);
             dragging = false;
             // Each hide of an active tip adds 2 s to the reshow delay: 2 s grows to 4 s, then 6 s.
             if (wasActive) {
                 reshowDelay += 2f;
             }
         } else {
-            hand.setVisible(false);
+            joystick.setVisible(false);
             addActor(label);
             addActor(handImage);
         }
     }
 
-    public void moveHand(float x, float y) {
-        hand.touchDown(x, y);
+    public void pressJoystick(float x, float y) {
+        joystick.touchDown(x, y);
         // The joystick is centred on the touch point.
-        hand.setPosition(x - hand.getWidth() / 2, y - hand.getHeight() / 2);
+        joystick.setPosition(x - joystick.getWidth() / 2, y - joystick.getHeight() / 2);
     }
 
-    public void pressHand(float x, float y, int direction) {
-        hand.touchDragged(x, y, direction);
+    public void dragJoystick(float x, float y, int direction) {
+        joystick.touchDragged(x, y, direction);
     }
 
-    public void setHandPosition(float x, float y) {
-        hand.touchUp(x, y);
-        hand.setPosition((getWidth() - hand.getWidth()) / 2, 200);
+    public void releaseJoystick(float x, float y) {
+        joystick.touchUp(x, y);
+        joystick.setPosition((getWidth() - joystick.getWidth()) / 2, 200);
     }
 
     public void restartTimer(){
@@ -97,8 +97,8 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         buildLayout(handImage).centerHorizontal(this).alignBottomOf(this, 320).apply();
         buildLayout(label).centerHorizontal(this).below(handImage, -50).apply();
         // A joystick held by the finger is not moved.
-        if (!hand.pressed) {
-            hand.setPosition((getWidth() - hand.getWidth()) / 2, 200);
+        if (!joystick.pressed) {
+            joystick.setPosition((getWidth() - joystick.getWidth()) / 2, 200);
         }
     }
 
@@ -107,12 +107,12 @@ public class DragTipsOverlay extends ViewGroup2<GameApp> {
         label.pack();
     }
 
-    public void setHandAttached(boolean attached) {
-        handAttached = attached;
+    public void setJoystickAttached(boolean attached) {
+        joystickAttached = attached;
         if (attached) {
-            addActor(this.hand);
+            addActor(this.joystick);
         } else {
-            this.hand.remove();
+            this.joystick.remove();
         }
     }
 }
