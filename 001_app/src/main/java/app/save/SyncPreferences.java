@@ -31,7 +31,7 @@ public class SyncPreferences extends DirtyBroadcaster {
     public LeaderBoardData tab4 = new LeaderBoardData();
     public long total;
 
-    public int getRecordScore(int chapter, int level) {
+    public int getRecordSteps(int chapter, int level) {
         // For example, chapter 3, level 12 uses the key "3_12". A missing or malformed entry
         // returns -1, which keeps it distinct from a real score of 0.
         int[] data = this.records.get(chapter + "_" + level);
@@ -41,8 +41,8 @@ public class SyncPreferences extends DirtyBroadcaster {
         return data[1];
     }
 
-    public int getRecordStars(int chapter, int level) {
-        // Same lookup as getRecordScore, where -1 means no valid record.
+    public int getRecordTime(int chapter, int level) {
+        // Same lookup as getRecordSteps, where -1 means no valid record.
         int[] data = this.records.get(chapter + "_" + level);
         if (data == null || data.length != 2) {
             return -1;
@@ -68,15 +68,15 @@ public class SyncPreferences extends DirtyBroadcaster {
         }
     }
 
-    public void setRecord(int chapter, int level, int stars, int points) {
+    public void setRecord(int chapter, int level, int time, int steps) {
         int[] data = this.records.get(chapter + "_" + level);
         // An existing two-slot array is updated in place, and anything else is replaced. Unlike
         // the best-value rule in ChapterPreference, this always overwrites.
         if (data == null || data.length != 2) {
             data = new int[2];
         }
-        data[0] = stars;
-        data[1] = points;
+        data[0] = time;
+        data[1] = steps;
         this.records.put(chapter + "_" + level, data);
         // Chapter and level fill the two value slots, not old and new records.
         fire("records", chapter, level);

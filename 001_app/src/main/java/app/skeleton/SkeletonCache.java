@@ -68,15 +68,15 @@ public class SkeletonCache
 	}
 
 	/**
-	 * Only actors with a skin name whose pool exists go back to a pool. Any other actor is simply
+	 * Only actors with a skeleton path whose pool exists go back to a pool. Any other actor is simply
 	 * dropped.
 	 */
 	public void releaseActor(SkeletonTrackActor actor)
 	{
-		String skin = actor.getSkinName();
-		if (skin != null)
+		String path = actor.getSkeletonPath();
+		if (path != null)
 		{
-			SkeletonPool pool = pools.get(skin);
+			SkeletonPool pool = pools.get(path);
 			if (pool != null)
 			{
 				pool.free(actor);
@@ -379,9 +379,9 @@ public class SkeletonCache
 		protected SkeletonTrackActor newObject()
 		{
 			SkeletonTrackActor actor = new SkeletonTrackActor();
-			actor.setFlipped(useMesh);
+			actor.setUseMesh(useMesh);
 			// Set to the skeleton path, which releaseActor() uses to find this pool again.
-			actor.setSkinName(skeletonPath);
+			actor.setSkeletonPath(skeletonPath);
 			actor.setSkeleton(new Skeleton(skeletonData));
 			actor.setState(new AnimationState(stateData));
 			return actor;

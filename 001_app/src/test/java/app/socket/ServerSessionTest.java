@@ -47,7 +47,7 @@ public class ServerSessionTest {
             handler.submitScore(7, 3, 41, 17);
             return null;
         });
-        server.await("update_best_score", () -> sync.getRecordScore(7, 3) == 17 && sync.getRecordStars(7, 3) == 41);
+        server.await("update_best_score", () -> sync.getRecordSteps(7, 3) == 17 && sync.getRecordTime(7, 3) == 41);
     }
 
     @Test

@@ -473,8 +473,8 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     private void refreshRecords() {
         SyncPreferences syncPreferences = ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
-        this.recordTime = syncPreferences.getRecordStars(this.chapter.id, this.index);
-        this.recordSteps = syncPreferences.getRecordScore(this.chapter.id, this.index);
+        this.recordTime = syncPreferences.getRecordTime(this.chapter.id, this.index);
+        this.recordSteps = syncPreferences.getRecordSteps(this.chapter.id, this.index);
         if (this.recordTime > 0) this.recordTimeLabel.setText(formatTime(this.recordTime));
         else this.recordTimeLabel.setText("--:--:--");
         if (this.recordSteps > 0) this.recordStepsLabel.setText(String.format("%d", this.recordSteps));

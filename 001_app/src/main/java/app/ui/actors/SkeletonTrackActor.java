@@ -21,8 +21,8 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
     private AnimationState animState;
     private SkeletonRenderer renderer = new SkeletonRenderer();
     private PolygonBatch polyBatch = ((GameApp) BaseGame.get()).batch;
-    private boolean flipped, mirrored;
-    private String skinName;
+    private boolean useMesh, mirrored;
+    private String skeletonPath;
     private float offsetX, offsetY;
     private boolean complete;
     /**
@@ -52,8 +52,8 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
         this.restart = restart;
     }
 
-    public void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public void setUseMesh(boolean useMesh) {
+        this.useMesh = useMesh;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
         this.skeleton = skeleton;
     }
 
-    public void setSkinName(String skinName) {
-        this.skinName = skinName;
+    public void setSkeletonPath(String skeletonPath) {
+        this.skeletonPath = skeletonPath;
     }
 
     public void setSkin(String skin) {
@@ -121,7 +121,7 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
         try {
             if (animState != null && skeleton != null) {
                 // draw through the polygon batch when the current batch can't render meshes
-                if(flipped && !(batch instanceof PolygonBatch)) {
+                if(useMesh && !(batch instanceof PolygonBatch)) {
 
                     polyBatch.setProjectionMatrix(batch.getProjectionMatrix());
                     polyBatch.setTransformMatrix(batch.getTransformMatrix());
@@ -230,8 +230,8 @@ public class SkeletonTrackActor extends Actor implements AnimationState.Animatio
             listener.onEvent(event);
     }
 
-    public String getSkinName() {
-        return skinName;
+    public String getSkeletonPath() {
+        return skeletonPath;
     }
 
     /**

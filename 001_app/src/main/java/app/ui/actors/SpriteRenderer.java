@@ -42,7 +42,7 @@ public class SpriteRenderer extends ActorView {
         boolean done;
         if (entry != null) {
             frames = null;
-            if (track == null || !entry.path.equals(track.getSkinName())) {
+            if (track == null || !entry.path.equals(track.getSkeletonPath())) {
                 releaseTrack();
                 track = cache.obtainActor(entry);
                 addActor(track);

@@ -133,8 +133,8 @@ public class LevelButton extends ViewGroup2<GameApp> {
 	}
 	
 	private void refreshGlobal() {
-	    int recordTimes = syncPrefs.getRecordStars(chapter.id, levelIndex);
-        int recordSteps = syncPrefs.getRecordScore(chapter.id, levelIndex);
+	    int recordTimes = syncPrefs.getRecordTime(chapter.id, levelIndex);
+        int recordSteps = syncPrefs.getRecordSteps(chapter.id, levelIndex);
         int prevTimes = chapterPrefs.getTimes(levelIndex);
         int prevSteps = chapterPrefs.getSteps(levelIndex);
         // The badge is removed first so it never stacks and disappears whenever the check below
