@@ -94,9 +94,9 @@ public class MapStage extends TiledMapGroup {
     private Array<GameObject> activeTiles=new Array<>();
     public Array<GameObject> wallDevices=new Array<>();
     public Array<GameObject> triggerDevices=new Array<>();
-    public Array<GameObject> pressurePlates=new Array<>();
+    public Array<GameObject> rotaries=new Array<>();
     public Array<GameObject> gates=new Array<>();
-    public Array<GameObject> cellTraps=new Array<>();
+    public Array<GameObject> toggleBlocks=new Array<>();
     public Array<GameObject> spikeDevices=new Array<>();
     public Array<GameObject> triggerActors=new Array<>();
     public Array<GameObject> switchActors=new Array<>();
@@ -334,9 +334,9 @@ public class MapStage extends TiledMapGroup {
         this.pendingActors.clear();
         this.wallDevices.clear();
         this.triggerDevices.clear();
-        this.pressurePlates.clear();
+        this.rotaries.clear();
         this.gates.clear();
-        this.cellTraps.clear();
+        this.toggleBlocks.clear();
         this.spikeDevices.clear();
         this.triggerActors.clear();
         this.switchActors.clear();
@@ -451,11 +451,11 @@ public class MapStage extends TiledMapGroup {
         if(!this.activeTiles.contains( object, true)) this.activeTiles.add(object);
     }
 
-    public void triggerCellTraps(int color) {
-        for(GameObject ob:cellTraps){
-            ToggleBlock trap=(ToggleBlock)ob;
-            if (trap != null && trap.getType() == color) {
-                trap.toggle();
+    public void toggleColorBlocks(int color) {
+        for(GameObject ob:toggleBlocks){
+            ToggleBlock block=(ToggleBlock)ob;
+            if (block != null && block.getType() == color) {
+                block.toggle();
             }
         }
     }
@@ -715,10 +715,10 @@ public class MapStage extends TiledMapGroup {
         }
     }
 
-    public void triggerPlates() {
-        for(GameObject plate:pressurePlates){
-            if (plate != null) {
-                ((RotaryTile)plate).playRotary();
+    public void playRotaries() {
+        for(GameObject rotary:rotaries){
+            if (rotary != null) {
+                ((RotaryTile)rotary).playRotary();
             }
         }
     }
@@ -802,11 +802,11 @@ public class MapStage extends TiledMapGroup {
         }
     }
 
-    public void resetPlates() {
-        for(GameObject ob:pressurePlates){
-            RotaryTile switchActor = (RotaryTile)ob;
-            if (switchActor != null) {
-                switchActor.rotate();
+    public void rotateRotaries() {
+        for(GameObject ob:rotaries){
+            RotaryTile rotary = (RotaryTile)ob;
+            if (rotary != null) {
+                rotary.rotate();
             }
         }
     }

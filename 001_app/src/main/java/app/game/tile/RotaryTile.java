@@ -21,7 +21,7 @@ public class RotaryTile extends MapTile {
 	public void loadProperties(MapProperties props) {
 		super.loadProperties(props);
 		
-		board.pressurePlates.add(this);
+		board.rotaries.add(this);
 		
 		// A missing "kind" means vertical. Any unrecognised value becomes 4, the bottom-right
 		// corner.

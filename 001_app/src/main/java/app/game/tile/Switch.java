@@ -72,12 +72,12 @@ public class Switch extends MapTile {
             case 1:
                 if (isOn) {
                     board.triggerAllDevices();
-                    board.resetPlates();
+                    board.rotateRotaries();
                 }
                 break;
 
             case 2:
-                board.triggerCellTraps(color);
+                board.toggleColorBlocks(color);
                 board.toggleSpikeDevices(color);
                 break;
         }
@@ -100,7 +100,7 @@ public class Switch extends MapTile {
             playSound("switch");
         else if (type == 1 && isOn) {
             playSound("switch");
-            board.triggerPlates();
+            board.playRotaries();
         }
     }
 

@@ -14,8 +14,8 @@ public class ToggleBlock extends MapTile
 	public void loadProperties( MapProperties props )
 	{
 		super.loadProperties( props );
-		// Registers itself in cellTraps on every load, before its own properties are read.
-		board.cellTraps.add( this );
+		// Registers itself in toggleBlocks on every load, before its own properties are read.
+		board.toggleBlocks.add( this );
 
 		type = props.get( "type", 0, int.class );
 		on = props.get( "isOn", false, boolean.class );
