@@ -56,7 +56,7 @@ public abstract class BaseGame implements ApplicationListener {
     public DownloadManager downloadManager = new DownloadManager(this);
     public AssetManager assets = new AssetManager();
     public ViewManager sceneManager = new ViewManager(this);
-    public PreferenceManager screens = new PreferenceManager(this);
+    public PreferenceManager preferences = new PreferenceManager(this);
     public AudioManager soundPlayer = new AudioManager(this);
     public PanelSlider panelSlider = new PanelSlider(this);
     public Localization localization = new Localization(this);
@@ -99,10 +99,10 @@ public abstract class BaseGame implements ApplicationListener {
         // The back key is caught so that it reaches the stage instead of going to the system.
         Gdx.input.setCatchKey(Keys.BACK, true);
 
-        stage.addActor(screens);
+        stage.addActor(preferences);
         cipher.init();
-        screens.init();
-        screens.setSaveInterval(config.saveInterval);
+        preferences.init();
+        preferences.setSaveInterval(config.saveInterval);
 
         downloadManager.loadManifest();
 
@@ -170,7 +170,7 @@ public abstract class BaseGame implements ApplicationListener {
     public void pause() {
         // Preferences are saved before the view is notified, so they are stored even if the view's
         // pause throws.
-        screens.saveAll();
+        preferences.saveAll();
         Actor current = sceneManager.currentView();
         if (current != null) {
             if (current instanceof ViewLifecycle) {

@@ -24,7 +24,7 @@ public class AudioManager {
 
     public void init() {
         GameConfig config = app.getConfig();
-        settings = app.screens.getRecord(config.prefsName, config.settingsClass);
+        settings = app.preferences.getRecord(config.prefsName, config.settingsClass);
         settings.addListener("musicOn", new Broadcaster.Listener<Boolean>() {
             @Override
             public void onChange(Broadcaster record, String property, Boolean oldValue, Boolean newValue) {

@@ -83,7 +83,7 @@ public class ChapterManager {
             this.chaptersById.put(chapter.id, chapter);
         }
 
-        GameProgress progress = this.app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = this.app.preferences.getRecord("player_pref", GameProgress.class);
 
         // Unlock the first chapter that is not cleared yet
         for (int i = 0; i < this.chapters.size; i++) {

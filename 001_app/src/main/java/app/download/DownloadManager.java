@@ -244,7 +244,7 @@ public class DownloadManager {
 	}
 
 	public void loadManifest() {
-		FileManifest manifest = app.screens.getRecord("file_pref", FileManifest.class);
+		FileManifest manifest = app.preferences.getRecord("file_pref", FileManifest.class);
 		app.downloadManager.addFiles(manifest.files);
 	}
 

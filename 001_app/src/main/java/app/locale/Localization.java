@@ -77,7 +77,7 @@ public class Localization {
 	 */
 	public void load() {
 		GameConfig config = app.getConfig();
-		settings = app.screens.getRecord(config.prefsName, config.settingsClass);
+		settings = app.preferences.getRecord(config.prefsName, config.settingsClass);
 		language = settings.language;
 		resolveLocale();
 	}

@@ -63,7 +63,7 @@ public class DownloadManagerTest {
     public void filesInTheSavedManifestAreFetchedCheckedAndReadInPlaceOfTheShippedOnes() throws Exception {
         FileInfo level = file("level.tmx", true, file("tiles.png", true));
         TestGame first = new TestGame();
-        first.screens.getRecord("file_pref", FileManifest.class).setFiles(new FileInfo[] { level });
+        first.preferences.getRecord("file_pref", FileManifest.class).setFiles(new FileInfo[] { level });
         first.pause();
 
         TestGame game = new TestGame();

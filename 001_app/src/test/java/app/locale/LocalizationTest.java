@@ -13,7 +13,7 @@ public class LocalizationTest {
     private Locale load(String language) {
         TestGame game = new TestGame();
         game.config.bundlePath = "data/i18n/strings";
-        game.screens.getRecord("setting", Settings.class).language = language;
+        game.preferences.getRecord("setting", Settings.class).language = language;
         game.localization.load();
         return game.localization.locale;
     }

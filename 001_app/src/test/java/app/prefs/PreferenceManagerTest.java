@@ -19,7 +19,7 @@ public class PreferenceManagerTest {
     @Test
     public void settingsSurviveARestartAndListenersHearTheChange() {
         TestGame game = new TestGame();
-        Settings settings = game.screens.getRecord("setting", Settings.class);
+        Settings settings = game.preferences.getRecord("setting", Settings.class);
         final Object[] heard = new Object[1];
         settings.addListener("musicOn", new Broadcaster.Listener<Boolean>() {
             @Override
@@ -33,7 +33,7 @@ public class PreferenceManagerTest {
 
         game.pause();
 
-        Settings restarted = new TestGame().screens.getRecord("setting", Settings.class);
+        Settings restarted = new TestGame().preferences.getRecord("setting", Settings.class);
         assertNotSame(settings, restarted);
         assertFalse(restarted.musicOn);
         assertFalse(restarted.soundOn);
@@ -41,7 +41,7 @@ public class PreferenceManagerTest {
 
     @Test
     public void aListenerAddedDuringAChangeHearsTheNextOne() {
-        final Settings settings = new TestGame().screens.getRecord("setting", Settings.class);
+        final Settings settings = new TestGame().preferences.getRecord("setting", Settings.class);
         final int[] heard = new int[2];
         final Broadcaster.Listener<Object> added = new Broadcaster.Listener<Object>() {
             @Override
@@ -64,23 +64,23 @@ public class PreferenceManagerTest {
     @Test
     public void onlyDirtyRecordsAreSavedOnTheInterval() {
         TestGame game = new TestGame();
-        game.screens.setSaveInterval(0);
-        game.screens.getRecord("setting", Settings.class).setSoundOn(false);
-        game.screens.act(0);
-        assertFalse(new TestGame().screens.getRecord("setting", Settings.class).soundOn);
+        game.preferences.setSaveInterval(0);
+        game.preferences.getRecord("setting", Settings.class).setSoundOn(false);
+        game.preferences.act(0);
+        assertFalse(new TestGame().preferences.getRecord("setting", Settings.class).soundOn);
 
-        game.screens.getRecord("setting", Settings.class).soundVolume = 0.5f;
-        game.screens.act(0);
-        assertEquals(1f, new TestGame().screens.getRecord("setting", Settings.class).soundVolume, 0f);
+        game.preferences.getRecord("setting", Settings.class).soundVolume = 0.5f;
+        game.preferences.act(0);
+        assertEquals(1f, new TestGame().preferences.getRecord("setting", Settings.class).soundVolume, 0f);
     }
 
     @Test
     public void storedTextThatIsNotCiphertextIsReadAsPlainOrGivesDefaults() {
         Gdx.app.getPreferences("setting").putString("data", "{\"musicOn\":false}");
-        assertFalse(new TestGame().screens.getRecord("setting", Settings.class).musicOn);
+        assertFalse(new TestGame().preferences.getRecord("setting", Settings.class).musicOn);
 
         Gdx.app.getPreferences("setting").putString("data", "not a record");
-        Settings fresh = new TestGame().screens.getRecord("setting", Settings.class);
+        Settings fresh = new TestGame().preferences.getRecord("setting", Settings.class);
         assertTrue(fresh.musicOn);
         assertNotNull(fresh.language);
     }

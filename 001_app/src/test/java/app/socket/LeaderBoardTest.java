@@ -25,7 +25,7 @@ public class LeaderBoardTest {
     @Test
     public void leaderBoardAndMyRankComeBackInTheOrderOfTheTotals() throws Exception {
         MessageHandler handler = server.game.messageHandler;
-        SyncPreferences sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        SyncPreferences sync = server.game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the game's own total", () -> sync.userInfo != null && sync.ranking > 0);
         Socket other = player(server.url, "Leader", 99);
         try {

@@ -20,9 +20,9 @@ public class PurchaseGrantTest {
     @Test
     public void aPaidPurchaseIsVerifiedByTheServerAndItsItemsGranted() throws Exception {
         final GameApp game = server.game;
-        final SyncPreferences sync = game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        final SyncPreferences sync = game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the session", () -> sync.accessToken != null);
-        final GameProgress progress = game.screens.getRecord("player_pref", GameProgress.class);
+        final GameProgress progress = game.preferences.getRecord("player_pref", GameProgress.class);
         final int before = progress.skipPoint.get();
         final String skip = game.appConfig.get(GameConfig.class).skipIdentifier;
         server.onRender(() -> {

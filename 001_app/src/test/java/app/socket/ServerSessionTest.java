@@ -33,7 +33,7 @@ public class ServerSessionTest {
 
     public ServerSessionTest() throws Exception {
         handler = server.game.messageHandler;
-        sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        sync = server.game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the session", () -> sync.userInfo != null && sync.accessToken != null);
     }
 
@@ -68,7 +68,7 @@ public class ServerSessionTest {
     public void pushesReachTheApp() throws Exception {
         Logger analytics = mock(Logger.class);
         server.game.loggerHub.setDelegate(analytics);
-        GameProgress progress = server.game.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = server.game.preferences.getRecord("player_pref", GameProgress.class);
         int skipPoints = progress.skipPoint.get();
         byte[] file = "pushed".getBytes("UTF-8");
         Files.write(new File(GameServer.FILES, "pushed.txt").toPath(), file);

@@ -32,9 +32,9 @@ public class SecureIntTest {
         assertEquals(1234, value.get());
         assertFalse(MessageHandler.CHEAT);
 
-        SyncPreferences sync = server.game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        SyncPreferences sync = server.game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         server.await("the game's own total", () -> sync.ranking > 0);
-        SecureInt steps = server.game.screens.getRecord("player_pref", GameProgress.class).stepCount;
+        SecureInt steps = server.game.preferences.getRecord("player_pref", GameProgress.class).stepCount;
         Field half = SecureInt.class.getDeclaredField("encodedA");
         half.setAccessible(true);
         server.onRender(() -> {

@@ -35,7 +35,7 @@ public class ChapterCard extends ViewGroup2<GameApp> {
         background.setFillParent(true);
         addActor(background);
 
-        playerProgress = app.screens.getRecord("player_pref", GameProgress.class)
+        playerProgress = app.preferences.getRecord("player_pref", GameProgress.class)
                 .getChapter(chapter.id);
 
         // A chapter flagged unlocked in its data is written to the player's progress as unlocked.

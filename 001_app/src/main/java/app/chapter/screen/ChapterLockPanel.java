@@ -39,7 +39,7 @@ public class ChapterLockPanel extends ViewGroup2<GameApp> {
 
         // This is the same preference object as ChapterCard's, so an unlock here reaches the
         // card's "chapterUnlock" listener.
-        this.playerProgress = app.screens.getRecord("player_pref", GameProgress.class)
+        this.playerProgress = app.preferences.getRecord("player_pref", GameProgress.class)
                 .getChapter(chapter.id);
 
         // Chapter icon

@@ -235,7 +235,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         titleTable.add(subtitleLabel);
 
         // Progress is looked up by chapter id, while the pager uses the position in the list.
-        ChapterPreference playerProgress = app.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
+        ChapterPreference playerProgress = app.preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
         progressLabel.setText(String.format(Locale.US, "%02d/%02d", playerProgress.countPassed(chapter.levels.size), chapter.levels.size));
         starWidget.setCount(chapter.difficulty);
     }
@@ -245,7 +245,7 @@ public class ChapterSelectScreen extends SessionTimer implements IndexListener {
         super.show();
 
         // Get the last chapter and navigate
-        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = app.preferences.getRecord("player_pref", GameProgress.class);
         int lastChapter = progress.lastChapter;
 
         Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();

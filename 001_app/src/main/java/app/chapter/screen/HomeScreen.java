@@ -145,7 +145,7 @@ public class HomeScreen extends SessionTimer {
         addButton(1, 1, null);
         addButton(3, 0, null);
 
-        GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress prefs = app.preferences.getRecord("player_pref", GameProgress.class);
         if(!prefs.disableAds)
         {
             addButton(4, 0, null);

@@ -76,7 +76,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         //滚动选项卡
         tabs = new SnapScrollPane();
         //获取排行榜数量（2-4）
-        int count = MathUtils.clamp(app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).leaderCount, 2, 4);
+        int count = MathUtils.clamp(app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).leaderCount, 2, 4);
 
         // count is clamped to 2..4 because the tabs map only indices 0..3 onto tab1..tab4. Any
         // other index yields null or 0 from those lookups.
@@ -245,7 +245,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         private UserInfo[] rows;
 
         public LeaderboardTab(int index, TabButton tab) {
-            this.data=app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+            this.data=app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
             this.index = index;
             //排行榜容器
             pane = new RankPane(tab, index);
@@ -393,7 +393,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
 
             label = getLabel();
 
-            data = BaseGame.get().screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+            data = BaseGame.get().preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         }
 
         @Override
@@ -565,7 +565,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
         }
 
         public void bind(UserInfo info) {
-            SyncPreferences sync = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+            SyncPreferences sync = model.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
             //确保排名>0
             int rank = info.rank <= 0 ? 1 : info.rank;
             //判断是否为本人
@@ -652,7 +652,7 @@ public class LeaderboardScreen extends SessionTimer implements IndexListener {
             // A single label is reused for both the "Loading..." and "Empty" states.
             emptyLabel = rowsTable.add("Loading...", "font/font44").getActor();
 
-            this.data=app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+            this.data=app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
 
             rebuild();
         }

@@ -157,7 +157,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.zoomSlider = new Slider(0f, 1f, .1f, false, ((GameApp) app).skin, "game/zoom");
         this.controlButton = new TextButton("Buttons", ((GameApp) app).skin, "game/controller");
         this.controlButton.setWidth(this.controlButton.getWidth() + 20);
-        this.playerPrefs = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
+        this.playerPrefs = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
         // Controller type 1 means touch, so the button starts checked with the "Touch" label.
         if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) {
             this.controlButton.setChecked(true);
@@ -241,7 +241,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
             }
         });
-        ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
+        ((GameApp) app).preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
             public void onChange(Broadcaster broadcaster, String key, Integer chapterId, Integer levelIndex) {
                 // Refreshes only when the broadcast chapter id and level index match
@@ -273,7 +273,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     private void loadLevel() {
         if (chapter != null) {
-            ChapterPreference pref = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
+            ChapterPreference pref = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
             this.bestSteps = pref.getSteps(this.index);
             this.bestTime = pref.getTimes(this.index);
             // Re-submits the stored best only when both a step count and a time exist. A value of
@@ -430,7 +430,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             currentChapter = chapter.index;
             currentLevel = index;
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
+            GameProgress playerPreferences = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             // The previous time and steps are read before being overwritten, so the result popup
             // compares this run against them.
@@ -451,7 +451,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
             playerPreferences.updateTotals();
             playerPreferences.markDirty();
-            ((GameApp) app).screens.saveDirty();
+            ((GameApp) app).preferences.saveDirty();
             ((GameApp) app).loggerHub.logPairs("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
             ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
             ((GameApp) app).messageHandler.requestSync(0);
@@ -472,7 +472,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     private void refreshRecords() {
-        SyncPreferences syncPreferences = ((GameApp) app).screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        SyncPreferences syncPreferences = ((GameApp) app).preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         this.recordTime = syncPreferences.getRecordTime(this.chapter.id, this.index);
         this.recordSteps = syncPreferences.getRecordSteps(this.chapter.id, this.index);
         if (this.recordTime > 0) this.recordTimeLabel.setText(formatTime(this.recordTime));
@@ -760,7 +760,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         if (this.chapter != null) {
             ((GameApp) app).loggerHub.logPairs("skip_level", "level", LevelScreen.levelName, "ads", adHasShown);
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).screens.getRecord("player_pref", GameProgress.class);
+            GameProgress playerPreferences = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             chapterPreference.setSkipped(this.index, true);
             chapterPreference.setLevelUnlocked(this.index + 1, true);
@@ -770,7 +770,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 if (chapterIndex < chapters.size) playerPreferences.getChapter(chapters.get(chapterIndex).id).setChapterUnlocked(true);
             }
             playerPreferences.markDirty();
-            ((GameApp) app).screens.saveDirty();
+            ((GameApp) app).preferences.saveDirty();
             if (this.index >= this.chapter.levels.size - 1) {
                 if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
                 else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);

@@ -37,7 +37,7 @@ public class LoadingScreen extends SessionTimer {
             loaded = false;
             app.onAssetsLoaded();
             AudioLibrary.getInstance().playMusic("menu");
-            GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
+            GameProgress prefs = app.preferences.getRecord("player_pref", GameProgress.class);
             // On the first launch the game opens chapter 0, level 0 directly. The home screen and
             // ad 17 are used only on later launches.
             if(prefs.launchCount == 1) {
@@ -50,7 +50,7 @@ public class LoadingScreen extends SessionTimer {
                 app.adManager.showInterstitial(17, new SessionAdListener(17));
             }
             // The terms come before the first play, over whichever screen opens.
-            if(!app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).privacyAccept)
+            if(!app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).privacyAccept)
                 AcceptTermsDialog.open();
         }
     }

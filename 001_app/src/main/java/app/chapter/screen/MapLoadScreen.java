@@ -69,7 +69,7 @@ public class MapLoadScreen extends SessionTimer {
         levelIndex = index;
 
         // The chapter is saved as the last one played before its level's map is loaded.
-        app.screens.getRecord("player_pref", GameProgress.class).setLastChapter(chapter.id);
+        app.preferences.getRecord("player_pref", GameProgress.class).setLastChapter(chapter.id);
         return loadMap(info.levels.get(index).path);
     }
 

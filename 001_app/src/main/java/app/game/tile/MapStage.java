@@ -124,7 +124,7 @@ public class MapStage extends TiledMapGroup {
         this.rootGroup = new LayerGroup();
         this.random = new Random();
         this.hintPopup = new HintPopup(this);
-        this.playerPrefs = game.screens.getRecord("player_pref", GameProgress.class);
+        this.playerPrefs = game.preferences.getRecord("player_pref", GameProgress.class);
         playerPrefs.addListener("skin", new Broadcaster.Listener<Object>() {
             @Override
             public void onChange(Broadcaster sender, String key, Object oldValue, Object newValue) {

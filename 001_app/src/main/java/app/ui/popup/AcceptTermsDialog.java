@@ -82,7 +82,7 @@ public class AcceptTermsDialog extends SettingDialog {
         super.onTopClicked();
 
         // The only place acceptance is recorded. It is saved before the dialog hides.
-        app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setPrivacyAccept(true);
+        app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setPrivacyAccept(true);
         hide();
     }
 }

@@ -15,7 +15,7 @@ public class AdBanner extends Image {
         super(((GameApp)BaseGame.get()).skin.getDrawable("common/banner"));
         GameApp app = ((GameApp)BaseGame.get());
         setHeight(125);
-        prefs = app.screens.getRecord("player_pref", GameProgress.class);
+        prefs = app.preferences.getRecord("player_pref", GameProgress.class);
     }
 
     @Override public void act(float delta) {

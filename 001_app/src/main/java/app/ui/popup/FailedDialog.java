@@ -63,7 +63,7 @@ public class FailedDialog extends PopupWindow2 {
     public FailedDialog() {
         super(1, false);
 
-        progress = app.screens.getRecord("player_pref", GameProgress.class);
+        progress = app.preferences.getRecord("player_pref", GameProgress.class);
 
         boardImage = new Image(app.skin, "game/board_small");
 

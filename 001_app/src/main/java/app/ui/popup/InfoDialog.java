@@ -17,7 +17,7 @@ public class InfoDialog extends SettingDialog {
 
     public InfoDialog() {
         super(11, true);
-        settings = app.screens.getRecord(app.getConfig().prefsName, Settings.class);
+        settings = app.preferences.getRecord(app.getConfig().prefsName, Settings.class);
 
         musicButton = new TextButton("Music", app.skin, "game/controller");
         soundButton = new TextButton("Sound", app.skin, "game/controller");

@@ -121,7 +121,7 @@ public class ItemUseDialog extends PopupWindow2 {
      * Ownership is added before selecting. Hiding then resumes the parent map stage.
      */
     private void grantSkin(int skin) {
-        GameProgress prefs = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress prefs = app.preferences.getRecord("player_pref", GameProgress.class);
         prefs.addSkin(skin);
         prefs.setSkin(skin);
         hide();

@@ -50,7 +50,7 @@ public class LevelButton extends ViewGroup2<GameApp> {
 	public LevelButton(final ChapterInfo chapter, final ChapterPreference chapterPrefs, final int levelIndex) {
         this.chapterPrefs = chapterPrefs;
         this.needsBestScore = true;
-        this.syncPrefs = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        this.syncPrefs = app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         this.syncPrefs.addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
             public void onChange(Broadcaster broadcaster, String propertyName, Integer oldValue, Integer newValue) {

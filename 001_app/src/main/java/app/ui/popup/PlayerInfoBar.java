@@ -39,7 +39,7 @@ public class PlayerInfoBar extends SkinGridTable {
     private int cachedSteps = -1;
     private int cachedTime = -1;
 
-    private GameProgress prefs = model.screens.getRecord("player_pref", GameProgress.class);
+    private GameProgress prefs = model.preferences.getRecord("player_pref", GameProgress.class);
     private SyncPreferences profile;
 
     public PlayerInfoBar() {
@@ -102,7 +102,7 @@ public class PlayerInfoBar extends SkinGridTable {
         // The width is always 590 because getPrefWidth is fixed.
         setSize(getPrefWidth(), getPrefHeight());
         FlagDrawableCache.getInstance().setFlag(flagImage, "unknown");
-        profile = model.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        profile = model.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         profile.addListener("userInfo", new Broadcaster.Listener<Object>() {
             @Override
             public void onChange(Broadcaster broadcaster, String key, Object oldValue, Object newValue) {

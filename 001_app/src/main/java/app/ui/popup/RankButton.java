@@ -30,7 +30,7 @@ public class RankButton extends ViewGroup2<GameApp> {
     private SyncPreferences playerData;
 
     public RankButton() {
-        playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        playerData = app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         background = new SkeletonActor();
         background.setSize(getPrefWidth(), getPrefHeight());
         background.play("gui/btn-rank");

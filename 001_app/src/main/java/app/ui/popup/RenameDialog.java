@@ -48,7 +48,7 @@ public class RenameDialog extends SettingDialog {
         okButton.padLeft(20).padRight(20);
         setTopActor(okButton);
 
-        playerData = app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        playerData = app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
     }
 
     public static RenameDialog open() {

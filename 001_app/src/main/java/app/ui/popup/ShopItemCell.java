@@ -25,7 +25,7 @@ import com.zalnerex.bobby.data.message.SCIAP;
 public class ShopItemCell extends SkinGridTable {
     private SkinData item;
     private SkeletonActor preview;
-    private GameProgress prefs = model.screens.getRecord("player_pref", GameProgress.class);
+    private GameProgress prefs = model.preferences.getRecord("player_pref", GameProgress.class);
 
     private Container<Group> container = new Container<>();
     private Cell<Actor> actionCell;

@@ -31,7 +31,7 @@ public class SkipLevelDialog extends SettingDialog {
     public SkipLevelDialog() {
         super(6, true);
         setTitle("Skip");
-        progress = app.screens.getRecord("player_pref", GameProgress.class);
+        progress = app.preferences.getRecord("player_pref", GameProgress.class);
         Label message = panel.add("Skip this level?", "font/font72").width(440).getActor();
         message.setColor(Color.valueOf("1d6387"));
         message.setWrap(true);

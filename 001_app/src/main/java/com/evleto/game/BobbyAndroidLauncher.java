@@ -338,7 +338,7 @@ public class BobbyAndroidLauncher extends GameActivity<GameApp> implements Messa
         if (pausedAt < 0) return;
         GameConfig config = game.appConfig.get(GameConfig.class);
         if (config.appOpenAdsEnabled && SystemClock.elapsedRealtime() - pausedAt >= config.appOpenAdsDuration * 1000L
-                && game.screens.getRecord("player_pref", GameProgress.class).launchCount >= config.appOpenAdsSessionCount) {
+                && game.preferences.getRecord("player_pref", GameProgress.class).launchCount >= config.appOpenAdsSessionCount) {
             game.messageHandler.showOpenAppAds(null);
         }
     }

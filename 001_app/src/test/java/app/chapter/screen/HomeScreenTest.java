@@ -28,7 +28,7 @@ public class HomeScreenTest {
     public void playerBarPlayAndQuitOnBack() {
         GameApp app = start(true);
         click(find("ACCEPT"));
-        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = app.preferences.getRecord("player_pref", GameProgress.class);
         progress.passCount.set(7);
         progress.stepCount.set(321);
         SCInitSession session = new SCInitSession();

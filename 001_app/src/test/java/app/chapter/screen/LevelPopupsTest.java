@@ -37,7 +37,7 @@ public class LevelPopupsTest {
         app.messageHandler.onInitSession(new SCInitSession() {{ userInfo = new UserInfo(); }});
         level = app.sceneManager.currentView();
         assertEquals("w0_p0_0", LevelScreen.levelName);
-        progress = app.screens.getRecord("player_pref", GameProgress.class);
+        progress = app.preferences.getRecord("player_pref", GameProgress.class);
         chapter = progress.getChapter(1);
         app.adManager.addReward(new TestAd());
     }

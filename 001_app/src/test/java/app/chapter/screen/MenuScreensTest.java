@@ -64,13 +64,13 @@ public class MenuScreensTest {
     public void chapterSelectPagesShowsProgressAndUnlocks() {
         startFresh();
         app.adManager.addReward(new TestAd());
-        ChapterPreference meadow = app.screens.getRecord("player_pref", GameProgress.class).getChapter(1);
+        ChapterPreference meadow = app.preferences.getRecord("player_pref", GameProgress.class).getChapter(1);
         meadow.setTimes(0, 10);
         meadow.setSteps(0, 20);
         meadow.setPassed(0, true);
         meadow.setSkipped(1, true);
         meadow.setLevelUnlocked(2, true);
-        app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setRecord(1, 0, 12, 25);
+        app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).setRecord(1, 0, 12, 25);
         ChapterSelectScreen select = app.sceneManager.showView(ChapterSelectScreen.class);
         step(0.5f);
         assertNotNull(find("01/03"));

@@ -51,7 +51,7 @@ public class LevelPlay {
         f.setAccessible(true);
         world = (MapStage) f.get(screen);
         // a level played by an earlier test counts as passed only when played to its end again
-        game.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id).setPassed(levelIndex, false);
+        game.preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id).setPassed(levelIndex, false);
         idle();
     }
 
@@ -135,7 +135,7 @@ public class LevelPlay {
     }
 
     public boolean passed() {
-        return game.screens.getRecord("player_pref", GameProgress.class).getChapter(chapter.id).isPassed(index);
+        return game.preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id).isPassed(index);
     }
 
     /** True when a visible actor of that class is on the game's stage (a result or failed dialog). */

@@ -196,7 +196,7 @@ public class LevelRulesTest {
         assertTrue(play.world.findActorAt(5, 1, 3) instanceof HandTutorial);
         play.walk("ULLD");
         assertTrue(LevelPlay.shown(ItemUseDialog.class));
-        assertTrue(LevelPlay.game.screens.getRecord("player_pref", GameProgress.class).hasSkin(1));
+        assertTrue(LevelPlay.game.preferences.getRecord("player_pref", GameProgress.class).hasSkin(1));
         // the shadow's tap: the popup layer has no size on the headless stage, so hide() is called as the tap does
         ((ItemUseDialog) LevelPlay.game.popupLayer.getChildren().peek()).hide();
         play.idle().walk("URRDR");

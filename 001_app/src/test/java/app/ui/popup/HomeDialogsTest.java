@@ -81,8 +81,8 @@ public class HomeDialogsTest {
         CSIAP sentIap = lastSent(CSIAP.class);
         assertTrue(sentIap.restore);
         serverGrants(sentIap.identifier, 3, 1, 1);
-        assertTrue(app.screens.getRecord("player_pref", GameProgress.class).disableAds);
-        app.screens.saveDirty();
+        assertTrue(app.preferences.getRecord("player_pref", GameProgress.class).disableAds);
+        app.preferences.saveDirty();
 
         startHome(false);
         // The restored no-ads purchase, kept across the restart, turns the ads off at start.
@@ -98,7 +98,7 @@ public class HomeDialogsTest {
         TestAd ad = new TestAd();
         app.adManager.addReward(ad);
         TestStore store = TestStore.install(app);
-        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = app.preferences.getRecord("player_pref", GameProgress.class);
         Image avatar = field(field(home, "topBar"), "avatar");
         click(avatar);
         assertNotNull(popup(SkinDialog.class));
@@ -132,7 +132,7 @@ public class HomeDialogsTest {
         click(find("$1.99"));
         assertEquals(config.premiumIdentifier, lastSent(CSIAP.class).identifier);
         serverGrants(config.premiumIdentifier, 1, 0, config.skipPointPurchase, 3, 1, 1);
-        GameProgress progress = app.screens.getRecord("player_pref", GameProgress.class);
+        GameProgress progress = app.preferences.getRecord("player_pref", GameProgress.class);
         assertEquals(config.skipPointPurchase, progress.skipPoint.get());
         assertTrue(progress.disableAds);
         assertNull(popup(OfferDialog.class));
@@ -146,9 +146,9 @@ public class HomeDialogsTest {
         verify(Gdx.net).openURI(app.appConfig.get(GameConfig.class).privacyUrl);
         click(find("ACCEPT"));
         assertNull(popup(AcceptTermsDialog.class));
-        app.screens.saveDirty();
+        app.preferences.saveDirty();
         app = start(false);
-        assertTrue(app.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).privacyAccept);
+        assertTrue(app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).privacyAccept);
         assertNull(popup(AcceptTermsDialog.class));
     }
 }

@@ -175,7 +175,7 @@ public class BobbyAndroidLauncherTest {
     @Test
     public void p6AppOpenAdShowsToAReturningPlayerAfterAnAbsence() throws Exception {
         start(null);
-        for (int i = 0; i < 3; i++) activity.game.screens.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
+        for (int i = 0; i < 3; i++) activity.game.preferences.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
         assertTrue(logs("MobileAds").contains("app open ad YOUR_ADMOB_APP_OPEN_UNIT_ID loaded"));
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(activity.game.appConfig.get(GameConfig.class).appOpenAdsDuration));

@@ -73,7 +73,7 @@ public class GameApp extends BaseGame {
         imageLoader = new AvatarLoader(this);
         iap = new PurchaseHandler(this);
 
-        screens.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
+        preferences.getRecord("player_pref", GameProgress.class).incrementLaunchCount();
         messageHandler.init();
         socketClient.open();
         stage.addActor(messageHandler);

@@ -95,7 +95,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         // drops every grant. Preferences are read here rather than taken from the field because
         // the field is only set in ready(), and grants can arrive before that.
         if (items != null && items.length % 3 == 0) {
-            GameProgress playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
+            GameProgress playerPreference = game.preferences.getRecord("player_pref", GameProgress.class);
             for (int i = 0; i < items.length; i += 3) {
                 int type = items[i];
                 int id = items[i + 1];
@@ -245,7 +245,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
      */
     public void init() {
         game = (GameApp) BaseGame.get();
-        syncPreference = game.screens.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        syncPreference = game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         // -1 means never sent, so act() sends the real values on its first check.
         level = new SecureInt(-1);
         step= new SecureInt(-1);
@@ -341,7 +341,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
 
     public void onDownloadFile(SCDownloadFile msg) {
         // The manifest is stored before the download starts.
-        game.screens.getRecord("file_pref", FileManifest.class).setFiles(msg.files);
+        game.preferences.getRecord("file_pref", FileManifest.class).setFiles(msg.files);
         game.downloadManager.addFiles(msg.files);
     }
 
@@ -601,7 +601,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
     public void ready() {
         ready = true;
         game.loggerHub.setSink(this);
-        playerPreference = game.screens.getRecord("player_pref", GameProgress.class);
+        playerPreference = game.preferences.getRecord("player_pref", GameProgress.class);
         game.adManager.setDisabled(playerPreference.disableAds);
         // Any change to the player preferences marks them for sync on the next pause.
         playerPreference.addGlobalListener(new Broadcaster.Listener<Object>() {
@@ -639,7 +639,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
         if (SocketClient.getInstance().isConnected() && enableSync) {
             CSRequestSync msg = new CSRequestSync();
             msg.type = type;
-            String data = game.screens.exportRecord("player_pref", GameProgress.class);
+            String data = game.preferences.exportRecord("player_pref", GameProgress.class);
             if (data != null) {
                 msg.data = data;
                 SocketClient.getInstance().dispatch(msg);
