@@ -369,9 +369,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             Vector2 tmp = Scaling.fit.apply(this.screenWidth, this.screenHeight, mapWidth, mapHeight);
             float width = tmp.x;
             float height;
-            if (width <= this.world.tileWidth2 * 16f) height = tmp.y;
+            if (width <= this.world.tileWidth * 16f) height = tmp.y;
             else {
-                height = this.world.tileHeight2 * 22f;
+                height = this.world.tileHeight * 22f;
                 if (height < tmp.y) width = this.screenWidth * height / this.screenHeight;
                 else height = tmp.y;
             }

@@ -83,8 +83,8 @@ public class Bullet extends GameObject {
         setCell(cellX + dx, cellY + dy);
         // The target is computed before clamping, so at the edge the bullet flies one tile past
         // the board before it is destroyed.
-        targetX = cellX * board.tileWidth2;
-        targetY = cellY * board.tileHeight2;
+        targetX = cellX * board.tileWidth;
+        targetY = cellY * board.tileHeight;
 
         velX = dx * speed;
         velY = dy * speed;

@@ -76,24 +76,24 @@ public class CameraController extends Actor {
 
     /**
      * X centers the focus. Y starts centered on the full map height, then is clamped to the map.
-     * Example: rows 30, tileHeight2 32, view 480 gives start 240. A focus center at 300 is only 60
+     * Example: rows 30, tileHeight 32, view 480 gives start 240. A focus center at 300 is only 60
      * above, under 96, so targetY becomes 204.
      */
     public void clampTarget(GameObject focusObject, Vector2 outVec){
         float viewW = world.getWidth();
         float viewH = world.getHeight();
-        float realW = world.columns * world.tileWidth2;
-        float realH = world.rows * world.tileHeight2;
+        float realW = world.columns * world.tileWidth;
+        float realH = world.rows * world.tileHeight;
         float targetX = focusObject.getPosX() +  focusObject.getWidth() / 2.0f - viewW / 2.0f;
         float targetY = (world.rows *
-                world.tileHeight2 - viewH) / 2.0f;
+                world.tileHeight - viewH) / 2.0f;
 
         // Keep the focus at least three tiles above the bottom edge and five tiles below the top edge.
-        if(focusObject.getPosY() + focusObject.getHeight() / 2.0f - targetY <= world.tileHeight2 * 3){
-            targetY = focusObject.getPosY() + focusObject.getHeight() / 2.0f - 3 * world.tileHeight2;
+        if(focusObject.getPosY() + focusObject.getHeight() / 2.0f - targetY <= world.tileHeight * 3){
+            targetY = focusObject.getPosY() + focusObject.getHeight() / 2.0f - 3 * world.tileHeight;
         }
-        if(targetY + viewH - (focusObject.getPosY() + focusObject.getHeight() / 2.0f) < 5 * world.tileHeight2){
-            targetY = (focusObject.getPosY() + focusObject.getHeight() / 2.0f) + 5 * world.tileHeight2 -
+        if(targetY + viewH - (focusObject.getPosY() + focusObject.getHeight() / 2.0f) < 5 * world.tileHeight){
+            targetY = (focusObject.getPosY() + focusObject.getHeight() / 2.0f) + 5 * world.tileHeight -
                     viewH;
         }
 
@@ -171,8 +171,8 @@ public class CameraController extends Actor {
 
         float viewW = world.getWidth();
         float viewH = world.getHeight();
-        float realW = world.columns * world.tileWidth2;
-        float realH = world.rows * world.tileHeight2;
+        float realW = world.columns * world.tileWidth;
+        float realH = world.rows * world.tileHeight;
 
         if(targetX < 0) {
             targetX = 0;

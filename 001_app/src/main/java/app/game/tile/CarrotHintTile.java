@@ -84,7 +84,7 @@ public class CarrotHintTile extends GameObject {
 				Actions.moveBy(0, 20, 0.3f),
 				Actions.moveBy(0, -20, 0.3f)
 			)));
-			hand.setPosition((board.tileWidth2 - hand.getWidth()) / 2f, board.tileHeight2 + 10);
+			hand.setPosition((board.tileWidth - hand.getWidth()) / 2f, board.tileHeight + 10);
 			
 		} else {
 			hand.remove();

@@ -28,17 +28,17 @@ public class CloudTile extends MapTile {
 	private Array<PinWheelTile> adjacent = new Array<PinWheelTile>();
 	private Comparator<PinWheelTile> order = new Comparator<PinWheelTile>() {
 		// Higher priority sorts first. Next comes the larger elapsed minus pixel distance: elapsed
-		// 100, two columns away, with tileWidth2 64, scores 100 - 128 = -28. Ties go to the
+		// 100, two columns away, with tileWidth 64, scores 100 - 128 = -28. Ties go to the
 		// smaller cellX.
 		@Override
 		public int compare(PinWheelTile a, PinWheelTile b) {
 			if (a.priority != b.priority)
 				return (a.priority > b.priority ? -1 : 1);
 			
-			float du = a.elapsed - Math.abs(cellX - a.cellX) * board.tileWidth2 -
-					Math.abs(cellY - a.cellY) * board.tileHeight2;
-			float dv = b.elapsed - Math.abs(cellX - b.cellX) * board.tileWidth2 -
-					Math.abs(cellY - b.cellY) * board.tileHeight2;
+			float du = a.elapsed - Math.abs(cellX - a.cellX) * board.tileWidth -
+					Math.abs(cellY - a.cellY) * board.tileHeight;
+			float dv = b.elapsed - Math.abs(cellX - b.cellX) * board.tileWidth -
+					Math.abs(cellY - b.cellY) * board.tileHeight;
 			if (du > dv)
 				return -1;
 			else if (du == dv && a.cellX < b.cellX)
@@ -173,8 +173,8 @@ public class CloudTile extends MapTile {
 		if ((tile = (MapTile) board.findActorAt(newCellX, newCellY, 0)) != null
 		&& tile.sky) {
 			moving = true;
-			targetX = newCellX * board.tileWidth2;
-			targetY = newCellY * board.tileHeight2;
+			targetX = newCellX * board.tileWidth;
+			targetY = newCellY * board.tileHeight;
 			// One of velX and velY is zero. The other takes the sign of the step.
 			velX = velocity * (newCellX - cellX);
 			velY = velocity * (newCellY - cellY);

@@ -26,9 +26,9 @@ public class Dragon extends MapTile {
     public void loadProperties(MapProperties properties) {
         super.loadProperties(properties);
         flipped = properties.get("flipX", false, boolean.class);
-        // Default bullet speed is four tile widths, for example 4 * 32 = 128 when tileWidth2 is
+        // Default bullet speed is four tile widths, for example 4 * 32 = 128 when tileWidth is
         // 32.
-        bulletVelocity = properties.get("bulletVelocity", board.tileWidth2 * 4f, float.class);
+        bulletVelocity = properties.get("bulletVelocity", board.tileWidth * 4f, float.class);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class Dragon extends MapTile {
 
         // Unflipped, the body extends two tiles to the left of its cell, so X shifts left by two
         // tiles.
-        setWidth(board.tileWidth2 * 3);
+        setWidth(board.tileWidth * 3);
         if (!flipped) {
-            setX(getPosX() - board.tileWidth2 * 2);
+            setX(getPosX() - board.tileWidth * 2);
         }
 
         // The two extra cells the body covers (right if flipped, left otherwise) block movement.
@@ -95,8 +95,8 @@ public class Dragon extends MapTile {
 
             // Spawns at the dragon's cell when facing left, or two tiles right when flipped.
             fireball = (Bullet) board.spawnActor(-1,
-                    getPosX() + (flipped ? board.tileWidth2 * 2 : 0), getPosY(),
-                    board.tileWidth2, board.tileHeight2,
+                    getPosX() + (flipped ? board.tileWidth * 2 : 0), getPosY(),
+                    board.tileWidth, board.tileHeight,
                     getLayer(),
                     fireProperties
             );

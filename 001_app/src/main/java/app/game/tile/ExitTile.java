@@ -95,7 +95,7 @@ public class ExitTile extends MapTile
 				// clearActions stops loops from stacking; the hand bobs 20 px up and back, 0.3 s
 				// each way.
 				hand.addAction( Actions.forever( Actions.sequence( Actions.moveBy( 0, 20, 0.3f ), Actions.moveBy( 0, -20, 0.3f ) ) ) );
-				hand.setPosition( ( board.tileWidth2 - hand.getWidth( ) ) / 2, board.tileHeight2 );
+				hand.setPosition( ( board.tileWidth - hand.getWidth( ) ) / 2, board.tileHeight );
 			}
 		}
 	}

@@ -144,7 +144,7 @@ public class FlowTile extends MapTile {
                 int iy = cellY + dy;
 
                 // Counts same-direction FlowTiles toward higher x or y, up to the board edge.
-                // Three in a row rightward gives count 3 and width 3 * tileWidth2.
+                // Three in a row rightward gives count 3 and width 3 * tileWidth.
                 while (ix < board.columns && iy < board.rows) {
                     GameObject g = board.findActorAt(ix, iy, 0);
                     if (g != null && g instanceof FlowTile && ((FlowTile) g).direction == direction) {
@@ -160,11 +160,11 @@ public class FlowTile extends MapTile {
                 switch (direction) {
                     case 2:
                     case 3:
-                        setHeight(board.tileHeight2 * count);
+                        setHeight(board.tileHeight * count);
                         break;
                     case 0:
                     case 1:
-                        setWidth(board.tileWidth2 * count);
+                        setWidth(board.tileWidth * count);
                         break;
                 }
 

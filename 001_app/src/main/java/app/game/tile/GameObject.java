@@ -123,8 +123,8 @@ public class GameObject implements Pool.Poolable, EventListener, Json.Serializab
 					for (int i = 0; i < cellWidth; i++) {
 						for (int j = 0; j < cellHeight; j++) {
 							if (i != 0 || j != 0) {
-								board.spawnEffectAt(layer, zIndex, animation, posX + board.tileWidth2 * i,
-										posY + board.tileHeight2 * j);
+								board.spawnEffectAt(layer, zIndex, animation, posX + board.tileWidth * i,
+										posY + board.tileHeight * j);
 							}
 						}
 					}

@@ -86,8 +86,8 @@ public class GrowingBean extends MapTile {
 					plantProps = new MapProperties();
 					plantProps.put("name", "plant");
 				}
-				PlantTile plant = (PlantTile) board.spawnActor(-1, getPosX(), getPosY() + (segments - 1) * board.tileHeight2,
-						board.tileWidth2, board.tileHeight2, getLayer(), plantProps);
+				PlantTile plant = (PlantTile) board.spawnActor(-1, getPosX(), getPosY() + (segments - 1) * board.tileHeight,
+						board.tileWidth, board.tileHeight, getLayer(), plantProps);
 				plant.updateView(0);
 
 				// Earlier segments between the bean and the newest one switch to the middle

@@ -36,7 +36,7 @@ public class HandTutorial extends GameObject {
 			Actions.moveBy(0, -20, 0.3f)
 		)));
 		// The hand bobs like the carrot hint's, but 30 above the tile.
-		hand.setPosition((board.tileWidth2 - hand.getWidth()) / 2f, board.tileHeight2 + 30);
+		hand.setPosition((board.tileWidth - hand.getWidth()) / 2f, board.tileHeight + 30);
 		
 		// An unknown or already unlocked skin has nothing to offer, so the tile removes itself.
 		if (item == null || board.playerPrefs.hasSkin(skinId))

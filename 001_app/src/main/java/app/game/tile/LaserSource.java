@@ -53,7 +53,7 @@ public class LaserSource extends MapTile {
 		image.setPoolIndex(board.player.zIndex - 3);
 		image.setDrawable(drawable);
 		image.setSize(drawable.getMinWidth(), drawable.getMinHeight());
-		image.setPosition(cellX * board.tileWidth2, cellY * board.tileHeight2);
+		image.setPosition(cellX * board.tileWidth, cellY * board.tileHeight);
 		// The sound is queued only when the piece is on screen.
 		if (board.isActorOnScreen(image)) {
 			board.queueSound(null, "sfx_laze_shoot_loop", 0.5f);
@@ -121,8 +121,8 @@ public class LaserSource extends MapTile {
 		int currX = x + dirX, currY = y + dirY;
 		// The beam starts at the edge of the source cell that faces its direction. With tile width
 		// 32, x 2, heading right: 2.5*32 + 16 = 96.
-		float startX = (x + 0.5f) * board.tileWidth2 + board.tileWidth2 * dirX / 2f;
-		float startY = (y + 0.5f) * board.tileHeight2 + board.tileHeight2 * dirY / 2f;
+		float startX = (x + 0.5f) * board.tileWidth + board.tileWidth * dirX / 2f;
+		float startY = (y + 0.5f) * board.tileHeight + board.tileHeight * dirY / 2f;
 
 		while (board.isInBounds(currX, currY)) {
 			// An ice wall on layer 1 wins over a mirror on layer 0 in the same cell. It gets
@@ -133,8 +133,8 @@ public class LaserSource extends MapTile {
 				wall.onStepOn(this);
 				// The segment ends at the near edge of the hit cell. A wall at x 5 gives 5.5*32 -
 				// 16 = 160, a 64-unit segment covering cells 3 and 4.
-				float endX = (wall.cellX + 0.5f) * board.tileWidth2 - board.tileWidth2 * dirX / 2f;
-				float endY = (wall.cellY + 0.5f) * board.tileHeight2 - board.tileHeight2 * dirY / 2f;
+				float endX = (wall.cellX + 0.5f) * board.tileWidth - board.tileWidth * dirX / 2f;
+				float endY = (wall.cellY + 0.5f) * board.tileHeight - board.tileHeight * dirY / 2f;
 				addBeamSegment(startX, startY, endX, endY);
 				addFx(endX, endY, 0.5f);
 				return;
@@ -142,8 +142,8 @@ public class LaserSource extends MapTile {
 			collision = board.findActorAt(currX, currY, 0);
 			if (collision != null && collision instanceof MirrorTile) {
 				MirrorTile mirror = (MirrorTile) collision;
-				float endX = (mirror.cellX + 0.5f) * board.tileWidth2 - board.tileWidth2 * dirX / 2f;
-				float endY = (mirror.cellY + 0.5f) * board.tileHeight2 - board.tileHeight2 * dirY / 2f;
+				float endX = (mirror.cellX + 0.5f) * board.tileWidth - board.tileWidth * dirX / 2f;
+				float endY = (mirror.cellY + 0.5f) * board.tileHeight - board.tileHeight * dirY / 2f;
 				// Each orientation turns only two incoming directions, and the beam continues from
 				// the mirror cell in the new direction. Any other orientation stops it like a
 				// wall, but without onStepOn.
@@ -214,7 +214,7 @@ public class LaserSource extends MapTile {
 		}
 		// Nothing stopped the beam, so it runs to the centre of the first cell outside the grid.
 		// With 8 columns heading right, that is 8.5 tiles.
-		addBeamSegment(startX, startY, (currX + 0.5f) * board.tileWidth2, (currY + 0.5f) * board.tileHeight2);
+		addBeamSegment(startX, startY, (currX + 0.5f) * board.tileWidth, (currY + 0.5f) * board.tileHeight);
 	}
 
 	private void setFiring(boolean fire) {

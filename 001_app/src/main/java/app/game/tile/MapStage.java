@@ -69,8 +69,8 @@ public class MapStage extends TiledMapGroup {
     public int columns;                  // 그리드 열 수
     public int rows;                     // 그리드 행 수
     private LayerGroup waterLayer;                          // 폭포/물 레이어 그룹
-    public float tileWidth2;                        // 셀 너비 (px)
-    public float tileHeight2;                       // 셀 높이 (px)
+    public float tileWidth;                         // cell width (px)
+    public float tileHeight;                        // cell height (px)
     public Player player;                           // 플레이어 캐릭터
     public boolean updating=true;
     private boolean mapLoading=false;
@@ -187,8 +187,8 @@ public class MapStage extends TiledMapGroup {
         super.onMapMetrics(columnCount, rowCount, tileWidth, tileHeight);
         this.columns = columnCount;
         this.rows = rowCount;
-        this.tileWidth2 = tileWidth;
-        this.tileHeight2 = tileHeight;
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
         // Grids are indexed [column][row] and recreated for each map.
         this.blockGrid = new MapTile[columnCount][rowCount];
         this.objectGrid = new GameObject[columnCount][rowCount];
@@ -210,16 +210,16 @@ public class MapStage extends TiledMapGroup {
         GameObject obj = this.actorFactory.create(name);
         if (obj == null) return;
 
-        float centerOffset = this.tileWidth2 / 2.0f;
-        // Snaps the object to the nearest cell. With tileWidth2 72, x 100 gives floor(136/72) = 1
+        float centerOffset = this.tileWidth / 2.0f;
+        // Snaps the object to the nearest cell. With tileWidth 72, x 100 gives floor(136/72) = 1
         // and x 110 gives floor(146/72) = 2. The stored position is then cell times tile size, so
         // 72 or 144.
-        int cellX = MathUtils.floor((rawX + centerOffset) / (float)this.tileWidth2);
-        float centerYOffset = this.tileHeight2 / 2.0f;
-        int cellY = MathUtils.floor((rawY + centerYOffset) / (float)this.tileHeight2);
+        int cellX = MathUtils.floor((rawX + centerOffset) / this.tileWidth);
+        float centerYOffset = this.tileHeight / 2.0f;
+        int cellY = MathUtils.floor((rawY + centerYOffset) / this.tileHeight);
 
-        float correctedX = (float)(cellX * this.tileWidth2);
-        float correctedY = (float)(cellY * this.tileHeight2);
+        float correctedX = cellX * this.tileWidth;
+        float correctedY = cellY * this.tileHeight;
 
         if ("character".equals(name)) {
             this.player = (Player)obj;
@@ -230,8 +230,8 @@ public class MapStage extends TiledMapGroup {
         obj.setPosition(correctedX, correctedY);
         this.actorsById.put(obj.getId(), obj);
 
-        float sizeW = obj.cellWidth * this.tileWidth2;
-        obj.setSize(sizeW, obj.cellHeight * this.tileHeight2);
+        float sizeW = obj.cellWidth * this.tileWidth;
+        obj.setSize(sizeW, obj.cellHeight * this.tileHeight);
         obj.setCell(cellX, cellY);
         obj.initView();
         obj.setLayer(layer);
@@ -249,16 +249,16 @@ public class MapStage extends TiledMapGroup {
         GameObject obj = this.actorFactory.create(name);
         if (obj == null) return;
 
-        float posX = (float)(x * this.tileWidth2);
-        float posY = (float)(y * this.tileHeight2);
+        float posX = x * this.tileWidth;
+        float posY = y * this.tileHeight;
 
         obj.board = this;
         obj.loadProperties(props);
         obj.setPosition(posX, posY);
         this.actorsById.put(obj.getId(), obj);
 
-        float width = obj.cellWidth * this.tileWidth2;
-        obj.setSize(width, obj.cellHeight * this.tileHeight2);
+        float width = obj.cellWidth * this.tileWidth;
+        obj.setSize(width, obj.cellHeight * this.tileHeight);
         obj.setCell(x, y);
         obj.initView();
 
@@ -280,8 +280,8 @@ public class MapStage extends TiledMapGroup {
             env.setPosition(posX, posY);
             this.actorsById.put(env.getId(), env);
 
-            float envW = env.cellWidth * this.tileWidth2;
-            env.setSize(envW, env.cellHeight * this.tileHeight2);
+            float envW = env.cellWidth * this.tileWidth;
+            env.setSize(envW, env.cellHeight * this.tileHeight);
             env.setCell(x, y);
             env.initView();
             placeOnGrid(env);
@@ -409,12 +409,12 @@ public class MapStage extends TiledMapGroup {
     }
 
     public FollowerActor spawnEffectAt(LayerGroup layer, int zIndex, String animId, float x, float y) {
-        return this.createEffect(layer, zIndex, animId, false, false, x, y, (float)this.tileWidth2, (float)this.tileHeight2);
+        return this.createEffect(layer, zIndex, animId, false, false, x, y, this.tileWidth, this.tileHeight);
     }
 
     /**
      * The effect is not attached now; updateWorld attaches it to the given layer on its next pass.
-     * Its cell is floor(position / tile size), e.g. x 150 with tileWidth2 72 gives cell 2.
+     * Its cell is floor(position / tile size), e.g. x 150 with tileWidth 72 gives cell 2.
      */
     public FollowerActor createEffect(LayerGroup layer, int zIndex, String animId, boolean flipX, boolean isLoop, float x, float y, float w, float h) {
         FollowerActor effect = (FollowerActor) this.actorFactory.create("effect");
@@ -422,7 +422,7 @@ public class MapStage extends TiledMapGroup {
         effect.setName(animId);
         effect.setPosition(x, y);
         effect.setSize(w, h);
-        effect.setCell(MathUtils.floor(x / (float)this.tileWidth2), MathUtils.floor(y / (float)this.tileHeight2));
+        effect.setCell(MathUtils.floor(x / this.tileWidth), MathUtils.floor(y / this.tileHeight));
         effect.initView();
         effect.setAnimation(animId, isLoop, flipX);
         effect.zIndex = zIndex;
@@ -599,8 +599,8 @@ public class MapStage extends TiledMapGroup {
         String name = props.get("name", "", String.class);
         GameObject obj = this.actorFactory.create(name);
         if (obj != null) {
-            int worldX = MathUtils.floor(x / (float)this.tileWidth2);
-            int worldY = MathUtils.floor(y / (float)this.tileHeight2);
+            int worldX = MathUtils.floor(x / this.tileWidth);
+            int worldY = MathUtils.floor(y / this.tileHeight);
             obj.board = this;
             obj.loadProperties(props);
             obj.setId(id);
@@ -621,7 +621,7 @@ public class MapStage extends TiledMapGroup {
         super.drawDebug(shapes);
         // Per cell, a 10 px square for the block layer (green for a MapTile, red for empty), one
         // 10 px to the right for an object (blue), and one 20 px to the right for an overlay
-        // (violet). Cells are spaced 72 px regardless of tileWidth2.
+        // (violet). Cells are spaced 72 px regardless of tileWidth.
         if (this.getDebug()) {
             float startX = this.getX() - this.getViewX();
             float startY = this.getY() - this.getViewY();
@@ -923,22 +923,22 @@ public class MapStage extends TiledMapGroup {
         float tw = this.getWidth();
         float th = this.getHeight();
 
-        // Visible cell range, widened by one cell on each side. With tileWidth2 72, view x 100 and
+        // Visible cell range, widened by one cell on each side. With tileWidth 72, view x 100 and
         // width 720: sx = floor(100/72) = 1, and the right edge 820 gives ex = floor(820/72) = 11.
         // After widening, sx = 0 and ex = 12, then both are clamped to 0..columns-1.
-        int sx = MathUtils.floor(ox / (float)this.tileWidth2);
-        int sy = MathUtils.floor(oy / (float)this.tileHeight2);
+        int sx = MathUtils.floor(ox / this.tileWidth);
+        int sy = MathUtils.floor(oy / this.tileHeight);
         float bx = ox + tw;
-        int ex = MathUtils.floor(bx / (float)this.tileWidth2);
+        int ex = MathUtils.floor(bx / this.tileWidth);
         // A view edge landing exactly on a cell boundary does not pull in the next cell. A right
         // edge of 720 gives 10, stepped back to 9 (and later widened to 10).
-        if (ex * this.tileWidth2 == bx) {
+        if (ex * this.tileWidth == bx) {
             --ex;
         }
 
         float by = oy + th;
-        int ey = MathUtils.floor(by / (float)this.tileHeight2);
-        if (ey * this.tileHeight2 == by) {
+        int ey = MathUtils.floor(by / this.tileHeight);
+        if (ey * this.tileHeight == by) {
             --ey;
         }
 

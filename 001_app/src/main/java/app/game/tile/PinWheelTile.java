@@ -41,22 +41,22 @@ public class PinWheelTile extends MapTile {
     public void attachView() {
         super.attachView();
         playAnimation(on? onAnim: offAnim);
-        // Sizes the actor to three tiles along its direction. Example with tileWidth2 = 32:
+        // Sizes the actor to three tiles along its direction. Example with tileWidth = 32:
         // direction 0 gives width 96 and shifts x left by 64. Directions outside 0..3 keep the
         // default size.
         if(direction == 1){
-            setWidth(board.tileWidth2 * 3);
+            setWidth(board.tileWidth * 3);
         }
         else if(direction == 0){
-            setWidth(board.tileWidth2 * 3);
-            setX(getPosX() - board.tileWidth2 * 2);
+            setWidth(board.tileWidth * 3);
+            setX(getPosX() - board.tileWidth * 2);
         }
         else if(direction == 2){
-            setHeight(board.tileHeight2 * 3);
+            setHeight(board.tileHeight * 3);
         }
         else if(direction == 3){
-            setHeight(board.tileHeight2 * 3);
-            setY(getPosY() - board.tileHeight2 * 2);
+            setHeight(board.tileHeight * 3);
+            setY(getPosY() - board.tileHeight * 2);
         }
     }
 
@@ -71,10 +71,10 @@ public class PinWheelTile extends MapTile {
 
         if(on){
             // Reach grows by velocity per second while on and stops at three tiles, e.g. 96 pixels
-            // when tileWidth2 = 32.
+            // when tileWidth = 32.
             elapsed += timeStep * velocity;
-            if(elapsed >= 3 * board.tileWidth2){
-                elapsed = 3 * board.tileWidth2;
+            if(elapsed >= 3 * board.tileWidth){
+                elapsed = 3 * board.tileWidth;
             }
         }
     }
@@ -100,14 +100,14 @@ public class PinWheelTile extends MapTile {
 
     /**
      * Blocks only cells sharing this tile's row or column, on either side regardless of direction.
-     * Example: two tiles away at tileWidth2 = 32 gives distance 64, blocked once elapsed ≥ 64. The
+     * Example: two tiles away at tileWidth = 32 gives distance 64, blocked once elapsed ≥ 64. The
      * tile's own cell has distance 0 and is blocked as soon as the wheel is on.
      */
     public boolean isBlocking(int cellX, int cellY){
         if(!on) return false;
         if(this.cellX == cellX || this.cellY == cellY){
-            float distance = Math.abs(this.cellX - cellX) * board.tileWidth2 +
-                    Math.abs(this.cellY - cellY) * board.tileHeight2;
+            float distance = Math.abs(this.cellX - cellX) * board.tileWidth +
+                    Math.abs(this.cellY - cellY) * board.tileHeight;
             if(elapsed >= distance){
                 return true;
             }

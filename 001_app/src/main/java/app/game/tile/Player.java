@@ -114,8 +114,8 @@ public class Player extends GameObject {
 		}
 
 		// Move
-		targetX = nextCol * board.tileWidth2;
-		targetY = nextRow * board.tileHeight2;
+		targetX = nextCol * board.tileWidth;
+		targetY = nextRow * board.tileHeight;
 		direction = nextDir;
 		// slideSpeed comes from the cell being left unless updateInput already set it to stepTime;
 		// a layer-2 object wins over the ground.

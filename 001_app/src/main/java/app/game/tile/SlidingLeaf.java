@@ -282,8 +282,8 @@ public class SlidingLeaf extends GameObject {
 			obj = board.findActorAt(nextCol, nextRow, 2);
 			if (obj == null) {
 				sliding = true;
-				targetX = nextCol * board.tileWidth2;
-				targetY = nextRow * board.tileHeight2;
+				targetX = nextCol * board.tileWidth;
+				targetY = nextRow * board.tileHeight;
 				// Falls back to 360 when slideSpeed is not positive; one column right gives velX
 				// 360, velY 0.
 				float speed = slideSpeed;

@@ -123,7 +123,7 @@ public class StormCloud extends MapTile {
                 // of the stop.
                 float dist = Math.abs(targetY - board.player.getPosY()) + Math.abs(targetX - board.player.getPosX());
 
-                if (dist <= board.tileWidth2) {
+                if (dist <= board.tileWidth) {
                     playAlertAnim();
                     alerted = true;
                 }

@@ -46,11 +46,11 @@ public class WaterfallTile extends MapTile
 
 			playAnimation( "waterfall/fx" );
 			// The wave spans from this tile's position to the bottom of the board.
-			bg.setWaveState( true, board.rows * board.tileHeight2 - getPosY( ) );
+			bg.setWaveState( true, board.rows * board.tileHeight - getPosY( ) );
 			int count = 1;
 
 			// Counts waterfalls below until a non-waterfall or a start tile, which is counted.
-			// Three below and then stone give count 4, height 4 * tileHeight2.
+			// Three below and then stone give count 4, height 4 * tileHeight.
 			for ( int i = cellY + 1; i < board.rows; i++ )
 			{
 				GameObject o = board.findActorAt( cellX, i, 0 );
@@ -73,7 +73,7 @@ public class WaterfallTile extends MapTile
 				}
 			}
 
-			setHeight( count * board.tileHeight2 );
+			setHeight( count * board.tileHeight );
 		}
 		else
 		{

@@ -43,7 +43,7 @@ public class HintPopup extends ViewGroup2<GameApp> {
 
         // Centres the popup over the player's tile and lifts it 120 above it. With tileWidth 128
         // and width 100, x is the player's x plus 14.
-        setPosition(tmpPos.x + (host.tileWidth2 - getWidth()) / 2f, tmpPos.y + 120);
+        setPosition(tmpPos.x + (host.tileWidth - getWidth()) / 2f, tmpPos.y + 120);
     }
 
     @Override
