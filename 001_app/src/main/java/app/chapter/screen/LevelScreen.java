@@ -23,7 +23,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import app.game.core.main.GameApp;
 import app.game.tile.MapStage;
 import app.config.GameConfig;
 import app.save.ChapterPreference;
@@ -63,7 +62,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     private AdCallback loseAdListener = new SessionAdListener(8);
 
     public static String levelName;
-    private GameConfig config = ((GameApp) app).appConfig.get(GameConfig.class);
+    private GameConfig config = app.appConfig.get(GameConfig.class);
 
     private Stage stage = new Stage();
     private ExtendViewport viewport = new ExtendViewport(1080, 1080);
@@ -106,7 +105,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world =new MapStage();
         this.world.setListener(this);
         this.stage.addActor(this.world);
-        ((GameApp) app).stage.addListener(new InputListener() {
+        app.stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 return handleKeyDown(keycode);
@@ -126,7 +125,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             }
         });
-        this.viewMapLabel = new Label("VIEW MAP", ((GameApp) app).skin, "font/tips");
+        this.viewMapLabel = new Label("VIEW MAP", app.skin, "font/tips");
         this.viewMapLabel.addListener(new SoundClickListener() {
             @Override
             public void onClick(InputEvent event, float x, float y) {
@@ -135,16 +134,16 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
         });
         this.directionPad = new DirectionPad(this.world);
-        this.handImage = new Image(((GameApp) app).skin.getDrawable("spine/move-tips/Images/Hand"));
+        this.handImage = new Image(app.skin.getDrawable("spine/move-tips/Images/Hand"));
         this.handImage.setOrigin(this.handImage.getWidth() / 2, this.handImage.getHeight() / 2);
         this.handImage.setRotation(-60);
         this.boardView = new InventoryBar();
         this.hintBar = new DragTipsOverlay();
-        this.backButton =  new ImageButton(((GameApp) app).skin, "game/back");
-        this.skipButton =  new ImageButton(((GameApp) app).skin, "game/skip");
+        this.backButton =  new ImageButton(app.skin, "game/back");
+        this.skipButton =  new ImageButton(app.skin, "game/skip");
         this.skipButton.row();
         this.skipButton.add("SKIP", "font/font56-outline");
-        this.replayButton =  new ImageButton(((GameApp) app).skin, "game/replay");
+        this.replayButton =  new ImageButton(app.skin, "game/replay");
         this.progressPanel = new LevelBanner();
         this.timeLabel = new LabeledIconButton("common/time", "font/font56", "game/bar2").setLabelColor("fff9db").setIconScale(0.8f);
         this.bestTimeLabel = new LabeledIconButton("game/cup", "font/font48", "game/bar3").setLabelColor("e5fa00");
@@ -153,11 +152,11 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.goalLabel = new LabeledIconButton("game/carrot", "font/font100",  "game/bar1").setIconOffset(20).setLabelColor("fffffc").setPadding(4, 16);
         this.bestStepsLabel = new LabeledIconButton("game/cup", "font/font48", "game/bar3").setLabelColor("e5fa00");
         this.recordStepsLabel = new LabeledIconButton("game/global", "font/font48", "game/bar3").setLabelColor("aee9ff");
-        this.mapToggle = new Button(((GameApp) app).skin, "game/eye");
-        this.zoomSlider = new Slider(0f, 1f, .1f, false, ((GameApp) app).skin, "game/zoom");
-        this.controlButton = new TextButton("Buttons", ((GameApp) app).skin, "game/controller");
+        this.mapToggle = new Button(app.skin, "game/eye");
+        this.zoomSlider = new Slider(0f, 1f, .1f, false, app.skin, "game/zoom");
+        this.controlButton = new TextButton("Buttons", app.skin, "game/controller");
         this.controlButton.setWidth(this.controlButton.getWidth() + 20);
-        this.playerPrefs = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
+        this.playerPrefs = app.preferences.getRecord("player_pref", GameProgress.class);
         // Controller type 1 means touch, so the button starts checked with the "Touch" label.
         if (this.playerPrefs.resolveControllerType(this.config.defaultController) == 1) {
             this.controlButton.setChecked(true);
@@ -216,8 +215,8 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(1, backAdListener);
-                ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
+                        app.adManager.showInterstitial(1, backAdListener);
+                app.sceneManager.showView(ChapterSelectScreen.class);
             }
         });
         this.replayButton.addListener(new SoundClickListener() {
@@ -226,7 +225,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(2, replayAdListener);
+                        app.adManager.showInterstitial(2, replayAdListener);
                 requestReload();
             }
         });
@@ -236,12 +235,12 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 super.onClick(event, x, y);
                 if (chapter != null)
                     if (chapter.index != 0 || index >= config.interLevel)
-                        ((GameApp) app).adManager.showInterstitial(10, skipAdListener);
+                        app.adManager.showInterstitial(10, skipAdListener);
                 showSkipPrompt();
 
             }
         });
-        ((GameApp) app).preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
+        app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class).addListener("records", new Broadcaster.Listener<Integer>() {
             @Override
             public void onChange(Broadcaster broadcaster, String key, Integer chapterId, Integer levelIndex) {
                 // Refreshes only when the broadcast chapter id and level index match
@@ -251,7 +250,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         });
         this.adBanner = new AdBanner();
         this.updateControls();
-        ((GameApp) app).sceneManager.getInstance(ChapterSelectScreen.class);
+        app.sceneManager.getInstance(ChapterSelectScreen.class);
     }
 
     /**
@@ -262,35 +261,35 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
      */
     private void showBanner(int type) {
         if (chapter == null || chapter.id == 0 && index < config.bannerLevel) {
-            ((GameApp) app).adManager.hideBanner();
+            app.adManager.hideBanner();
             this.adBanner.remove();
         }
         else {
-            if (((GameApp) app).adManager.showBanner(type)) this.addActor(this.adBanner);
+            if (app.adManager.showBanner(type)) this.addActor(this.adBanner);
             else this.adBanner.remove();
         }
     }
 
     private void loadLevel() {
         if (chapter != null) {
-            ChapterPreference pref = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
+            ChapterPreference pref = app.preferences.getRecord("player_pref", GameProgress.class).getChapter(chapter.id);
             this.bestSteps = pref.getSteps(this.index);
             this.bestTime = pref.getTimes(this.index);
             // Re-submits the stored best only when both a step count and a time exist. A value of
             // 0 means the level has no record yet.
-            if (this.bestSteps > 0 && this.bestTime > 0) ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, this.bestTime, this.bestSteps);
-            ((GameApp) app).messageHandler.getBestScore(chapter.id, this.index);
+            if (this.bestSteps > 0 && this.bestTime > 0) app.messageHandler.submitScore(chapter.id, this.index, this.bestTime, this.bestSteps);
+            app.messageHandler.getBestScore(chapter.id, this.index);
             if (this.bestSteps > 0) this.bestStepsLabel.setText(String.format("%d", this.bestSteps));
             else this.bestStepsLabel.setText("-");
             if (this.bestTime > 0) this.bestTimeLabel.setText(formatTime(this.bestTime));
             else this.bestTimeLabel.setText("--:--:--");
             this.refreshRecords();
-            ((GameApp) app).loggerHub.logKeyValue("play_start", "level", LevelScreen.levelName);
+            app.loggerHub.logKeyValue("play_start", "level", LevelScreen.levelName);
         }
         this.hintBar.setActive(true);
 
         this.needsReload = false;
-        TiledMap map = ((GameApp) app).assets.get(this.levelPath, TiledMap.class);
+        TiledMap map = app.assets.get(this.levelPath, TiledMap.class);
         this.world.loadMap(map);
         // The zoom comes from the newly loaded map, so the viewport is recomputed for that map's
         // size.
@@ -430,7 +429,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             currentChapter = chapter.index;
             currentLevel = index;
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
+            GameProgress playerPreferences = app.preferences.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             // The previous time and steps are read before being overwritten, so the result popup
             // compares this run against them.
@@ -451,10 +450,10 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             }
             playerPreferences.updateTotals();
             playerPreferences.markDirty();
-            ((GameApp) app).preferences.saveDirty();
-            ((GameApp) app).loggerHub.logPairs("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
-            ((GameApp) app).messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
-            ((GameApp) app).messageHandler.requestSync(0);
+            app.preferences.saveDirty();
+            app.loggerHub.logPairs("play_complete", "level", levelName, "time", MathUtils.round(this.world.elapsedTime), "step", this.world.score);
+            app.messageHandler.submitScore(chapter.id, this.index, MathUtils.round(this.world.elapsedTime), this.world.score);
+            app.messageHandler.requestSync(0);
         }
         this.showBanner(8);
         // For a level without a chapter, chapter, level, previous time and previous steps are all
@@ -472,7 +471,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
     }
 
     private void refreshRecords() {
-        SyncPreferences syncPreferences = ((GameApp) app).preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
+        SyncPreferences syncPreferences = app.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         this.recordTime = syncPreferences.getRecordTime(this.chapter.id, this.index);
         this.recordSteps = syncPreferences.getRecordSteps(this.chapter.id, this.index);
         if (this.recordTime > 0) this.recordTimeLabel.setText(formatTime(this.recordTime));
@@ -561,9 +560,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         if (this.skipDialog != null) this.skipDialog.remove();
         if (this.losePopup != null) this.losePopup.remove();
         LevelScreen.levelName = new FileHandle(this.levelPath).nameWithoutExtension();
-        ((GameApp) app).loggerHub.logProperty("lastPlay", LevelScreen.levelName);
+        app.loggerHub.logProperty("lastPlay", LevelScreen.levelName);
         if (this.chapter == null) {
-            ((GameApp) app).messageHandler.logSession(2, -1, -1);
+            app.messageHandler.logSession(2, -1, -1);
             this.progressPanel.setLevel(LevelScreen.levelName, 0);
             this.bestStepsLabel.setText("-");
             this.bestTimeLabel.setText("--:--:--");
@@ -571,7 +570,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
             this.recordTimeLabel.setText("--:--:--");
         }
         else {
-            ((GameApp) app).messageHandler.logSession(2, this.chapter.id, this.index);
+            app.messageHandler.logSession(2, this.chapter.id, this.index);
             this.progressPanel.setLevel(this.chapter.name, this.index);
             this.showBanner(1);
         }
@@ -615,7 +614,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world.updating = false;
         if (this.chapter != null) {
             if (this.chapter.index != 0 || this.index >= this.config.interLevel)
-                ((GameApp) app).adManager.showInterstitial(9, this.winAdListener);
+                app.adManager.showInterstitial(9, this.winAdListener);
         }
         this.completeLevel();
     }
@@ -662,9 +661,9 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         if (this.chapter != null) {
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
             if (this.index >= this.chapter.levels.size - 1) {
-                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
-                else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
-            } else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
+                if (this.chapter.index >= chapters.size - 1) app.sceneManager.showView(ChapterSelectScreen.class);
+                else app.sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
+            } else app.sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
         } else this.loadLevel();
     }
 
@@ -675,19 +674,19 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.world.updating = false;
         if (this.chapter != null) {
             if (this.chapter.index != 0 || this.index >= this.config.interLevel)
-                ((GameApp) app).adManager.showInterstitial(8, this.loseAdListener);
+                app.adManager.showInterstitial(8, this.loseAdListener);
         }
         this.showLose();
     }
 
     @Override
     public void onHome(Object owner) {
-        ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
+        app.sceneManager.showView(ChapterSelectScreen.class);
     }
 
     @Override
     public void onReplay(Object owner) {
-        ((GameApp) app).messageHandler.logSession(3);
+        app.messageHandler.logSession(3);
         this.loadLevel();
     }
 
@@ -712,7 +711,7 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
         this.adBanner.setWidth(this.getWidth());
         // height is the part of the main stage outside its safe height. The top widgets sit 18
         // units below it.
-        float height = ((GameApp) app).stage.getHeight() - ((GameApp) app).stage.viewportTop;
+        float height = app.stage.getHeight() - app.stage.viewportTop;
         buildLayout(this.backButton).alignLeftOf(this, 18).above(this, -18 - height).apply();
         buildLayout(this.replayButton).alignRightEdgeOf(this, -18).alignBottomOf(this.backButton).apply();
         // With a banner attached, the bottom widgets are lifted by its height.
@@ -754,13 +753,13 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
 
     @Override
     public void onSkip(Object dialog, boolean adHasShown) {
-        ((GameApp) app).messageHandler.logSession(1);
+        app.messageHandler.logSession(1);
         // Without a chapter, a skip only logs the session and stays on this level. With one, it
         // follows the same progression as onAction.
         if (this.chapter != null) {
-            ((GameApp) app).loggerHub.logPairs("skip_level", "level", LevelScreen.levelName, "ads", adHasShown);
+            app.loggerHub.logPairs("skip_level", "level", LevelScreen.levelName, "ads", adHasShown);
             Array<ChapterInfo> chapters = ChapterManager.getInstance().getChapters();
-            GameProgress playerPreferences = ((GameApp) app).preferences.getRecord("player_pref", GameProgress.class);
+            GameProgress playerPreferences = app.preferences.getRecord("player_pref", GameProgress.class);
             ChapterPreference chapterPreference = playerPreferences.getChapter(this.chapter.id);
             chapterPreference.setSkipped(this.index, true);
             chapterPreference.setLevelUnlocked(this.index + 1, true);
@@ -770,11 +769,11 @@ public class LevelScreen extends SessionTimer implements MapStage.MapListener, F
                 if (chapterIndex < chapters.size) playerPreferences.getChapter(chapters.get(chapterIndex).id).setChapterUnlocked(true);
             }
             playerPreferences.markDirty();
-            ((GameApp) app).preferences.saveDirty();
+            app.preferences.saveDirty();
             if (this.index >= this.chapter.levels.size - 1) {
-                if (this.chapter.index >= chapters.size - 1) ((GameApp) app).sceneManager.showView(ChapterSelectScreen.class);
-                else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
-            } else ((GameApp) app).sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
+                if (this.chapter.index >= chapters.size - 1) app.sceneManager.showView(ChapterSelectScreen.class);
+                else app.sceneManager.showView(MapLoadScreen.class).start(chapters.get(this.chapter.index + 1), 0);
+            } else app.sceneManager.showView(MapLoadScreen.class).start(this.chapter, this.index + 1);
         }
     }
 
