@@ -193,14 +193,14 @@ public class SyncPreferences extends DirtyBroadcaster {
         json.writeValue("accessToken", this.accessToken);
         json.writeValue("advertId", this.advertId);
         json.writeValue("userInfo", this.userInfo);
-        json.writeValue("privacyAccept", Boolean.valueOf(this.privacyAccept));
-        json.writeValue("ranking", Long.valueOf(this.ranking));
-        json.writeValue("total", Long.valueOf(this.total));
+        json.writeValue("privacyAccept", this.privacyAccept);
+        json.writeValue("ranking", this.ranking);
+        json.writeValue("total", this.total);
         json.writeValue("tab1", this.tab1);
         json.writeValue("tab2", this.tab2);
         json.writeValue("tab3", this.tab3);
         json.writeValue("tab4", this.tab4);
-        json.writeValue("nLeaders", Integer.valueOf(this.leaderCount));
+        json.writeValue("nLeaders", this.leaderCount);
         Array<String> keys = new Array<>();
         for (ObjectMap.Keys<String> it = this.records.keys(); it.hasNext; ) {
             String key = it.next();

@@ -306,8 +306,8 @@ public class MapStage extends TiledMapGroup {
         if (props != null) {
             // Padding defaults to 0 rows and zoom to the configured default when the map omits
             // them.
-            this.padTop = props.get("padTop", Integer.valueOf(0), int.class);
-            this.padBottom = props.get("padBottom", Integer.valueOf(0), int.class);
+            this.padTop = props.get("padTop", 0, int.class);
+            this.padBottom = props.get("padBottom", 0, int.class);
             this.zoom = props.get("zoom", this.config.defaultZoom, float.class);
         } else {
             this.zoom = this.config.defaultZoom;
@@ -551,7 +551,7 @@ public class MapStage extends TiledMapGroup {
         if (sets == null) return null;
         TiledMapTileSet tileSet = sets.getTileSet(0);
         if(tileSet != null){
-            int firstGid = tileSet.getProperties().get("firstgid", Integer.valueOf(0), int.class);
+            int firstGid = tileSet.getProperties().get("firstgid", 0, int.class);
             TiledMapTile tile = tileSet.getTile(rawId + firstGid);
             if (tile != null) return tile.getProperties();
         }
@@ -694,7 +694,7 @@ public class MapStage extends TiledMapGroup {
      */
     public void playSfxThrottled(GameObject actor, String key, float volume, float interval, float pitch) {
         long now = TimeUtils.millis();
-        long last = this.lastSoundTime.get(key, Long.valueOf(-1L)).longValue();
+        long last = this.lastSoundTime.get(key, -1L);
         if (last != -1L) {
             float elapsed = (float)(now - last) / 1000.0F;
             if (elapsed < interval) { return;}
@@ -703,7 +703,7 @@ public class MapStage extends TiledMapGroup {
         if (this.isActorVisible(actor) ) {
             SoundRef ref = AudioLibrary.getInstance().getSound(key);
             if (ref != null) {
-                this.lastSoundTime.put(key, Long.valueOf(TimeUtils.millis()));
+                this.lastSoundTime.put(key, TimeUtils.millis());
                 if (!this.game.assets.isLoaded(ref.path)) {
                     DebugLog.log("sfx not load: " + key);
                 }

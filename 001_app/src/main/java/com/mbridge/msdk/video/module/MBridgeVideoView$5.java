@@ -54,7 +54,7 @@ final class MBridgeVideoView$5 implements CollapsibleWebView.WebViewListener {
          }
 
          ReportParams params = new ReportParams();
-         params.put("result", Integer.valueOf(1));
+         params.put("result", 1);
          params.put("url", url);
          ReportManager.getInstance().report("m_webview_render", this.videoView.campaign, params);
       }
@@ -97,7 +97,7 @@ final class MBridgeVideoView$5 implements CollapsibleWebView.WebViewListener {
          }
 
          ReportParams params = new ReportParams();
-         params.put("result", Integer.valueOf(2));
+         params.put("result", 2);
          params.put("url", url);
          // The reason is attached only on API 23 and above.
          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
