@@ -21,7 +21,6 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 
-import java.util.Iterator;
 
 /**
  * Registry of skeleton animations and frame animations read from an XML index. Keeps one actor

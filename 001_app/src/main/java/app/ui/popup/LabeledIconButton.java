@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import app.BaseGame;
 import app.ui.ViewGroup2;
 import app.game.core.main.GameApp;
 
@@ -25,7 +24,6 @@ public class LabeledIconButton extends ViewGroup2<GameApp> {
     private float iconOffset;
     private float scale = 1;
     public LabeledIconButton(String icon, String font, String background) {
-        GameApp app = ((GameApp)BaseGame.get());
         skin = app.skin;
         this.background = skin.getDrawable(background);
         this.icon = app.skin.getDrawable(icon);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import app.BaseGame;
 import app.ui.ViewGroup2;
 import app.game.core.main.GameApp;
 
@@ -20,7 +19,6 @@ public class LevelBanner extends ViewGroup2<GameApp> {
     private Label levelLabel;         // "Level: n"
 
     public LevelBanner() {
-        GameApp app = ((GameApp)BaseGame.get());
         titleLabel = new Label("", app.skin, "font/font44");
         levelLabel = new Label("", app.skin, "font/font72");
         titleLabel.setColor(Color.valueOf("76f16f"));
