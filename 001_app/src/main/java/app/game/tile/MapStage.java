@@ -117,7 +117,7 @@ public class MapStage extends TiledMapGroup {
     private Random random;
 
     public MapStage() {
-        this.game = (GameApp) BaseGame.get();
+        this.game = BaseGame.get();
         this.skin = game.skin;
         this.camera = new CameraController(this);
         this.actorFactory = new TileFactory();

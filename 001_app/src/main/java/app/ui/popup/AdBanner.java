@@ -13,7 +13,7 @@ public class AdBanner extends Image {
     private GameProgress prefs;
     public AdBanner()  {
         super(((GameApp)BaseGame.get()).skin.getDrawable("common/banner"));
-        GameApp app = ((GameApp)BaseGame.get());
+        GameApp app = BaseGame.get();
         setHeight(125);
         prefs = app.preferences.getRecord("player_pref", GameProgress.class);
     }

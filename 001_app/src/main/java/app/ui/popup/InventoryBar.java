@@ -13,7 +13,7 @@ public class InventoryBar extends VerticalGroup {
 	private int[] counts;
 
 	public InventoryBar() {
-		GameApp app = (GameApp) BaseGame.get();
+		GameApp app = BaseGame.get();
 		barDrawable = app.skin.getDrawable("game/bar5");
 		// Sized before any slots exist, so the background's minimum size applies.
 		setSize(getPrefWidth(), getPrefHeight());

@@ -128,7 +128,7 @@ public class ItemUseDialog extends PopupWindow2 {
     }
 
     public static ItemUseDialog create(MapStage mapStage, SkinData item, int mode) {
-        GameApp g = (GameApp) BaseGame.get();
+        GameApp g = BaseGame.get();
         // Pooled, so every field below overwrites the previous use, including parentScreen, even
         // when it is null.
         ItemUseDialog dialog = g.poolRegistry.obtain(ItemUseDialog.class);

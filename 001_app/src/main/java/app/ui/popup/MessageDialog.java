@@ -46,7 +46,7 @@ public class MessageDialog extends SettingDialog {
 									 String top,
 									 String bottom,
 									 Dismissable callback) {
-		GameApp app = (GameApp) BaseGame.get();
+		GameApp app = BaseGame.get();
 		MessageDialog dialog = app.poolRegistry.obtain(MessageDialog.class);
 		// The dialog comes from app.dialogs and may be reused. Every field is set on each call so
 		// nothing carries over from a previous message.

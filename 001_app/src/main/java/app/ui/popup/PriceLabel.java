@@ -19,7 +19,7 @@ public class PriceLabel extends Label {
 	}
 
 	private void init() {
-		game = (GameApp)BaseGame.get();
+		game = BaseGame.get();
     }
 	
 	@Override

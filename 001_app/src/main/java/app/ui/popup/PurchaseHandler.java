@@ -13,7 +13,7 @@ public class PurchaseHandler implements PurchaseCallback, IapListener {
 	private MessageDialog dialog;
 
 	public PurchaseHandler() {
-		this.game = (GameApp)BaseGame.get();
+		this.game = BaseGame.get();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import app.game.core.main.GameApp;
 
 public class ShadowImage extends Image {
 	public ShadowImage() {
-		GameApp app = (GameApp) BaseGame.get();
+		GameApp app = BaseGame.get();
 		setFillParent(true);
 		setDrawable(app.skin.getDrawable("game/shadow"));
 		// Fills the parent as a fixed 10%-alpha overlay.

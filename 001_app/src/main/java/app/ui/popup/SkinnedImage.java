@@ -67,7 +67,7 @@ public class SkinnedImage extends Image implements PoolAware {
 			} catch (Exception ignored) {}
 		}
 		if (url != null) {
-			GameApp app = (GameApp) BaseGame.get();
+			GameApp app = BaseGame.get();
 			app.imageLoader.load(this, url);
 		}
 		return this;

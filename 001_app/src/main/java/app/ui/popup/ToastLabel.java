@@ -21,7 +21,7 @@ public class ToastLabel extends Label implements PoolAware {
     }
 
     public static ToastLabel show(String text) {
-        GameApp g = (GameApp) BaseGame.get();
+        GameApp g = BaseGame.get();
         ToastLabel lbl = g.poolRegistry.obtain(ToastLabel.class);
         lbl.setWrap(false);
         lbl.setAlignment(Align.center);

@@ -21,7 +21,7 @@ public class VirtualJoystick extends Actor {
 	private SpriteDrawable arrowDrawable;
 
 	public VirtualJoystick() {
-		GameApp app = (GameApp) BaseGame.get();
+		GameApp app = BaseGame.get();
 		this.baseDrawable = app.skin.getDrawable("game/TouchPad1");
 		this.knobDrawable = app.skin.getDrawable("game/TouchPad2");
 		this.arrowDrawable = (SpriteDrawable) app.skin.getDrawable("game/TouchPad3");

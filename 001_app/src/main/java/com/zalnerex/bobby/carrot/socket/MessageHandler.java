@@ -244,7 +244,7 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
      * gameConfig.
      */
     public void init() {
-        game = (GameApp) BaseGame.get();
+        game = BaseGame.get();
         syncPreference = game.preferences.getRecord(SyncPreferences.preferenceName, SyncPreferences.class);
         // -1 means never sent, so act() sends the real values on its first check.
         level = new SecureInt(-1);
