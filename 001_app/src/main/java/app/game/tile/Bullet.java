@@ -25,18 +25,18 @@ public class Bullet extends GameObject {
         super.loadProperties(properties);
 
         speed = properties.get("velocity", 360f, float.class);
-        String str = properties.get("direction", "left", String.class);
+        String direction = properties.get("direction", "left", String.class);
 
 
         // An unrecognised name leaves dir unchanged. After reset that is -1, and startMove then
         // does nothing.
-        if ("left".equalsIgnoreCase(str))
+        if ("left".equalsIgnoreCase(direction))
             dir = 0;
-        else if ("right".equalsIgnoreCase(str))
+        else if ("right".equalsIgnoreCase(direction))
             dir = 1;
-        else if ("up".equalsIgnoreCase(str))
+        else if ("up".equalsIgnoreCase(direction))
             dir = 2;
-        else if ("down".equalsIgnoreCase(str))
+        else if ("down".equalsIgnoreCase(direction))
             dir = 3;
     }
 

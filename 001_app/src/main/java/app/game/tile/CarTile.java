@@ -58,22 +58,22 @@ public class CarTile extends MapTile {
 		// The first neighbour that accepts a move from this cell decides the result: right 1, left
 		// 0, +y 2, -y 3. If none accepts, moving ends.
 		if (moving) {
-			GameObject car;
+			GameObject neighbour;
 			
-			car = board.findActorAt(cellX + 1, cellY, 0);
-			if (car != null && car.canEnter(cellX, cellY))
+			neighbour = board.findActorAt(cellX + 1, cellY, 0);
+			if (neighbour != null && neighbour.canEnter(cellX, cellY))
 				return 1;
 			
-			car = board.findActorAt(cellX - 1, cellY, 0);
-			if (car != null && car.canEnter(cellX, cellY))
+			neighbour = board.findActorAt(cellX - 1, cellY, 0);
+			if (neighbour != null && neighbour.canEnter(cellX, cellY))
 				return 0;
 			
-			car = board.findActorAt(cellX, cellY + 1, 0);
-			if (car != null && car.canEnter(cellX, cellY))
+			neighbour = board.findActorAt(cellX, cellY + 1, 0);
+			if (neighbour != null && neighbour.canEnter(cellX, cellY))
 				return 2;
 			
-			car = board.findActorAt(cellX, cellY - 1, 0);
-			if (car != null && car.canEnter(cellX, cellY))
+			neighbour = board.findActorAt(cellX, cellY - 1, 0);
+			if (neighbour != null && neighbour.canEnter(cellX, cellY))
 				return 3;
 			
 			moving = false;

@@ -42,7 +42,7 @@ public class IceWall extends GameObject {
 	}
 
 	@Override
-	protected boolean canEnter(int col2, int row2) {
+	protected boolean canEnter(int col, int row) {
 		return false;
 	}
 

@@ -39,7 +39,7 @@ public class LockDoor extends Collectible {
 	}
 
 	@Override
-	protected boolean canEnter(int col2, int row2) {
+	protected boolean canEnter(int col, int row) {
 		// Entry is allowed only while the matching counter is positive.
 		switch (keyColor) {
 		case 0:
@@ -53,7 +53,7 @@ public class LockDoor extends Collectible {
 	}
 
 	@Override
-	protected void onCellEnter(int col2, int row2) {
+	protected void onCellEnter(int col, int row) {
 		// The hint is shown only when the matching counter is empty.
 		switch (keyColor) {
 		case 0:

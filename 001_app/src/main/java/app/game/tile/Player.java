@@ -372,25 +372,25 @@ public class Player extends GameObject {
 
 		if (moving) {
 			setPosition(getPosX() + velX * delta, getPosY() + velY * delta);
-			final float temPosX = getPosX(), temPosY = getPosY();
+			final float currentX = getPosX(), currentY = getPosY();
 			if (velX > 0) {
-				if (temPosX >= targetX) {
+				if (currentX >= targetX) {
 					setX(targetX);
 					velX = 0;
 				}
 			} else if (velX < 0) {
-				if (temPosX <= targetX) {
+				if (currentX <= targetX) {
 					setX(targetX);
 					velX = 0;
 				}
 			}
 			if (velY > 0) {
-				if (temPosY >= targetY) {
+				if (currentY >= targetY) {
 					setY(targetY);
 					velY = 0;
 				}
 			} else if (velY < 0) {
-				if (temPosY <= targetY) {
+				if (currentY <= targetY) {
 					setY(targetY);
 					velY = 0;
 				}

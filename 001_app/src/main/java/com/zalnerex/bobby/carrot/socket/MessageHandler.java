@@ -310,28 +310,28 @@ public class MessageHandler extends Actor implements DisconnectListener, Connect
 
     @Override
     public void onConnected() {
-        CSInitSession initSession = new CSInitSession();
-        initSession.accessToken = syncPreference.accessToken;
+        CSInitSession request = new CSInitSession();
+        request.accessToken = syncPreference.accessToken;
         // Recorded at the same time as it is sent, so act() does not send the same config id
         // again.
-        remoteConfigId = initSession.remoteConfigId = this.gameConfig.remoteConfigId;
+        remoteConfigId = request.remoteConfigId = this.gameConfig.remoteConfigId;
         if (Gdx.app.getType() == Application.ApplicationType.Android)
-            initSession.platform = 4;
+            request.platform = 4;
         else if (Gdx.app.getType() == Application.ApplicationType.iOS)
-            initSession.platform = 2;
-        else initSession.platform = 1;
-        initSession.version = 46;
-        initSession.advertId = syncPreference.advertId;
+            request.platform = 2;
+        else request.platform = 1;
+        request.version = 46;
+        request.advertId = syncPreference.advertId;
         // When no stored id exists, the listener is asked and its answer is saved for later
         // sessions.
-        if (initSession.advertId == null) {
+        if (request.advertId == null) {
             String id = requestAdvertId();
             if (id != null) {
-                initSession.advertId = id;
+                request.advertId = id;
                 syncPreference.setAdvertId(id);
             }
         }
-        SocketClient.getInstance().dispatch(initSession);
+        SocketClient.getInstance().dispatch(request);
     }
 
     @Override
